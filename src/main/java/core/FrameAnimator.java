@@ -1,0 +1,80 @@
+package core;
+
+import unnamed.Animation;
+
+public final class FrameAnimator {
+	private boolean looping;
+	private short accumulator;
+	public byte frameIndex;
+	public byte cursor;
+	public Animation model = null;
+	public boolean playing;
+	public boolean done;
+	public short offsetX;
+	public short offsetY;
+
+	// The animation argument is ignored; the model is assigned later.
+	public FrameAnimator(Animation animation, boolean flag1) {
+		looping = false;
+		offsetX = 0;
+		offsetY = 0;
+		frameIndex = 0;
+		cursor = 0;
+		playing = true;
+		done = true;
+	}
+
+	public final void translate(int i, int j) {
+		offsetX += i;
+		offsetY += j;
+	}
+
+	/**
+	 * Advances frameIndex by l time units on the shared model, then puts the model's phase,
+	 * accumulator, offset and flags back as they were.
+	 */
+	public final void update(long l) {
+		if (playing) {
+			byte byte0 = model.frame;
+			int drawX = model.accumulator;
+			int drawY = model.offsetX;
+			int dx = model.offsetY;
+			int flags = model.flags;
+			model.setPhase(cursor);
+			// Only frames.length / 4 entries count as frames, so 12 entries give 3 frames; at or
+			// past that index the clock stops.
+			if (frameIndex < model.frames.length / 4) {
+				accumulator += (short)l;
+				// A frame lasts until the accumulator exceeds its duration, not merely reaches it.
+				if (model.getDuration(frameIndex) < accumulator) {
+					frameIndex++;
+					if (frameIndex >= model.durations.length) {
+						// Non-looping playback holds on the last frame, with the accumulator
+						// pinned at that frame's duration.
+						if (!looping) {
+							frameIndex = (byte)(model.durations.length - 1);
+							accumulator = (short)model.getDuration(frameIndex);
+							return;
+						}
+						frameIndex = 0;
+					}
+					accumulator = 0;
+				}
+			}
+			// restore the shared model's state after sampling this animator's frame
+			Animation anim = model;
+			anim.setPhase(byte0);
+			anim.accumulator = drawX;
+			anim.translate(drawY, dx);
+			anim.flags = flags;
+		}
+	}
+
+	public final void reset() {
+		looping = false;
+		accumulator = 0;
+		frameIndex = 0;
+		playing = false;
+		done = false;
+	}
+}

@@ -1,0 +1,45 @@
+package core;
+
+import unnamed.SkillData;
+
+public final class PlaybackController {
+	public byte index;
+	public short frame;
+	public short elapsed = 0;
+	public boolean active = false;
+	public short delay;
+	public short ticks;
+	public FrameAnimator animator;
+
+	public PlaybackController(FrameAnimator animator) {
+		this.animator = animator;
+	}
+
+	/**
+	 * Restarts the animator at frame 0 with draw offset (i, j); playing becomes true, so the
+	 * animator's model must already be set.
+	 */
+	public final void start(SkillData action, int index, int i, int j) {
+		active = true;
+		ticks = 0;
+		elapsed = 0;
+		this.index = (byte) index;
+		animator.frameIndex = 0;
+		animator.cursor = 0;
+		animator.playing = true;
+		animator.done = true;
+		animator.offsetX = (short) i;
+		animator.offsetY = (short) j;
+	}
+
+	public final void stop(boolean flag1) {
+		active = false;
+		ticks = 0;
+		elapsed = 0;
+		animator.reset();
+		// reset has cleared playing, so update never reads the null model.
+		animator.model = null;
+		animator.offsetX = 0;
+		animator.offsetY = 0;
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Actor that ignores direction input, movement and ticks; every call is a no-op.
+ */
+final class IdleAction extends Actor {
+	public final boolean onDirection(byte direction) {
+		return false;
+	}
+
+	public final void moveTo(int x, int y, boolean immediate) {
+	}
+
+	public final boolean onTick(GameScene scene) {
+		return false;
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+final class IndexedRef {
+    /**
+     * Source binary layout (read via DataInputStream):
+     *   short index        — index into the stage's units array
+     *   short SUBRANGE     — second value, read after the index
+     */
+    private short index;
+    short SUBRANGE;
+
+    public IndexedRef(DataInputStream dataStream) {
+        try {
+            // Both shorts are signed, so an index above 32767 in the data reads as negative.
+            this.index = dataStream.readShort();
+            this.SUBRANGE = dataStream.readShort();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * @return The EventScript in {@code map.units} at {@code index}.
+     */
+    public final EventScript resolve(Stage map) {
+        // There is no bounds check, so index must lie within map.units or the array access throws.
+        int unitIndex = this.index;
+        return map.units[unitIndex];
+    }
+}
