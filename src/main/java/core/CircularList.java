@@ -40,6 +40,11 @@ public final class CircularList {
 		}
 	}
 
+	/** The value at the cursor; null while the list is empty. */
+	public final Object getValue() {
+		return cursor >= 0 ? ((CircularList) items.elementAt(cursor)).value : null;
+	}
+
 	public final CircularList previous() {
 		if (cursor >= 0) {
 			cursor--;

@@ -35,15 +35,14 @@ public final class FrameAnimator {
 	 */
 	public final void update(long l) {
 		if (playing) {
-			byte byte0 = model.frame;
+			byte byte0 = model.sequence;
 			int drawX = model.accumulator;
-			int drawY = model.offsetX;
-			int dx = model.offsetY;
-			int flags = model.flags;
-			model.setPhase(cursor);
-			// Only frames.length / 4 entries count as frames, so 12 entries give 3 frames; at or
-			// past that index the clock stops.
-			if (frameIndex < model.frames.length / 4) {
+			int drawY = model.x;
+			int dx = model.y;
+			int flags = model.frameIndex;
+			model.setSequence(cursor);
+			// At or past the model's frame count the clock stops.
+			if (frameIndex < model.getFrameCount()) {
 				accumulator += (short)l;
 				// A frame lasts until the accumulator exceeds its duration, not merely reaches it.
 				if (model.getDuration(frameIndex) < accumulator) {
@@ -63,10 +62,10 @@ public final class FrameAnimator {
 			}
 			// restore the shared model's state after sampling this animator's frame
 			Animation anim = model;
-			anim.setPhase(byte0);
+			anim.setSequence(byte0);
 			anim.accumulator = drawX;
-			anim.translate(drawY, dx);
-			anim.flags = flags;
+			anim.setPosition(drawY, dx);
+			anim.frameIndex = flags;
 		}
 	}
 

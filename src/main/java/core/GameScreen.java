@@ -73,7 +73,7 @@ public final class GameScreen
         GameScreen.instance = this;
         // The Class lookup is cached in gameClass. A missing resource shows up as an exception on
         // the first read, which the catch below absorbs.
-        final DataInputStream dataInputStream = new DataInputStream(((GameScreen.gameClass == null) ? (GameScreen.gameClass = classForName("bj")) : GameScreen.gameClass).getResourceAsStream("/file/other"));
+        final DataInputStream dataInputStream = new DataInputStream(((GameScreen.gameClass == null) ? (GameScreen.gameClass = classForName("core.GameScreen")) : GameScreen.gameClass).getResourceAsStream("/file/other"));
         short int1 = 0;
         short int2 = 0;
         short short1 = 0;
@@ -108,7 +108,7 @@ public final class GameScreen
                 this.loadGame("arpg");
                 // The hero goes in at index 0, so it is first in the shared actor queue.
                 MobileActor.sharedQueue.insertElementAt(this.scene.playerScreen, 0);
-                this.scene.playerScreen.frame = 0;
+                this.scene.playerScreen.facing = 0;
             }
             catch (Exception ex2) {
                 ex2.printStackTrace();
@@ -119,7 +119,7 @@ public final class GameScreen
                 this.scene = GameScene.createFromResource(GameMIDlet.instance.display, "/file/scene/", String.valueOf(short2), canvas, graphics, short3, int3, int4, boolean1, int1, short1, int2, b, b2);
                 this.scene.playerScreen = Hero.load((DataInputStream)null, this.initialSceneId);
                 MobileActor.sharedQueue.insertElementAt(this.scene.playerScreen, 0);
-                this.scene.playerScreen.frame = 0;
+                this.scene.playerScreen.facing = 0;
                 this.scene.stageData = this.scene.playerScreen;
                 // b2 shifts the hero's start position down from the scene's origin.
                 this.scene.playerScreen.setPosition(this.scene.originX, this.scene.originY - this.scene.playerScreen.getHeight() + b2);
@@ -161,10 +161,10 @@ public final class GameScreen
             }
             else {
                 try {
-                    this.scene.getGameScreen().getData().fixedCamera = this.scene.fixedCamera;
+                    this.scene.getGameScreen().getData().visible = this.scene.fixedCamera;
                     this.scene.activateAt(2, 0, 0);
                     if (this.scene.getGameScreen().getState() != 3) {
-                        int key = ((BaseCanvas)this.canvas).getKeys();
+                        int key = ((BaseCanvas)this.canvas).pollGameKey();
                         final Hero playerScreen = this.scene.getGameScreen();
                         final Animation data = playerScreen.getData();
                         GameCanvas2.lastState = 1;
@@ -207,7 +207,7 @@ public final class GameScreen
                                 // chain allows one direction per frame, checked in that order. n
                                 // is the horizontal step and n2 the vertical one.
                                 if ((key & 0x100) != 0x0) {
-                                    MobileActor.attack(this.scene.playerScreen.visible, this.tmpPoint);
+                                    MobileActor.setDirectionVector(this.scene.playerScreen.getDirection(), this.tmpPoint);
                                     // look for an event object in the tile the hero is facing
                                     EventScript evt = null;
                                     // Probe rectangle for the facing tile, 16x16 unless
@@ -245,8 +245,8 @@ public final class GameScreen
                                         for (int i = 0; i < this.scene.objects.length; i++) {
                                             if (this.scene.objects[i].animation != null &&
                                                 ImageLoader.intersects(hx, hy, hw, hh,
-                                                                     this.scene.objects[i].x,
-                                                                     this.scene.objects[i].y,
+                                                                     this.scene.objects[i].originX,
+                                                                     this.scene.objects[i].originY,
                                                                      this.scene.objects[i].width,
                                                                      this.scene.objects[i].height)) {
                                                 evt = this.scene.objects[i];
@@ -265,17 +265,17 @@ public final class GameScreen
                                             GameScreen.itemCollided = true;
                                         }
                                         this.scene.activateAt(0, mapEvent.getId(), mapEvent.getLevel());
-                                        this.scene.getGameScreen().getData().fixedCamera = this.scene.fixedCamera;
+                                        this.scene.getGameScreen().getData().visible = this.scene.fixedCamera;
                                     }
                                     else {
                                         // With nothing ahead, the probe is the single pixel at the
                                         // foot centre. Example: data at (100, 200), 24x32, probes
                                         // (112, 232).
-                                        if (findHit(this.scene, data.x + (data.width() >> 1), data.y + data.height(), 1, 1) != null) {
+                                        if (findHit(this.scene, data.x + (data.getWidth() >> 1), data.y + data.getHeight(), 1, 1) != null) {
                                             GameScreen.itemCollided = true;
                                         }
-                                        this.scene.activateAt(0, data.x + (data.width() >> 1), data.y + data.height());
-                                        this.scene.getGameScreen().getData().fixedCamera = this.scene.fixedCamera;
+                                        this.scene.activateAt(0, data.x + (data.getWidth() >> 1), data.y + data.getHeight());
+                                        this.scene.getGameScreen().getData().visible = this.scene.fixedCamera;
                                     }
                                     // A triggered event consumes the press. key becomes 0 so the
                                     // skill check below cannot fire on the same press.
@@ -301,13 +301,13 @@ public final class GameScreen
                                         // full, the item stays on the ground.
                                         if (playerScreen.equipment.canAdd(null, 1)) {
                                             Object b3;
-                                            if ((b3 = GameScene.resources.createItem((itemAt instanceof ItemData) ? ((ItemData)itemAt).itemId : ((itemAt instanceof Equipment) ? ((Equipment)itemAt).id : -1), true)) instanceof ItemData) {
+                                            if ((b3 = GameScene.resources.loadByCode((itemAt instanceof ItemData) ? ((ItemData)itemAt).itemId : ((itemAt instanceof Equipment) ? ((Equipment)itemAt).id : -1), true)) instanceof ItemData) {
                                                 final ItemData itemData = (ItemData)b3;
-                                                MessageBox.add(ItemData.getItemSprite(), itemData.itemImage, new StringBuffer().append("獲得").append(itemData.name).toString());
+                                                MessageBox.add(ItemData.getItemSprite(), itemData.type, new StringBuffer().append("獲得").append(itemData.name).toString());
                                             }
                                             else if (b3 instanceof Equipment) {
                                                 final Equipment equipment = (Equipment)b3;
-                                                MessageBox.add(Equipment.getWeaponSprite(equipment.itemSprite, equipment.weaponSprite), 0, new StringBuffer().append("獲得").append(equipment.name).toString());
+                                                MessageBox.add(Equipment.getWeaponSprite(equipment.kind, equipment.tier), 0, new StringBuffer().append("獲得").append(equipment.name).toString());
                                             }
                                             // items and itemCoords are parallel lists. Both must
                                             // lose the same index together or later lookups pair
@@ -338,7 +338,7 @@ public final class GameScreen
                         if (n != 0 || n2 != 0) {
                             // Triggers are checked at the foot before stepping. A hit cancels this
                             // frame's movement and drops the pressed keys.
-                            this.scene.activateAt(1, data.x + (data.width() >> 1), data.y + data.height());
+                            this.scene.activateAt(1, data.x + (data.getWidth() >> 1), data.y + data.getHeight());
                             if (GameScreen.itemCollided) {
                                 key = 0;
                                 ((BaseCanvas)GameCanvas2.instance).resetKeys();
@@ -359,7 +359,7 @@ public final class GameScreen
                         // 5 moves toward the skill's target; every other kind switches state using
                         // the input direction.
                         if (playerScreen.redraw && (key & 0x100) != 0x0 && GameCanvas2.ready && playerScreen.skills[0] != null) {
-                            if (playerScreen.skills[0].kind == 5) {
+                            if (playerScreen.skills[0].targetType == 5) {
                                 playerScreen.moveToward(playerScreen.skills[0]);
                             }
                             else {
@@ -443,14 +443,13 @@ public final class GameScreen
             // without a frame change.
             drawEntry[3] += BaseCanvas.frameTime;
             final Animation loadedEffect = resources.loadEffect(key);
-            if (loadedEffect.frameDuration(drawEntry[2]) < drawEntry[3]) {
+            if (loadedEffect.getDuration(drawEntry[2]) < drawEntry[3]) {
                 drawEntry[3] = 0;
                 ++drawEntry[2];
             }
-            // Each frame takes four entries in frames, so an array of 40 gives 10 frames. A
-            // finished pair is removed in two steps at the same index, and k steps back so the
-            // pair that slid into place is not skipped.
-            if (drawEntry[2] >= loadedEffect.frames.length / 4) {
+            // Past the effect's last frame the pair is removed in two steps at the same index,
+            // and k steps back so the pair that slid into place is not skipped.
+            if (drawEntry[2] >= loadedEffect.getFrameCount()) {
                 drawEntry[4] = 0;
                 resources.drawQueue.removeElementAt(k);
                 resources.drawQueue.removeElementAt(k);
@@ -479,15 +478,15 @@ public final class GameScreen
                     final MobileActor mobileActor = (MobileActor)MobileActor.sharedQueue.elementAt(k);
                     // Actors are collected only if their position has fixedCamera set and their
                     // box touches the screen.
-                    if (mobileActor.getPosition().fixedCamera && mobileActor.getId() + this.scene.cameraX >= -mobileActor.getWidth() && mobileActor.getId() + this.scene.cameraX <= this.canvas.getWidth() && mobileActor.getLevel() + this.scene.cameraY >= -mobileActor.getHeight() && mobileActor.getLevel() + this.scene.cameraY <= this.canvas.getHeight()) {
+                    if (mobileActor.getPosition().visible && mobileActor.getId() + this.scene.cameraX >= -mobileActor.getWidth() && mobileActor.getId() + this.scene.cameraX <= this.canvas.getWidth() && mobileActor.getLevel() + this.scene.cameraY >= -mobileActor.getHeight() && mobileActor.getLevel() + this.scene.cameraY <= this.canvas.getHeight()) {
                         this.visibleSprites.addElement(mobileActor);
                     }
                 }
-                if (((Stage)this.scene).tileset.parts[i].animation != null) {
-                    for (int l = 0; l < ((Stage)this.scene).tileset.parts[i].animation.length; ++l) {
+                if (((Stage)this.scene).tileset.parts[i].animations != null) {
+                    for (int l = 0; l < ((Stage)this.scene).tileset.parts[i].animations.length; ++l) {
                         final Animation aSuper;
-                        if ((aSuper = ((Stage)this.scene).tileset.parts[i].animation[l]) != null) {
-                            if (aSuper.x + aSuper.width() / 2 + this.scene.cameraX >= -aSuper.width() && aSuper.x + aSuper.width() / 2 + this.scene.cameraX <= this.canvas.getWidth() && aSuper.y + aSuper.height() / 2 + this.scene.cameraY >= -aSuper.height() && aSuper.y + aSuper.height() / 2 + this.scene.cameraY <= this.canvas.getHeight()) {
+                        if ((aSuper = ((Stage)this.scene).tileset.parts[i].animations[l]) != null) {
+                            if (aSuper.x + aSuper.getWidth() / 2 + this.scene.cameraX >= -aSuper.getWidth() && aSuper.x + aSuper.getWidth() / 2 + this.scene.cameraX <= this.canvas.getWidth() && aSuper.y + aSuper.getHeight() / 2 + this.scene.cameraY >= -aSuper.getHeight() && aSuper.y + aSuper.getHeight() / 2 + this.scene.cameraY <= this.canvas.getHeight()) {
                                 this.visibleSprites.addElement(aSuper);
                             }
                             aSuper.update(BaseCanvas.frameTime);
@@ -495,8 +494,8 @@ public final class GameScreen
                     }
                 }
                 for (int n = 0; n < this.scene.objects.length; ++n) {
-                    final int x = this.scene.objects[n].x;
-                    final int y = this.scene.objects[n].y;
+                    final int x = this.scene.objects[n].originX;
+                    final int y = this.scene.objects[n].originY;
                     final int width = this.scene.objects[n].width;
                     final int height = this.scene.objects[n].height;
                     if (x + this.scene.cameraX >= -width && x + this.scene.cameraX <= this.canvas.getWidth() && y + this.scene.cameraY >= -y && height + this.scene.cameraY <= this.canvas.getHeight()) {
@@ -525,13 +524,13 @@ public final class GameScreen
                         }
                         else if (element1 instanceof Animation) {
                             final Animation animation = (Animation)element1;
-                            id = animation.x + animation.width() / 2;
-                            level = animation.y + animation.height();
+                            id = animation.x + animation.getWidth() / 2;
+                            level = animation.y + animation.getHeight();
                         }
                         else if (element1 instanceof EventScript) {
                             final EventScript event = (EventScript)element1;
-                            id = event.x;
-                            level = event.y;
+                            id = event.originX;
+                            level = event.originY;
                         }
                         if (element2 instanceof MobileActor) {
                             final MobileActor actor = (MobileActor)element2;
@@ -540,13 +539,13 @@ public final class GameScreen
                         }
                         else if (element2 instanceof Animation) {
                             final Animation animation = (Animation)element2;
-                            id2 = animation.x + animation.width() / 2;
-                            level2 = animation.y + animation.height();
+                            id2 = animation.x + animation.getWidth() / 2;
+                            level2 = animation.y + animation.getHeight();
                         }
                         else if (element2 instanceof EventScript) {
                             final EventScript event = (EventScript)element2;
-                            id2 = event.x;
-                            level2 = event.y;
+                            id2 = event.originX;
+                            level2 = event.originY;
                         }
                         if (level > level2) {
                             visibleSprites.setElementAt(element1, n3 + 1);
@@ -567,7 +566,7 @@ public final class GameScreen
                             // The hero gets the scene's extra offset added to the camera. Other
                             // actors draw their state icons in a row, one icon width apart, 4 px
                             // below their top.
-                            mobileActor2.paintOverlay(this.graphics, this.scene.cameraX + this.scene.getPosition(), this.scene.cameraY + this.scene.getWidthValue());
+                            mobileActor2.paintOverlay(this.graphics, this.scene.cameraX + this.scene.totalWeight(), this.scene.cameraY + this.scene.totalPoints());
                         }
                         else {
                             mobileActor2.paintOverlay(this.graphics, this.scene.cameraX, this.scene.cameraY);
@@ -584,7 +583,7 @@ public final class GameScreen
                         eventScript.paint(this.graphics, this.scene, this.scene.cameraX, this.scene.cameraY, BaseCanvas.frameTime);
                         if (BaseCanvas.showFps) {
                             this.graphics.setColor(255, 0, 0);
-                            this.graphics.drawRect(eventScript.x + this.scene.cameraX, eventScript.y + this.scene.cameraY, eventScript.width, eventScript.height);
+                            this.graphics.drawRect(eventScript.originX + this.scene.cameraX, eventScript.originY + this.scene.cameraY, eventScript.width, eventScript.height);
                         }
                     }
                 }
@@ -601,28 +600,28 @@ public final class GameScreen
                 final int cameraX = this.scene.cameraX;
                 final int cameraY = this.scene.cameraY;
                 if (playbackController.active) {
-                    final FrameAnimator timer = playbackController.timer;
+                    final FrameAnimator timer = playbackController.animator;
                     // The model's frame, index, position and lastFrame are saved first. Drawing a
                     // finished path borrows the model and must leave its own state unchanged.
-                    final byte savedFrame = timer.model.savedFrame;
+                    final byte savedFrame = timer.model.sequence;
                     final int frameIndex = timer.model.frameIndex;
                     final int n8 = timer.model.x;
                     final int n9 = timer.model.y;
-                    final int lastFrame = timer.model.lastFrame;
+                    final int lastFrame = timer.model.accumulator;
                     // draw the path frame, then restore the model's previous state
                     if (timer.done) {
-                        timer.model.setFrame(timer.cursor);
+                        timer.model.setSequence(timer.cursor);
                         timer.model.frameIndex = timer.frameIndex;
                         timer.model.setPosition(timer.offsetX, timer.offsetY);
                         timer.model.paint(graphics, cameraX, cameraY);
                     }
-                    timer.model.setFrame(savedFrame);
+                    timer.model.setSequence(savedFrame);
                     timer.model.frameIndex = frameIndex;
                     timer.model.setPosition(n8, n9);
-                    timer.model.lastFrame = lastFrame;
+                    timer.model.accumulator = lastFrame;
                     if (BaseCanvas.showFps) {
                         graphics.setColor(255, 0, 0);
-                        graphics.drawRect(playbackController.timer.offsetX + cameraX, playbackController.timer.offsetY + cameraY, playbackController.timer.model.width(), playbackController.timer.model.height());
+                        graphics.drawRect(playbackController.animator.offsetX + cameraX, playbackController.animator.offsetY + cameraY, playbackController.animator.model.getWidth(), playbackController.animator.model.getHeight());
                     }
                 }
             }
@@ -669,12 +668,12 @@ public final class GameScreen
         if (this.selectedItemIndex != -1) {
             final Animation data = this.scene.getGameScreen().getPosition();
             loadEffect.update(BaseCanvas.frameTime);
-            loadEffect.setPosition(data.x, data.y - loadEffect.height());
+            loadEffect.setPosition(data.x, data.y - loadEffect.getHeight());
             loadEffect.paint(this.graphics, this.scene.cameraX, this.scene.cameraY);
         }
         // Actors are painted a second time here, above floating text and the pickup marker.
         for (int n15 = 0; n15 < MobileActor.sharedQueue.size(); ++n15) {
-            ((MobileActor)MobileActor.sharedQueue.elementAt(n15)).paint(this.graphics, this.scene.cameraX, this.scene.cameraY);
+            ((MobileActor)MobileActor.sharedQueue.elementAt(n15)).paintSprite(this.graphics, this.scene.cameraX, this.scene.cameraY);
         }
         final ResourceCache resources = GameScene.resources;
         for (int n16 = 0; n16 < resources.drawQueue.size(); n16 += 2) {
@@ -687,7 +686,7 @@ public final class GameScreen
             effect.frameIndex = array2[2];
             effect.paint(this.graphics, this.scene.cameraX, this.scene.cameraY);
         }
-        GameScreen.inputHandler.paintAt(0, 0);
+        GameScreen.inputHandler.drawButtons(0, 0);
     }
     
     private byte readInput() {
@@ -745,7 +744,7 @@ public final class GameScreen
             dataOutputStream.writeBoolean(this.scene.fixedCamera);
             this.scene.playerScreen.save(dataOutputStream);
             ImageLoader.writeRecord(s, byteArrayOutputStream.toByteArray(), 1);
-            ImageLoader.writeRecord(s, this.scene.getStageData(), 2);
+            ImageLoader.writeRecord(s, this.scene.serialize(), 2);
             b = true;
         }
         catch (IOException ex) {
@@ -801,8 +800,8 @@ public final class GameScreen
     private static EventScript findHit(final Stage stage, final int n, final int n2, final int n3, final int n4) {
         for (int i = 0; i < stage.objects.length; ++i) {
             final EventScript eventScript = stage.objects[i];
-            for (int j = eventScript.checkMode.length - 1; j >= 0; --j) {
-                if (ImageLoader.intersects(n, n2, n3, n4, eventScript.x, eventScript.y, eventScript.width, eventScript.height) && eventScript.checkMode[j].checkTrigger(stage, eventScript)) {
+            for (int j = eventScript.cells.length - 1; j >= 0; --j) {
+                if (ImageLoader.intersects(n, n2, n3, n4, eventScript.originX, eventScript.originY, eventScript.width, eventScript.height) && eventScript.cells[j].matches(stage, eventScript)) {
                     return eventScript;
                 }
             }
@@ -835,7 +834,7 @@ public final class GameScreen
             }
             ((Layer)loadSprite).setPosition((GameCanvas2.instance.getWidth() - ((Layer)loadSprite).getWidth()) / 2, (GameCanvas2.instance.getHeight() - ((Layer)loadSprite).getHeight()) / 2);
             ((Sprite)loadSprite).paint(this.graphics);
-            if ((((BaseCanvas)this.canvas).getKeys() & 0x100) != 0x0) {
+            if ((((BaseCanvas)this.canvas).pollGameKey() & 0x100) != 0x0) {
                 break;
             }
             ((BaseCanvas)this.canvas).flushGraphics();

@@ -90,7 +90,7 @@ public final class TitleScreen {
 						case 1 :
 							// Without the arpg flag the second item does nothing but move the
 							// cursor back to the first.
-							if (ImageLoader.isEnabled("arpg")) {
+							if (ImageLoader.exists("arpg")) {
 								GameScreen.savedGameLoaded = false;
 								GameCanvas2.state = 3;
 								exitTitle();

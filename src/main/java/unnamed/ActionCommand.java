@@ -37,31 +37,31 @@ public final class ActionCommand extends GameEvent {
     // Mode 0 adds the item object, mode 1 adds by id and mode 2 sets the count. Any other mode
     // does nothing.
     if (mode == 0) {
-      Inventory inventory = scene.playerScreen.inventory;
-      InventoryItem item = GameScene.resources.getItem(itemId, false);
+      Inventory inventory = scene.playerScreen.equipment;
+      ItemData item = GameScene.resources.loadItem(itemId, false);
       System.gc();
       inventory.addItem(item, sVal);
     } else if (mode == 1) {
-      scene.playerScreen.inventory.addItemById(itemId, sVal);
+      scene.playerScreen.equipment.addItem(itemId, sVal);
     } else if (mode == 2) {
-      Inventory inventory = scene.playerScreen.inventory;
-      Object key = GameScene.resources.getItemKey(itemId, false);
+      Inventory inventory = scene.playerScreen.equipment;
+      Object key = GameScene.resources.loadByCode(itemId, false);
       int previousCount = inventory.countOf(key);
       // Mode 2 strips the key one unit at a time, then adds sVal. If that add is refused,
       // previousCount is restored.
-      while (inventory.remove(key, 1)) {
+      while (inventory.removeItem(key, 1)) {
         // Remove every entry of this key
       }
 
-      boolean success = inventory.tryAdd(key, sVal);
+      boolean success = inventory.addItem(key, sVal);
 
       if (success) {
         System.gc();
       } else {
         // Put the previous amount back
-        while (inventory.remove(key, 1)) {
+        while (inventory.removeItem(key, 1)) {
         }
-        inventory.addAmount(key, previousCount);
+        inventory.addItem(key, previousCount);
         System.gc();
       }
     }

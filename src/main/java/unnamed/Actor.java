@@ -19,21 +19,22 @@ abstract class Actor {
     protected byte velocityY;
     private Vector targetedItems;
     protected short waitTime;
-    public Sprite2 currentSprite;
-    Sprite2 frontSprite;
-    Sprite2 backSprite;
-    Sprite2 sideSprite;
-    public Sprite2 firstFrame;
-    public Sprite2 secondFrame;
+    public Animation currentSprite;
+    Animation frontSprite;
+    Animation backSprite;
+    Animation sideSprite;
+    public Animation firstFrame;
+    public Animation secondFrame;
 
     public SkillData currentTarget;
     public SkillData lastTarget;
-    public Sprite2 idleSprite;
-    private Sprite2 highlightSprite;
+    public Animation idleSprite;
+    private Animation highlightSprite;
+    Animation auraSprite;
     public core.PlaybackController[] attackSlots;
     public Hashtable spriteByKey;
     public Hashtable spriteByName;
-    private Sprite2 charSprite;
+    private Animation charSprite;
     public Hero owner;
     public byte state;
     private byte lastCommand;
@@ -83,15 +84,15 @@ abstract class Actor {
         this.baseStep = 0;
         this.stepStrength = 0;
         if (!GameCanvas2.ready) {
-            Sprite2.load("21", GameCanvas2.animationPath);
+            this.auraSprite = Animation.load("21", GameCanvas2.animationPath);
             if (this.frontSprite == null) {
-                this.frontSprite = Sprite2.load("22", GameCanvas2.animationPath);
+                this.frontSprite = Animation.load("22", GameCanvas2.animationPath);
             }
             if (this.backSprite == null) {
-                this.backSprite = Sprite2.load("23", GameCanvas2.animationPath);
+                this.backSprite = Animation.load("23", GameCanvas2.animationPath);
             }
             if (this.sideSprite == null) {
-                this.sideSprite = Sprite2.load("24", GameCanvas2.animationPath);
+                this.sideSprite = Animation.load("24", GameCanvas2.animationPath);
             }
             this.resetSprites();
         }
@@ -106,14 +107,14 @@ abstract class Actor {
         for (int i = 0; i < this.attackSlots.length; ++i) {
             this.attackSlots[i] = new PlaybackController(new FrameAnimator(null, false));
         }
-        this.charSprite = Sprite2.load(frontIdx, GameCanvas2.animationPath);
+        this.charSprite = Animation.load(frontIdx, GameCanvas2.animationPath);
         // The attachment frames are optional; an empty index leaves firstFrame or secondFrame
         // null, and a null firstFrame is still passed to setAttachment.
         if (!ImageLoader.isEmpty(backIdx)) {
-            this.firstFrame = Sprite2.load(backIdx, GameCanvas2.animationPath);
+            this.firstFrame = Animation.load(backIdx, GameCanvas2.animationPath);
         }
         if (!ImageLoader.isEmpty(sideIdx)) {
-            this.secondFrame = Sprite2.load(sideIdx, GameCanvas2.animationPath);
+            this.secondFrame = Animation.load(sideIdx, GameCanvas2.animationPath);
         }
         this.charSprite.setAttachment(this.firstFrame, 0);
         this.charSprite.setPosition(startX, startY);
@@ -122,15 +123,14 @@ abstract class Actor {
     }
 
     public final void resetSprites() {
-        // the first target is null, so this throws NullPointerException
-        ((Sprite2) null).visible = false;
-        ((Sprite2) null).counter = 0;
+        this.auraSprite.visible = false;
+        this.auraSprite.frameIndex = 0;
         this.frontSprite.visible = false;
-        this.frontSprite.counter = 0;
+        this.frontSprite.frameIndex = 0;
         this.backSprite.visible = false;
-        this.backSprite.counter = 0;
+        this.backSprite.frameIndex = 0;
         this.sideSprite.visible = false;
-        this.sideSprite.counter = 0;
+        this.sideSprite.frameIndex = 0;
     }
 
     /**
@@ -219,25 +219,25 @@ abstract class Actor {
                 // State 3 marks a monster already killed, so it is skipped here and set again
                 // after a kill below.
                 if (monster.getState() != 3) {
-                    if (this.currentSprite.getBounds().intersects(monster.walker.x, monster.walker.y, monster.walker.getWidth(), monster.walker.getHeight(), this.currentSprite.x, this.currentSprite.y, 1)) {
+                    if (this.currentSprite.intersects(monster.walker.x, monster.walker.y, monster.walker.getWidth(), monster.walker.getHeight(), this.currentSprite.x, this.currentSprite.y, 1)) {
                         hit = true;
                     }
                     if (!hit && skill.targetType == 5) {
                         if (this.attackSlots == null) {
                             return;
                         }
-                        final int n = monster.getX();
-                        final int n2 = monster.getY();
+                        final int n = monster.getId();
+                        final int n2 = monster.getLevel();
                         final int n3 = monster.getWidth();
                         final int n4 = monster.getHeight();
                         PlaybackController playbackController = null;
                         if (0 < this.attackSlots.length) {
                             playbackController = this.attackSlots[0];
                         }
-                        final int slotX = playbackController.timer.offsetX;
-                        final int slotY = playbackController.timer.offsetY;
-                        final int n5 = playbackController.timer.model.getWidth();
-                        final int n6 = playbackController.timer.model.getHeight();
+                        final int slotX = playbackController.animator.offsetX;
+                        final int slotY = playbackController.animator.offsetY;
+                        final int n5 = playbackController.animator.model.getWidth();
+                        final int n6 = playbackController.animator.model.getHeight();
                         // Rectangles overlap when each edge reaches the other's opposite edge;
                         // touching edges count as a hit.
                         if (n + n3 >= slotX && n2 + n4 >= slotY && slotX + n5 >= n && slotY + n6 >= n2) {
@@ -261,35 +261,35 @@ abstract class Actor {
                             }
                             final Hero owner = this.owner;
                             short accuracy = 0;
-                            for (int l = 0; l < owner.equipment.slots[owner.equipment.activeSet].length; ++l) {
-                                if (owner.equipment.slots[owner.equipment.activeSet][l] != null) {
-                                    accuracy += owner.equipment.slots[owner.equipment.activeSet][l].getStats(true).accuracy;
+                            for (int l = 0; l < owner.equipment.equipSets[owner.equipment.currentSet].length; ++l) {
+                                if (owner.equipment.equipSets[owner.equipment.currentSet][l] != null) {
+                                    accuracy += owner.equipment.equipSets[owner.equipment.currentSet][l].resolveTarget(true).accuracy;
                                 }
                             }
-                            for (int l = 0; l < owner.buffs.size(); ++l) {
-                                owner.buffs.elementAt(l);
+                            for (int l = 0; l < owner.projectiles.size(); ++l) {
+                                owner.projectiles.elementAt(l);
                             }
                             short n = 0;
-                            if (owner.activeEffect != null && owner.isEffectActive()) {
-                                n = (short) (0 + owner.activeEffect.accuracyBonus);
+                            if (owner.target != null && owner.isCasting()) {
+                                n = (short) (0 + owner.target.element);
                             }
                             // Hit chance in percent is speed + equipped accuracy + active effect
                             // bonus - evasion. With speed 60, accuracy 10 and evasion 20 the roll
                             // must be under 50, a 50% chance. The sum is cut to short before the
                             // compare.
-                            if (roll < (short) (owner.speed + accuracy + n) - monster.getEvasion()) {
-                                monster.takeHit(skill, modifier, this.owner);
-                                if (monster.hp <= 0) {
-                                    gameScene.addKill(monster.template.id);
+                            if (roll < (short) (owner.speed + accuracy + n) - monster.getSpriteHeight()) {
+                                monster.attack(skill, modifier, this.owner);
+                                if (monster.health <= 0) {
+                                    gameScene.clampX(monster.template.stageId);
                                     int expBonus = 0;
-                                    for (int i2 = 0; i2 < this.owner.equipment.slots[this.owner.equipment.activeSet].length; ++i2) {
-                                        if (this.owner.equipment.slots[this.owner.equipment.activeSet][i2] != null) {
-                                            expBonus += this.owner.equipment.slots[this.owner.equipment.activeSet][i2].getStats(true).expBonus;
+                                    for (int i2 = 0; i2 < this.owner.equipment.equipSets[this.owner.equipment.currentSet].length; ++i2) {
+                                        if (this.owner.equipment.equipSets[this.owner.equipment.currentSet][i2] != null) {
+                                            expBonus += this.owner.equipment.equipSets[this.owner.equipment.currentSet][i2].resolveTarget(true).flags;
                                         }
                                     }
                                     // expBonus is a percentage on top of the base: exp 40 with
                                     // expBonus 25 gives 40 * 125 / 100 = 50.
-                                    int n2 = monster.template.exp * (expBonus + 100) / 100;
+                                    int n2 = monster.template.rewardScore * (expBonus + 100) / 100;
                                     int n3 = monster.template.coins * (0 + 100) / 100;
                                     final Hero hero = this.owner;
                                     hero.stars += n2;
@@ -301,9 +301,9 @@ abstract class Actor {
                                         hero.stars = 0;
                                     }
                                     dropLoot(gameScene, monster, this.owner);
-                                    this.owner.addCoins(n3);
+                                    this.owner.equipment.addGold(n3);
                                     MessageBox.add(null, 0, new StringBuffer().append("金幣 ").append(n3).toString());
-                                    monster.setState((byte) 3);
+                                    monster.setAction((byte) 3);
                                 }
                             }
                         }
@@ -371,9 +371,9 @@ abstract class Actor {
         }
         if (this.baseStep > 0) {
             // The step is split into n moves, one every 300 / n ms.
-            final int n = GeoMath.divide(this.baseStep, this.stepStrength);
+            final int n = GeoMath.ceilDivide(this.baseStep, this.stepStrength);
             if (n > 0) {
-                final int n2 = GeoMath.divide(300, n);
+                final int n2 = GeoMath.ceilDivide(300, n);
                 if (this.elapsedTime / n2 >= this.adjustCount) {
                     // The first move adds stepStrength back before it is taken off, so it uses the
                     // full baseStep. Mode 10 with step 7 and strength 2 moves 7, then 5, then 3.
@@ -525,16 +525,15 @@ abstract class Actor {
             return true;
         }
         if (n > 1125) {
-            // the target is null, so this throws NullPointerException
-            ((Sprite2) null).visible = false;
+            this.auraSprite.visible = false;
             if (!this.frontSprite.visible) {
                 this.frontSprite.visible = true;
             }
             if (!this.sideSprite.visible) {
                 this.sideSprite.visible = true;
             }
-        } else if (!((Sprite2) null).visible) {
-            ((Sprite2) null).visible = true;
+        } else if (!this.auraSprite.visible) {
+            this.auraSprite.visible = true;
         }
         return false;
     }
@@ -554,11 +553,11 @@ abstract class Actor {
             final float distanceBetween = GeoMath.distanceBetween(this.velocityX, this.velocityY, 0.0f, 0.0f);
             final int n2 = (int) (n * this.velocityX / distanceBetween);
             final int n3 = (int) (n * this.velocityY / distanceBetween);
-            this.currentSprite.move(n2, n3);
+            this.currentSprite.translate(n2, n3);
             final byte probeCollision = MobileActor.probeCollision(gameScene, this.currentSprite.x, this.currentSprite.y, this.currentSprite.getWidth(), this.currentSprite.getHeight());
             // Only collision codes 1 and 2 undo the move; other non-zero codes let the actor pass.
             if (probeCollision == 1 || probeCollision == 2) {
-                this.currentSprite.move(-n2, -n3);
+                this.currentSprite.translate(-n2, -n3);
             }
         }
     }
@@ -721,7 +720,7 @@ abstract class Actor {
     /**
      * The position is carried over so that swapping sprites does not move the actor on screen.
      */
-    private void setSprite(final Sprite2 sprite2) {
+    private void setSprite(final Animation sprite2) {
         final int x = this.currentSprite.x;
         final int y = this.currentSprite.y;
         this.currentSprite = sprite2;
@@ -742,7 +741,7 @@ abstract class Actor {
     public void startAction(final SkillData currentTarget, final int n) {
         this.mode2 = 4;
         this.currentTarget = currentTarget;
-        this.setSprite((Sprite2) this.spriteByKey.get(currentTarget.animationName));
+        this.setSprite((Animation) this.spriteByKey.get(currentTarget.animationName));
         // Copies the idle sprite's attachments, up to the shorter of the two lists.
         if (this.idleSprite != null && this.idleSprite.attachments != null && this.currentSprite.attachments != null) {
             for (int min = Math.min(this.idleSprite.attachments.length, this.currentSprite.attachments.length), i = 0; i < min; ++i) {
@@ -751,7 +750,7 @@ abstract class Actor {
         }
         this.highlightSprite = null;
         if (currentTarget.targetType == 5) {
-            this.highlightSprite = Sprite2.load(currentTarget.description, GameCanvas2.animationPath);
+            this.highlightSprite = Animation.load(currentTarget.description, GameCanvas2.animationPath);
         }
         // targetType 3 starts in the moving block (sequence 4 and up). updateAction moves the
         // sprite only while the sequence is 4 or higher.
@@ -781,13 +780,13 @@ abstract class Actor {
             // Distance is v0 * t + a * t * t / 2 with v0 = 2 * range / frameCount. moveTicks is
             // clamped to frameCount so the distance stops growing after that.
             final float n = this.currentTarget.range * 2.0f / frameCount;
-            final float a2 = GeoMath.acceleration((float) this.currentTarget.range, (float) frameCount);
+            final float a2 = GeoMath.scaledInverseSquare((float) this.currentTarget.range, (float) frameCount);
             this.moveTicks = Math.min(this.moveTicks, frameCount);
             final float n2 = n * this.moveTicks + a2 * this.moveTicks * this.moveTicks / 2.0f;
             final int x = this.currentSprite.x;
             final int y = this.currentSprite.y;
-            final int a3 = GeoMath.projectX(n2, this.angleIndex);
-            final int b3 = GeoMath.projectY(n2, this.angleIndex);
+            final int a3 = GeoMath.scaleByDirectionX(n2, this.angleIndex);
+            final int b3 = GeoMath.scaleByDirectionY(n2, this.angleIndex);
             // The position is absolute from originPos, so a frame blocked by collision is simply
             // reverted and causes no drift.
             this.currentSprite.setPosition(this.originPos[0] + a3, this.originPos[1] + b3);
@@ -798,7 +797,7 @@ abstract class Actor {
         } else if (targetType == 2) {
             // Four times the frame count serves as the movement period for this type.
             final int n3 = this.currentSprite.getFrameCount() << 2;
-            if (GeoMath.hasArrived(this.moveTicks, this.currentTarget.range, n3)) {
+            if (GeoMath.isBeyondLimit(this.moveTicks, this.currentTarget.range, n3)) {
                 if (this.currentSprite.update(BaseCanvas.frameTime)) {
                     c = true;
                     this.moveTicks = 0;
@@ -807,22 +806,22 @@ abstract class Actor {
                 this.lastSlope = this.currentTarget.range * 2.0f / n3;
             } else {
                 final float n4 = this.currentTarget.range * 2.0f / n3;
-                final float a4 = GeoMath.acceleration((float) this.currentTarget.range, (float) n3);
+                final float a4 = GeoMath.scaledInverseSquare((float) this.currentTarget.range, (float) n3);
                 final int n5 = this.moveTicks - (int) ((this.lastSlope - n4) / a4);
                 if (n5 >= 0) {
                     final float n6 = this.lastSlope * n5 + a4 * n5 * n5 / 2.0f;
-                    final int a5 = GeoMath.projectX(n6, this.angleIndex);
-                    final int b4 = GeoMath.projectY(n6, this.angleIndex);
-                    this.currentSprite.move(a5, b4);
+                    final int a5 = GeoMath.scaleByDirectionX(n6, this.angleIndex);
+                    final int b4 = GeoMath.scaleByDirectionY(n6, this.angleIndex);
+                    this.currentSprite.translate(a5, b4);
                     if (MobileActor.probeCollision(gameScene, this.currentSprite.x, this.currentSprite.y, this.currentSprite.getWidth(), this.currentSprite.getHeight()) != 0) {
-                        this.currentSprite.move(-a5, -b4);
+                        this.currentSprite.translate(-a5, -b4);
                     }
                 }
                 this.lastSlope = n4 + a4 * this.moveTicks;
                 if (this.currentSprite.update(BaseCanvas.frameTime)) {
                     // Each time the animation loop ends, it restarts with angleIndex reset to
                     // defaultAngle.
-                    this.currentSprite.rewind();
+                    this.currentSprite.reset();
                     this.angleIndex = this.defaultAngle;
                 }
             }
@@ -830,13 +829,13 @@ abstract class Actor {
             if (this.currentSprite.sequence >= 4) {
                 final int frameCount = this.currentSprite.getFrameCount();
                 final float n7 = this.currentTarget.range * 2.0f / frameCount;
-                final float a7 = GeoMath.acceleration((float) this.currentTarget.range, (float) frameCount);
+                final float a7 = GeoMath.scaledInverseSquare((float) this.currentTarget.range, (float) frameCount);
                 this.moveTicks = Math.min(this.moveTicks, frameCount);
                 final float n8 = n7 * this.moveTicks + a7 * this.moveTicks * this.moveTicks / 2.0f;
                 final int x = this.currentSprite.x;
                 final int y = this.currentSprite.y;
-                final int a8 = GeoMath.projectX(n8, this.angleIndex);
-                final int b6 = GeoMath.projectY(n8, this.angleIndex);
+                final int a8 = GeoMath.scaleByDirectionX(n8, this.angleIndex);
+                final int b6 = GeoMath.scaleByDirectionY(n8, this.angleIndex);
                 this.currentSprite.setPosition(this.originPos[0] + a8, this.originPos[1] + b6);
                 if (MobileActor.probeCollision(gameScene, this.currentSprite.x, this.currentSprite.y, this.currentSprite.getWidth(), this.currentSprite.getHeight()) != 0) {
                     this.currentSprite.setPosition(x, y);
@@ -863,7 +862,7 @@ abstract class Actor {
             if (c = this.currentSprite.update(BaseCanvas.frameTime)) {
                 final SkillData currentTarget = this.currentTarget;
                 if (currentTarget != null && currentTarget.targetType == 5) {
-                    final Sprite2 sprite2 = (Sprite2) this.spriteByName.get(currentTarget.description);
+                    final Animation sprite2 = (Animation) this.spriteByName.get(currentTarget.description);
                     PlaybackController playbackController = null;
                     int x = this.currentSprite.x;
                     int y = this.currentSprite.y;
@@ -908,7 +907,7 @@ abstract class Actor {
                         }
                         playbackController = this.attackSlots[n9];
                     }
-                    playbackController.timer.model = this.highlightSprite;
+                    playbackController.animator.model = this.highlightSprite;
                     playbackController.delay = (short) currentTarget.range;
                     playbackController.frame = (short) currentTarget.cooldown;
                     // Facing is turned back into an 8-way direction for the projectile: 0 gives 6,
@@ -916,22 +915,22 @@ abstract class Actor {
                     switch (this.getFacing()) {
                         case 0: {
                             playbackController.start(currentTarget, 6, x, y);
-                            playbackController.timer.cursor = 0;
+                            playbackController.animator.cursor = 0;
                             break;
                         }
                         case 1: {
                             playbackController.start(currentTarget, 2, x, y);
-                            playbackController.timer.cursor = 1;
+                            playbackController.animator.cursor = 1;
                             break;
                         }
                         case 2: {
                             playbackController.start(currentTarget, 4, x, y);
-                            playbackController.timer.cursor = 2;
+                            playbackController.animator.cursor = 2;
                             break;
                         }
                         case 3: {
                             playbackController.start(currentTarget, 0, x, y);
-                            playbackController.timer.cursor = 3;
+                            playbackController.animator.cursor = 3;
                             break;
                         }
                     }
@@ -948,9 +947,9 @@ abstract class Actor {
                 float n11 = this.currentTarget.range / 300;
                 if (this.moveTicks > 30) {
                     ++this.frameIndex;
-                    final int a9 = GeoMath.projectX(n11 * 30, this.angleIndex);
-                    final int b8 = GeoMath.projectY(n11 * 30, this.angleIndex);
-                    this.highlightSprite.move(a9, b8);
+                    final int a9 = GeoMath.scaleByDirectionX(n11 * 30, this.angleIndex);
+                    final int b8 = GeoMath.scaleByDirectionY(n11 * 30, this.angleIndex);
+                    this.highlightSprite.translate(a9, b8);
                     this.moveTicks = 0;
                 }
             }
@@ -973,21 +972,21 @@ abstract class Actor {
     private static void dropLoot(GameScene gameScene, Monster monster, Hero hero) {
         Object loot_i = null;
         int slot = 0;
-        if (monster.template.drops != null) {
-            for (int i = 0; i < monster.template.drops.length; ++i) {
+        if (monster.template.tileLinks != null) {
+            for (int i = 0; i < monster.template.tileLinks.length; ++i) {
                 loot_i = null;
-                if (monster.template.drops[i][1] >= MobileActor.random.nextInt(100)) {
-                    String s = String.valueOf(monster.template.drops[i][0]);
+                if (monster.template.tileLinks[i][1] >= MobileActor.random.nextInt(100)) {
+                    String s = String.valueOf(monster.template.tileLinks[i][0]);
                     boolean flag = s.startsWith("12");
                     // Only ids whose decimal form starts with 12 or 11 are looked up.
                     if (flag || s.startsWith("11")) {
-                        loot_i = GameScene.resources.findItem(monster.template.drops[i][0], true);
+                        loot_i = GameScene.resources.loadByCode(monster.template.tileLinks[i][0], true);
                         if (loot_i != null) {
                             if (GameCanvas2.ready) {
                                 //直接加入行囊
                                 ItemData itemData = (ItemData) loot_i;
                                 String message = "獲得" + itemData.name;
-                                MessageBox.add(ItemData.getItemSprite(), itemData.iconIndex, message);
+                                MessageBox.add(ItemData.getItemSprite(), itemData.type, message);
                                 hero.equipment.addItem(loot_i, 1);
                                 // In this branch the item goes straight into the equipment, and
                                 // the loop stops, so only the first successful drop is given.
@@ -1001,8 +1000,8 @@ abstract class Actor {
                             for (int n3 = 0; n3 < 4 && !flag2; ++n3) {
                                 for (int n4 = 0; n4 < 4 && !flag2; ++n4) {
                                     if (slot <= (n3 << 2) + n4) {
-                                        int x = monster.getX() + monster.getWidth() / 2 - 48 + (n4 << 4);
-                                        int y = monster.getY() + monster.getHeight() + n3 * 16;
+                                        int x = monster.getId() + monster.getWidth() / 2 - 48 + (n4 << 4);
+                                        int y = monster.getLevel() + monster.getHeight() + n3 * 16;
                                         if (MobileActor.probeCollision(gameScene, x, y, 16, 16) == 0) {
                                             gameScene.dropItem(loot_i, x, y);
                                             flag2 = true;

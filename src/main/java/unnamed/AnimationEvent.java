@@ -57,7 +57,7 @@ public final class AnimationEvent extends GameEvent {
 		// Here folder is the directory and name the animation; SpriteSpec uses its fields the
 		// other way round.
 		Animation anim = Animation.load(this.name, "/animation/" + this.folder + "/");
-		anim.setAction(this.action);
+		anim.setSequence(this.action);
 		return anim;
 	}
 
@@ -80,16 +80,16 @@ public final class AnimationEvent extends GameEvent {
 			if (this.absolute) {
 				// Centred on the hero frame and bottom-aligned to it. For example, frameWidth 32
 				// and animation width 48 shift x by -8.
-				x = this.x + stage.totalWeight() + (stage.stageData.getData().frameWidth - anim.getWidth()) / 2;
-				y = this.y + stage.totalPoints() + stage.stageData.getData().frameHeight
+				x = this.x + stage.totalWeight() + (stage.stageData.getData().getWidth() - anim.getWidth()) / 2;
+				y = this.y + stage.totalPoints() + stage.stageData.getData().getHeight()
 						- anim.getHeight();
 			} else {
-				x = stage.stageData.getData().anchorX
+				x = stage.stageData.getData().x
 						+ stage.totalWeight()
-						+ (stage.stageData.getData().frameWidth - anim.getWidth()) / 2;
-				y = stage.stageData.getData().anchorY
+						+ (stage.stageData.getData().getWidth() - anim.getWidth()) / 2;
+				y = stage.stageData.getData().y
 						+ stage.totalPoints()
-						+ stage.stageData.getData().frameHeight
+						+ stage.stageData.getData().getHeight()
 						- anim.getHeight();
 			}
 		} else {
@@ -101,7 +101,7 @@ public final class AnimationEvent extends GameEvent {
 		anim.setPosition(x, y);
 
 		// Block the stage loop until the animation completes
-		while (!anim.advance(BaseCanvas.frameTime)) {
+		while (!anim.update(BaseCanvas.frameTime)) {
 			stage.render(stage.graphics, BaseCanvas.frameTime);
 			if (this.absolute) {
 				// Absolute positions ignore the camera; otherwise camera plus offsetX/offsetY is
@@ -137,7 +137,7 @@ public final class AnimationEvent extends GameEvent {
 			this.animation = new Animation(this.loadAnimation());
 		}
 		// The action is reset on every start, whichever branch supplied the animation.
-		this.animation.setAction(this.action);
+		this.animation.setSequence(this.action);
 		this.elapsed = 0L;
 	}
 

@@ -41,9 +41,9 @@ final class AnimationRef {
             SpriteSpec entry = this.getEntry();
             this.getAnimation().paint(g, entry.x, viewportHeight + entry.y);
             if (advance) {
-                this.getAnimation().advance(BaseCanvas.frameTime);
+                this.getAnimation().update(BaseCanvas.frameTime);
             } else {
-                this.getAnimation().currentFrame = 0;
+                this.getAnimation().frameIndex = 0;
             }
         }
 
@@ -56,9 +56,9 @@ final class AnimationRef {
             // adding the viewport height.
             this.getAnimation().paint(g, entry.alignX(((Displayable) canvas).getWidth()), entry.alignY(((Displayable) canvas).getHeight()));
             if (advance) {
-                this.getAnimation().advance(BaseCanvas.frameTime);
+                this.getAnimation().update(BaseCanvas.frameTime);
             } else {
-                this.getAnimation().currentFrame = 0;
+                this.getAnimation().frameIndex = 0;
             }
         }
 
@@ -77,10 +77,10 @@ final class AnimationRef {
             SpriteSpec entry = this.getEntry();
             if (entry.loop) {
                 // Play mode is set before the start frame is applied.
-                this.animation.playMode = 2;
+                this.animation.loopMode = 2;
             }
 
-            this.animation.setStartFrame(this.startFrame);
+            this.animation.setSequence(this.startFrame);
         }
 
         return this.animation;

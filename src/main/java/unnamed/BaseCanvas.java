@@ -68,7 +68,7 @@ public abstract class BaseCanvas extends GameCanvas implements Runnable {
       // Every insert goes to index 0, so the final order is the reverse of these calls: three
       // blank lines, vendor, name, version, the two fixed lines, a blank line, then the lines of
       // maker.txt.
-      Vector paragraph = TextResource.readLines("/maker.txt");
+      Vector paragraph = ImageLoader.readLines("/maker.txt");
       paragraph.insertElementAt("", 0);
       paragraph.insertElementAt("000-0-0000-0000", 0);
       paragraph.insertElementAt("maker.example", 0);
@@ -137,6 +137,13 @@ public abstract class BaseCanvas extends GameCanvas implements Runnable {
         ex.printStackTrace();
       }
     }
+  }
+
+  /**
+   * Drops the latched key without waiting for its release.
+   */
+  public final void resetKeys() {
+    pendingKey = 0;
   }
 
   /**

@@ -80,7 +80,7 @@ public final class BattleScreen {
 			// Load various number and resource sprites
 			this.numberSprite = ImageLoader.loadSprite(
 					"/images/interface1/number_1.png", 6, 9);
-			this.latticeSprite = ImageLoader.loadLayer("/images/interface1/Lattice.png");
+			this.latticeSprite = ImageLoader.loadSprite("/images/interface1/Lattice.png");
 
 			
 			Image thingBg =ImageLoader.loadImage( "/images/interface1/thing_bg.png");
@@ -103,7 +103,7 @@ public final class BattleScreen {
 					frameSprite.getHeight() / 2, 1, 1);
 			bgColor = argbColor[0];
 
-			this.latticeRSprite = ImageLoader.loadLayer("/images/interface1/Lattice_r.png");
+			this.latticeRSprite = ImageLoader.loadSprite("/images/interface1/Lattice_r.png");
 
 			frameAnimation = Animation.load("710",GameCanvas2.animationPath);
 
@@ -114,12 +114,12 @@ public final class BattleScreen {
 			this.missionBgGray = new Sprite(missionBgGray, missionBgGray.getWidth()/3, missionBgGray.getHeight()/3);
 
 			// The cancel button is pinned 3 px inside the bottom-right screen corner.
-			this.cancelSprite = ImageLoader.loadLayer("/images/interface1/bat_cancel.png");
+			this.cancelSprite = ImageLoader.loadSprite("/images/interface1/bat_cancel.png");
 			((Layer) this.cancelSprite).setPosition(BaseCanvas.screenWidth
 					- ((Layer) cancelSprite).getWidth() - 3,
 					BaseCanvas.screenHeight - ((Layer) cancelSprite).getHeight()
 							- 3);
-			this.cashSprite = ImageLoader.loadLayer("/images/interface1/cash.png");
+			this.cashSprite = ImageLoader.loadSprite("/images/interface1/cash.png");
 
 			System.gc();
 
@@ -205,7 +205,7 @@ public final class BattleScreen {
 	private void drawFrame(int mode, int offsetX, int offsetY) {
 		map.paint(graphics, offsetX, offsetY, BaseCanvas.frameTime);
 
-		gauge.setFrame(mode);
+		gauge.setSequence(mode);
 		gauge.setPosition(offsetX, offsetY);
 		// Position already holds the offsets, so paint adds none.
 		gauge.paint(graphics, 0, 0);
@@ -278,7 +278,7 @@ public final class BattleScreen {
 		if (this.cardCache.containsKey(key)) {
 			return (Equipment) this.cardCache.get(key);
 		} else {
-			Equipment card = GameScene.resources.getEquipment(inventoryId, false);
+			Equipment card = GameScene.resources.loadEquipment(inventoryId, false);
 			this.cardCache.put(key, card);
 			return card;
 		}
@@ -291,44 +291,44 @@ public final class BattleScreen {
 	private void loadResources() {
 		Inventory inventory = stageData.equipment;
 		// Only row 0 of itemIds is used, and its length sets the table size.
-		charSprites = new ItemData[inventory.itemIds[0].length];
+		charSprites = new ItemData[inventory.itemGrid[0].length];
 
 		int handleIdx;
 		int handleIdx2;
 		// Bind equipment data to the handles
-		for (handleIdx2 = 0; handleIdx2 < inventory.handles.length; ++handleIdx2) {
-			if (inventory.handles[handleIdx2] != null) {
-				inventory.handles[handleIdx2].bind(this
-						.getCard(inventory.handles[handleIdx2].typeId));
+		for (handleIdx2 = 0; handleIdx2 < inventory.weapons.length; ++handleIdx2) {
+			if (inventory.weapons[handleIdx2] != null) {
+				inventory.weapons[handleIdx2].bind(this
+						.getCard(inventory.weapons[handleIdx2].typeId));
 			}
 		}
 
 		// Bind accessory slot equipment data
-		for (handleIdx2 = 0; handleIdx2 < inventory.accessoryHandles.length; ++handleIdx2) {
-			if (inventory.accessoryHandles[handleIdx2] != null) {
-				inventory.accessoryHandles[handleIdx2].bind(this
-						.getCard(inventory.accessoryHandles[handleIdx2].typeId));
+		for (handleIdx2 = 0; handleIdx2 < inventory.armors.length; ++handleIdx2) {
+			if (inventory.armors[handleIdx2] != null) {
+				inventory.armors[handleIdx2].bind(this
+						.getCard(inventory.armors[handleIdx2].typeId));
 			}
 		}
 
 		// Load ItemData for each inventory slot's item ID
 		for (handleIdx2 = 0; handleIdx2 < charSprites.length; ++handleIdx2) {
 			// Ids of 0 or below mark an empty slot, whose entry stays null.
-			if (inventory.itemIds[0][handleIdx2] > 0) {
-				charSprites[handleIdx2] = GameScene.resources.getItemData(
-						inventory.itemIds[0][handleIdx2], false);
+			if (inventory.itemGrid[0][handleIdx2] > 0) {
+				charSprites[handleIdx2] = GameScene.resources.loadItem(
+						inventory.itemGrid[0][handleIdx2], false);
 			}
 		}
 
 		// Bind equipment data to all grid handle entries
 		handleIdx = 0;
-		for (handleIdx2 = 0; handleIdx2 < this.stageData.equipment.gridHandles.length; ++handleIdx2) {
+		for (handleIdx2 = 0; handleIdx2 < this.stageData.equipment.equipSets.length; ++handleIdx2) {
 			// Every row is bounded by the length of row 0, so all grid rows must be at least that
 			// long.
-			for (int handleIdx3 = 0; handleIdx3 < this.stageData.equipment.gridHandles[0].length; ++handleIdx3) {
-				if (this.stageData.equipment.gridHandles[handleIdx2][handleIdx3] != null) {
-					int equipId = this.stageData.equipment.gridHandles[handleIdx2][handleIdx3].typeId;
-					this.stageData.equipment.gridHandles[handleIdx2][handleIdx3].bind(this
+			for (int handleIdx3 = 0; handleIdx3 < this.stageData.equipment.equipSets[0].length; ++handleIdx3) {
+				if (this.stageData.equipment.equipSets[handleIdx2][handleIdx3] != null) {
+					int equipId = this.stageData.equipment.equipSets[handleIdx2][handleIdx3].typeId;
+					this.stageData.equipment.equipSets[handleIdx2][handleIdx3].bind(this
 							.getCard(equipId));
 				}
 			}

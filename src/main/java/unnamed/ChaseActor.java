@@ -14,19 +14,19 @@ final class ChaseActor extends Actor
     super(owner, name, name0, name1, x, y);
     // lastTarget keeps the loaded resource. Its data builds idleSprite, and it is later passed to
     // applyAttack as the target.
-    lastTarget = GameScene.resources.load(0x1a0041, true);
-    idleSprite = Animation.create(lastTarget.data, GameCanvas2.animationPath);
+    lastTarget = GameScene.resources.loadSkill(0x1a0041, true);
+    idleSprite = Animation.load(lastTarget.animationName, GameCanvas2.animationPath);
     // Frames 0 and 1 take firstFrame and secondFrame. startAction repeats this on currentSprite.
-    idleSprite.setFrame(firstFrame, 0);
-    idleSprite.setFrame(secondFrame, 1);
+    idleSprite.setAttachment(firstFrame, 0);
+    idleSprite.setAttachment(secondFrame, 1);
   }
 
   public final void startAction(SkillData skilldata, int i)
   {
     super.startAction(skilldata, i);
     // super.startAction sets a new currentSprite, so it needs the same two frames as idleSprite.
-    currentSprite.setFrame(firstFrame, 0);
-    currentSprite.setFrame(secondFrame, 1);
+    currentSprite.setAttachment(firstFrame, 0);
+    currentSprite.setAttachment(secondFrame, 1);
   }
 
   public final boolean onDirection(byte byte0)
@@ -36,28 +36,28 @@ final class ChaseActor extends Actor
     if(GameCanvas2.ready)
     {
       currentTarget = lastTarget;
-      mode = 8;
-      setAnimation(1, getFacing());
+      mode2 = 8;
+      setStateAnim(1, getFacing());
       return false;
     }
     facing = byte0;
     // In modes 2 and 3 the new facing is stored but does not start an attack.
-    if(mode == 2 || mode == 3)
+    if(mode2 == 2 || mode2 == 3)
       return false;
-    if((byte0 == 0 || byte0 == 2) && mode != 8)
+    if((byte0 == 0 || byte0 == 2) && mode2 != 8)
     {
       currentTarget = lastTarget;
-      mode = 8;
+      mode2 = 8;
       if(facing == 0)
       {
         if(state == 0)
-          setAnimation(1, getFacing());
+          setStateAnim(1, getFacing());
       } else
         if(facing == 2)
         {
           if(state == 0)
           {
-            setAnimation(7, getFacing());
+            setStateAnim(7, getFacing());
           }
         } else
         {
@@ -71,30 +71,30 @@ final class ChaseActor extends Actor
   {
     // The result is cast back to short after subtracting frame time, then clamped so the pause
     // never goes below 0.
-    pauseTicks = (short)(pauseTicks - BaseCanvas.frameTime);
-    pauseTicks = (short)Math.max(pauseTicks, 0);
-    if(mode == 1)
+    pauseTime = (short)(pauseTime - BaseCanvas.frameTime);
+    pauseTime = (short)Math.max(pauseTime, 0);
+    if(mode2 == 1)
     {
-      boolean flag = currentSprite.step(BaseCanvas.frameTime);
+      boolean flag = currentSprite.update(BaseCanvas.frameTime);
       if(hasVelocity())
       {
         byte i;
         // Walking restarts when the movement angle maps to another facing or when step returns
         // true.
-        if((i = Actor.facingFromAngle(MathUtil.getDirection(velocityX, velocityY, 0, 0))) != getFacing() || flag)
+        if((i = Actor.toFacing(GeoMath.getDirection(velocityX, velocityY, 0, 0))) != getFacing() || flag)
           startWalking(gamescene);
-        moveByVelocity(gamescene, moveSpeed);
+        moveByVelocity(gamescene, adjustSpeed);
         return false;
       } else
       {
         return true;
       }
     }
-    if(mode == 5)
+    if(mode2 == 5)
       return false;
-    if(mode == 2)
+    if(mode2 == 2)
       return updateMovement(gamescene);
-    if(mode == 8)
+    if(mode2 == 8)
     {
       // attack combo handling
       boolean done = false;
@@ -104,63 +104,63 @@ final class ChaseActor extends Actor
         {
           if(facing == 2)
           {
-            actionTimer = (short)(actionTimer + BaseCanvas.frameTime);
-            currentSprite.step(BaseCanvas.frameTime);
+            waitTime = (short)(waitTime + BaseCanvas.frameTime);
+            currentSprite.update(BaseCanvas.frameTime);
             // Holding direction 2 until timeReached(actionTimer, 1500) holds switches to animation
             // 5 and resets the timer.
-            if(timeReached(actionTimer, 1500))
+            if(checkAggro(waitTime, 1500))
             {
-              actionTimer = 0;
-              setAnimation(5, getFacing());
+              waitTime = 0;
+              setStateAnim(5, getFacing());
             }
           } else
           {
-            finishAction();
-            setAnimation(3, getFacing());
+            resetSprites();
+            setStateAnim(3, getFacing());
           }
         } else
           if(state == 5 && facing == -1)
           {
-            finishAction();
-            setAnimation(4, getFacing());
+            resetSprites();
+            setStateAnim(4, getFacing());
           }
       } else
       {
-        actionTimer = (short)(actionTimer + BaseCanvas.frameTime);
-        if(currentSprite.advance(BaseCanvas.frameTime))
+        waitTime = (short)(waitTime + BaseCanvas.frameTime);
+        if(currentSprite.update(BaseCanvas.frameTime))
         {
           if(GameCanvas2.ready)
           {
-            done = performAttack(0);
+            done = changeState(0);
           } else
             if(facing != 0)
             {
               // The next swing is state + 1, up to 3. From state 3 or 4 the chain restarts at 0.
               if(state + 1 <= 3)
-                done = performAttack(state + 1);
+                done = changeState(state + 1);
               else
-                done = performAttack(0);
-              finishAction();
+                done = changeState(0);
+              resetSprites();
             }
         } else
         {
-          hitArea.active = false;
+          owner.redraw = false;
           // comboReady is set once a quarter of the sprite duration has passed while direction 0
           // is held. For example, 100 of 400.
-          if(actionTimer >= currentSprite.getDuration() / 4 && facing == 0)
-            comboReady = true;
+          if(waitTime >= currentSprite.getDuration() / 4 && facing == 0)
+            hasNextState = true;
         }
         // State - 1 maps swing states 1 to 4 onto 0 to 3.
-        applyAttack(gamescene, lastTarget, state - 1);
+        pickUpItems(gamescene, lastTarget, state - 1);
       }
       return done;
     }
-    if(mode == 4)
+    if(mode2 == 4)
     {
-      defaultAngle = MathUtil.getDirection(velocityX, velocityY, 0, 0);
+      defaultAngle = GeoMath.getDirection(velocityX, velocityY, 0, 0);
       return updateAction(gamescene);
     }
-    if(mode == 0)
+    if(mode2 == 0)
     {
       if(hasVelocity())
       {
@@ -168,11 +168,11 @@ final class ChaseActor extends Actor
         return false;
       } else
       {
-        return currentSprite.step(BaseCanvas.frameTime);
+        return currentSprite.update(BaseCanvas.frameTime);
       }
     }
-    if(mode == 3)
-      return currentSprite.step(BaseCanvas.frameTime);
+    if(mode2 == 3)
+      return currentSprite.update(BaseCanvas.frameTime);
     else
       return false;
   }
@@ -180,7 +180,7 @@ final class ChaseActor extends Actor
   public final void moveTo(int i, int j, boolean flag)
   {
     // The call is ignored while already moving or while canAct() is true.
-    if(mode == 2 || canAct())
+    if(mode2 == 2 || canAct())
       return;
     int k = i;
     direction = (byte)j;
@@ -188,7 +188,7 @@ final class ChaseActor extends Actor
       k = toAnimCode(i);
     state = 0;
     reset();
-    mode = 2;
+    mode2 = 2;
     setAnimation(k, j);
   }
 }

@@ -112,9 +112,9 @@ public final class ConditionalBranch extends GameEvent {
 		} else if (this.conditionType == 1) {
 			if (this.subType == 0) {
 				// Subtype 0 looks only at the current page of itemPages.
-				for (int i = 0; i < gameScene.playerScreen.equipment.itemPages[gameScene.playerScreen.equipment.currentPage].length; i++) {
-					if (gameScene.playerScreen.equipment.itemPages[gameScene.playerScreen.equipment.currentPage][i] == null
-							|| gameScene.playerScreen.equipment.itemPages[gameScene.playerScreen.equipment.currentPage][i].type != this.conditionValue)
+				for (int i = 0; i < gameScene.playerScreen.equipment.equipSets[gameScene.playerScreen.equipment.currentSet].length; i++) {
+					if (gameScene.playerScreen.equipment.equipSets[gameScene.playerScreen.equipment.currentSet][i] == null
+							|| gameScene.playerScreen.equipment.equipSets[gameScene.playerScreen.equipment.currentSet][i].typeId != this.conditionValue)
 						continue;
 					conditionMet = true;
 					break;
@@ -127,15 +127,15 @@ public final class ConditionalBranch extends GameEvent {
 				int targetType = this.conditionValue;
 				conditionMet = true;
 				int found = 0;
-				for (int i = 0; i < inventory.equippedItems.length; i++) {
-					if (inventory.equippedItems[i] == null || inventory.equippedItems[i].type != targetType)
+				for (int i = 0; i < inventory.weapons.length; i++) {
+					if (inventory.weapons[i] == null || inventory.weapons[i].typeId != targetType)
 						continue;
 					found++;
 				}
 				if (found <= 0 || found < 1) {
 					if (found == 0) {
-						for (int i = 0; i < inventory.storedItems.length; i++) {
-							if (inventory.storedItems[i] == null || inventory.storedItems[i].type != targetType)
+						for (int i = 0; i < inventory.armors.length; i++) {
+							if (inventory.armors[i] == null || inventory.armors[i].typeId != targetType)
 								continue;
 							found++;
 						}
@@ -154,7 +154,7 @@ public final class ConditionalBranch extends GameEvent {
 					conditionMet = true;
 				}
 			} else if (this.subType == 1) {
-				if (gameScene.playerScreen.points >= this.conditionValue) {
+				if (gameScene.playerScreen.stars >= this.conditionValue) {
 					conditionMet = true;
 				}
 			} else if ((this.subType == 2)
@@ -162,7 +162,7 @@ public final class ConditionalBranch extends GameEvent {
 				conditionMet = true;
 			}
 		} else if (this.conditionType == 3) {
-			if (gameScene.playerScreen.equipment.balance >= this.conditionValue) {
+			if (gameScene.playerScreen.equipment.money >= this.conditionValue) {
 				conditionMet = true;
 			}
 		} else if (this.conditionType == 4) {

@@ -25,7 +25,7 @@ public final class ConditionalEvent extends GameEvent {
 	}
 
 	public final void run(Stage scene, EventScript source) {
-		InventoryScreen2 menu = new InventoryScreen2(BaseCanvas.graphics, ((GameScene)scene).playerScreen.inventory, switchId, mode);
+		InventoryScreen2 menu = new InventoryScreen2(BaseCanvas.graphics, ((GameScene)scene).playerScreen.equipment, switchId, mode);
 		menu.runLoop();
 		// Result 0 runs nothing, 2 runs branches[0] and 1 runs branches[1]. Any other code also
 		// runs nothing.

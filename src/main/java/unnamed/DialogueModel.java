@@ -100,7 +100,7 @@ public class DialogueModel
 	{
 		// The file name joins the screen width and the id: width 240 with id 5 reads
 		// "/file/speakmodel/2405". Returns null if the file is absent.
-		InputStream is = (classCache == null ? classCache = classForName("t") : classCache).getResourceAsStream("/file/speakmodel/" + BaseCanvas.screenWidth + id);
+		InputStream is = (classCache == null ? classCache = classForName("unnamed.DialogueModel") : classCache).getResourceAsStream("/file/speakmodel/" + BaseCanvas.screenWidth + id);
 		try
 		{
 			if (is == null)

@@ -99,17 +99,17 @@ public final class EnemyAi {
         if (self instanceof Monster) {
             Monster monster = (Monster) self;
 
-            for (int i = 0; i < monster.template.skills.length; ++i) {
-                if (monster.template.skills[i] != null) {
-                    buffer.addElement(monster.template.skills[i]);
+            for (int i = 0; i < monster.template.spawnRefs.length; ++i) {
+                if (monster.template.spawnRefs[i] != null) {
+                    buffer.addElement(monster.template.spawnRefs[i]);
                 }
             }
 
             if (buffer.size() > 0) {
                 int pick = random.nextInt(buffer.size());
                 if (buffer.elementAt(pick) instanceof SkillData) {
-                    for (byte slot = 0; slot < monster.template.skills.length; ++slot) {
-                        if (buffer.elementAt(pick).equals(monster.template.skills[slot])) {
+                    for (byte slot = 0; slot < monster.template.spawnRefs.length; ++slot) {
+                        if (buffer.elementAt(pick).equals(monster.template.spawnRefs[slot])) {
                             return slot;
                         }
                     }
@@ -127,9 +127,9 @@ public final class EnemyAi {
         buffer.removeAllElements();
         if (self instanceof Monster) {
             Monster monster = (Monster) self;
-            for (int i = 0; i < monster.template.skills.length; ++i) {
-                if (monster.template.skills[i] != null) {
-                    buffer.addElement(monster.template.skills[i]);
+            for (int i = 0; i < monster.template.spawnRefs.length; ++i) {
+                if (monster.template.spawnRefs[i] != null) {
+                    buffer.addElement(monster.template.spawnRefs[i]);
                 }
             }
 
@@ -177,7 +177,7 @@ public final class EnemyAi {
                 case 4:
                     for (int i = 0; i < MobileActor.sharedQueue.size(); ++i) {
                         MobileActor candidate = (MobileActor) MobileActor.sharedQueue.elementAt(i);
-                        if (self.getState() != 3 && !self.equals(candidate) && candidate instanceof Monster && Math.abs(self.getId() - candidate.getId()) + Math.abs(self.getLevel() - candidate.getLevel()) < self.getLevel2() && ((Monster) candidate).template.id == 0) {
+                        if (self.getState() != 3 && !self.equals(candidate) && candidate instanceof Monster && Math.abs(self.getId() - candidate.getId()) + Math.abs(self.getLevel() - candidate.getLevel()) < self.getLevel2() && ((Monster) candidate).template.stageId == 0) {
                             targets.addElement(candidate);
                         }
                     }
@@ -206,13 +206,13 @@ public final class EnemyAi {
                     break;
                 }
                 Monster m = (Monster) actor;
-                if (m.template.skills[slotIndex].targetType == 3 || m.template.skills[slotIndex].targetType == 5) {
-                    return m.template.skills[slotIndex].cost;
+                if (m.template.spawnRefs[slotIndex].targetType == 3 || m.template.spawnRefs[slotIndex].targetType == 5) {
+                    return m.template.spawnRefs[slotIndex].cost;
                 }
                 // reach is the distance from the sprite centre to the farthest edge of all frame parts
                 Animation anim = m.walker;
-                int cx = anim.width / 2;
-                int cy = anim.height / 2;
+                int cx = anim.getWidth() / 2;
+                int cy = anim.getHeight() / 2;
                 int minX = 9999;
                 int minY = 9999;
                 int maxX = -9999;
@@ -222,19 +222,19 @@ public final class EnemyAi {
                         continue;
                     }
                     for (int pi = 0; pi < anim.frames[fi].parts.length; ++pi) {
-                        if (anim.frames[fi].parts[pi].x < minX) {
-                            minX = anim.frames[fi].parts[pi].x;
+                        if (anim.frames[fi].parts[pi].offsetX < minX) {
+                            minX = anim.frames[fi].parts[pi].offsetX;
                         }
-                        if (anim.frames[fi].parts[pi].y < minY) {
-                            minY = anim.frames[fi].parts[pi].y;
+                        if (anim.frames[fi].parts[pi].offsetY < minY) {
+                            minY = anim.frames[fi].parts[pi].offsetY;
                         }
-                        if (anim.frames[fi].parts[pi].x + anim.frames[fi].parts[pi].width > maxX) {
-                            maxX = anim.frames[fi].parts[pi].x + anim.frames[fi].parts[pi].width;
+                        if (anim.frames[fi].parts[pi].offsetX + anim.frames[fi].parts[pi].sizeW > maxX) {
+                            maxX = anim.frames[fi].parts[pi].offsetX + anim.frames[fi].parts[pi].sizeW;
                         }
-                        if (anim.frames[fi].parts[pi].y + anim.frames[fi].parts[pi].height <= maxY) {
+                        if (anim.frames[fi].parts[pi].offsetY + anim.frames[fi].parts[pi].sizeH <= maxY) {
                             continue;
                         }
-                        maxY = anim.frames[fi].parts[pi].y + anim.frames[fi].parts[pi].height;
+                        maxY = anim.frames[fi].parts[pi].offsetY + anim.frames[fi].parts[pi].sizeH;
                     }
                 }
                 // No frame has parts, so the reach is 0.
@@ -284,16 +284,16 @@ public final class EnemyAi {
                             npc.collisionMap[i][0] = npc.collisionMap[i - 1][0];
                             npc.collisionMap[i][1] = npc.collisionMap[i - 1][1];
                         }
-                        npc.collisionMap[0][0] = npc.spriteWidth;
-                        npc.collisionMap[0][1] = npc.spriteHeight;
+                        npc.collisionMap[0][0] = npc.screenWidth;
+                        npc.collisionMap[0][1] = npc.screenHeight;
                         blend = true;
-                    } else if (npc.scrollX >= Math.min(npc.screenX, npc.spriteWidth) && npc.scrollX <= Math.max(npc.screenX, npc.spriteWidth) && npc.scrollY >= Math.min(npc.screenY, npc.spriteHeight) && npc.scrollY <= Math.max(npc.screenY, npc.spriteHeight)) {
+                    } else if (npc.scrollX >= Math.min(npc.screenX, npc.screenWidth) && npc.scrollX <= Math.max(npc.screenX, npc.screenWidth) && npc.scrollY >= Math.min(npc.screenY, npc.screenHeight) && npc.scrollY <= Math.max(npc.screenY, npc.screenHeight)) {
                         for (int i = 3; i > 0; --i) {
                             npc.collisionMap[i][0] = npc.collisionMap[i - 1][0];
                             npc.collisionMap[i][1] = npc.collisionMap[i - 1][1];
                         }
-                        npc.collisionMap[0][0] = npc.spriteWidth;
-                        npc.collisionMap[0][1] = npc.spriteHeight;
+                        npc.collisionMap[0][0] = npc.screenWidth;
+                        npc.collisionMap[0][1] = npc.screenHeight;
                         blend = true;
                     } else if (Math.abs(npc.screenX - npc.scrollX) < 2 && Math.abs(npc.screenY - npc.scrollY) < 2) {
                         npc.updateScreenPosition(false, npc.tickCount, npc.frameIndex, map);
@@ -303,8 +303,8 @@ public final class EnemyAi {
                             npc.updateScreenPosition(false, -npc.tickCount, -npc.frameIndex, map);
                         } else if (npc.waiting && npc.slot >= 0) {
                             // an actor bound to a region is pushed back once it leaves it
-                            for (int i = 0; i < map.sceneData.regions.size(); ++i) {
-                                SpeakData region = (SpeakData) map.sceneData.regions.elementAt(i);
+                            for (int i = 0; i < map.sceneData.entries.size(); ++i) {
+                                SpeakData region = (SpeakData) map.sceneData.entries.elementAt(i);
                                 if (region.type == npc.slot) {
                                     int footX = npc.getId() + npc.getWidth() / 2;
                                     int footY = npc.getLevel() + npc.getHeight();
@@ -321,7 +321,7 @@ public final class EnemyAi {
                         }
                         npc.setAction((byte) 1);
                         // Facing follows the direction from the next tile toward the previous one.
-                        npc.level = GeoMath.getDirection(npc.scrollX, npc.scrollY, npc.spriteWidth, npc.spriteHeight);
+                        npc.level = GeoMath.getDirection(npc.scrollX, npc.scrollY, npc.screenWidth, npc.screenHeight);
                     } else {
                         blend = true;
                     }
@@ -353,8 +353,8 @@ public final class EnemyAi {
                             for (int dx = 0; dx < 3; ++dx) {
                                 for (int dy = 0; dy < 3; ++dy) {
                                     if (!visited[dx][dy]) {
-                                        int cellX = map.tileset.getPixelWidth() + (npc.screenX + dx - 1) * npc.tileSize;
-                                        int cellY = map.tileset.getPixelHeight() + (npc.screenY + dy - 1) * npc.tileSize;
+                                        int cellX = map.tileset.getX2() + (npc.screenX + dx - 1) * npc.tileSize;
+                                        int cellY = map.tileset.getY2() + (npc.screenY + dy - 1) * npc.tileSize;
                                         // Cost is the distance from foot to cell plus from cell to
                                         // the target's position.
                                         float cost = GeoMath.distanceBetween((float) (npc.getId() + npc.getWidth() / 2), (float) (npc.getLevel() + npc.getHeight()), (float) cellX, (float) cellY) + GeoMath.distanceBetween((float) cellX, (float) cellY, (float) target.getId(), (float) target.getLevel());
@@ -369,19 +369,19 @@ public final class EnemyAi {
                             if (best < 2.14748365E9F) {
                                 npc.scrollX = bestX;
                                 npc.scrollY = bestY;
-                                npc.spriteWidth = npc.screenX;
-                                npc.spriteHeight = npc.screenY;
+                                npc.screenWidth = npc.screenX;
+                                npc.screenHeight = npc.screenY;
                                 npc.tickCount = npc.scrollX - npc.screenX;
                                 npc.frameIndex = npc.scrollY - npc.screenY;
                                 // These replace the tile deltas above with the pixel offset from
                                 // foot to the cell. Example: origin 0, tile 16, tile x 3, foot x
                                 // 40 gives 8.
-                                npc.tickCount = map.tileset.getPixelWidth() + npc.scrollX * npc.tileSize - (npc.getId() + npc.getWidth() / 2);
-                                npc.frameIndex = map.tileset.getPixelHeight() + npc.scrollY * npc.tileSize - (npc.getLevel() + npc.getHeight());
+                                npc.tickCount = map.tileset.getX2() + npc.scrollX * npc.tileSize - (npc.getId() + npc.getWidth() / 2);
+                                npc.frameIndex = map.tileset.getY2() + npc.scrollY * npc.tileSize - (npc.getLevel() + npc.getHeight());
                             } else {
                                 // No free neighbour, so the npc keeps its tile and does not move.
-                                npc.scrollX = npc.spriteWidth = npc.screenX;
-                                npc.scrollY = npc.spriteHeight = npc.screenY;
+                                npc.scrollX = npc.screenWidth = npc.screenX;
+                                npc.scrollY = npc.screenHeight = npc.screenY;
                                 npc.tickCount = 0;
                                 npc.frameIndex = 0;
                             }

@@ -79,14 +79,14 @@ public final class EventScript
   {
     // Centres the sprite horizontally. With width 32 and refX 16, it is placed 8 pixels right of
     // the total X.
-    return totalX() + (this.width - (short)(a != null ? a.refX : 0)) / 2;
+    return totalX() + (this.width - (short)(a != null ? a.getWidth() : 0)) / 2;
   }
 
   public final int spriteY(Animation a)
   {
     // Aligns to the bottom edge. With height 48 and refY 40, it is placed 8 pixels below the total
     // Y.
-    return totalY() + this.height - (short)(a != null ? a.refY : 0);
+    return totalY() + this.height - (short)(a != null ? a.getHeight() : 0);
   }
 
   public final boolean tryTrigger(Stage s, int mode, int x, int y)
@@ -126,7 +126,6 @@ public final class EventScript
           boolean restart = false;
           if (slot.effects != null)
           {
-            s.effectStep = 0;
             for (int j = 0; j < slot.effects.length; j++)
             {
               // Set while the effect executes so paint() can see it, then cleared.
@@ -134,7 +133,7 @@ public final class EventScript
               slot.effects[j].execute(s, this);
               EffectSlot.activeEffect = null;
               if ((slot.effects[j] instanceof SceneLoadEvent) || (slot.effects[j] instanceof TransitionEvent))
-                GameScreen.needsRefresh = true;
+                GameScreen.itemCollided = true;
               // a scene load ends the remaining effects of this slot
               if ((slot.effects[j] instanceof SceneLoadEvent) || SceneLoadEvent.pending)
               {
@@ -185,8 +184,8 @@ public final class EventScript
     if (this.animation == null) return;
     Animation a = this.animation.getData();
     a.setPosition(spriteX(a), spriteY(a));
-    if (!a.paused) a.update(deltaTime);
-    a.paintAt(g, tx, ty);
+    if (a.playing) a.update(deltaTime);
+    a.paint(g, tx, ty);
     this.fired = false;
 
     // The animation's own update is skipped while an EffectEvent or SelectionMenu is executing.
@@ -232,7 +231,7 @@ public final class EventScript
   {
     // The class is looked up once and cached. If it is missing, NoClassDefFoundError is thrown. A
     // missing resource gives null.
-    InputStream raw = (resourceClass == null ? (resourceClass = forName("cm")) : resourceClass).getResourceAsStream(
+    InputStream raw = (resourceClass == null ? (resourceClass = forName("unnamed.EventScript")) : resourceClass).getResourceAsStream(
       new StringBuffer().append("/file/event/").append(id).toString());
     try {
       if (raw == null) return null;
@@ -282,27 +281,27 @@ public final class EventScript
     if (a == null) return;
     // A frame of -1 becomes 0, and frames below 4 are shifted into 4–7. Directions 0–3 then select
     // frames 4–7 directly.
-    int frame = a.frame;
+    int frame = a.sequence;
     if (frame == -1) frame++;
     if (frame < 4) frame += 4;
     if (dir == 0) frame = 4;
     else if (dir == 1) frame = 5;
     else if (dir == 2) frame = 6;
     else if (dir == 3) frame = 7;
-    if (a.frame != frame) a.setFrame(frame);
+    if (a.sequence != frame) a.setSequence(frame);
   }
 
   public static void setDirection(Animation a, int dir)
   {
     if (a == null) return;
-    int frame = a.frame;
+    int frame = a.sequence;
     if (frame == -1) frame++;
     if (frame < 4) frame += 4;
     if (dir == 0) frame = 4;
     else if (dir == 1) frame = 5;
     else if (dir == 2) frame = 6;
     else if (dir == 3) frame = 7;
-    if (a.frame != frame) a.setFrame(frame);
+    if (a.sequence != frame) a.setSequence(frame);
   }
 
   /**
@@ -310,7 +309,7 @@ public final class EventScript
    */
   public static void setFrame(Animation a, int frame)
   {
-    if (a.frame != frame) a.setFrame(frame); 
+    if (a.sequence != frame) a.setSequence(frame); 
   }
 
   private static Class forName(String name)

@@ -11,7 +11,7 @@ public final class ExitAction extends GameEvent {
 	public final void run(Stage stg, EventScript script)
 	{
 		EventScript.enabled = false;
-		GameCanvas2.gameState = 2;
+		GameCanvas2.state = 2;
 		stg.stopMusic();
 		GameScreen.instance.finished = true;
 		BaseCanvas.showCredits();

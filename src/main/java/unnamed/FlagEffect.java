@@ -44,11 +44,11 @@ public final class FlagEffect extends GameEvent {
 		if (flag == 0) {
 			// Two transition passes, the second one drawing the current stage
 			TextRenderer.fadeIn(GameCanvas2.instance, BaseCanvas.graphics,
-					new int[BaseCanvas.bufferLength], 10);
+					new int[BaseCanvas.screenWidth], 10);
 			// fadeIn finishes before this pass starts, and each pass gets its own fresh buffer of
 			// bufferLength ints.
 			TextRenderer.fadeOut(GameCanvas2.instance, BaseCanvas.graphics, stage,
-					new int[BaseCanvas.bufferLength], 10);
+					new int[BaseCanvas.screenWidth], 10);
 		}
 	}
 }

@@ -60,7 +60,7 @@ public final class FloatText{
 		switch(kind){
 			case 0:
 			if (normalNumbers == null) {
-				normalNumbers = ImageLoader.loadFrames("/images/interface1/number_1.png", 6, 9);
+				normalNumbers = ImageLoader.loadSprite("/images/interface1/number_1.png", 6, 9);
 				System.gc();
 			}
 			sprite = normalNumbers;
@@ -70,7 +70,7 @@ public final class FloatText{
                 
                 try {
                 if (criticalNumbers == null) {
-					criticalNumbers = ImageLoader.loadFrames("/images/interface1/number_1.png", 6, 9);
+					criticalNumbers = ImageLoader.loadSprite("/images/interface1/number_1.png", 6, 9);
                     critAnim = Animation.load("5065",GameCanvas2.animationPath);
 
                     System.gc();
@@ -85,7 +85,7 @@ public final class FloatText{
 			case 2:
                 try {
                  if (healNumbers == null) {
-					healNumbers = ImageLoader.loadFrames("/images/interface1/number_1.png", 6, 9);
+					healNumbers = ImageLoader.loadSprite("/images/interface1/number_1.png", 6, 9);
 					System.gc();
 				} } catch (Exception e) {
                     e.printStackTrace();
@@ -162,8 +162,8 @@ public final class FloatText{
 			if(kind == 1){
 
 				critAnim.setPosition(x+(sprite.getWidth()*digitCount - critAnim.getWidth())/2, y + (sprite.getHeight() - critAnim.getHeight())/2);
-                critAnim.nextFrame();
-				critAnim.draw(g, cameraX, cameraY);//播動畫
+                critAnim.update(BaseCanvas.frameTime);
+				critAnim.paint(g, cameraX, cameraY);//播動畫
 			}
 			if (kind == 0 || kind == 1 || kind == 2){
                 for (int i = 3-digitCount; i < 3; i++) {

@@ -203,7 +203,7 @@ public final class GameHud {
                         this.game.applyItem(item);
                     } else {
                         this.game.equipment.slots[5] = null;
-                        this.game.equipment.slotStates[this.game.equipment.cursor][7] = 0;
+                        this.game.equipment.setGrid[this.game.equipment.currentSet][7] = 0;
                     }
                 }
                 break;
@@ -217,7 +217,7 @@ public final class GameHud {
                         this.game.applyItem(item);
                     } else {
                         this.game.equipment.slots[4] = null;
-                        this.game.equipment.slotStates[this.game.equipment.cursor][6] = 0;
+                        this.game.equipment.setGrid[this.game.equipment.currentSet][6] = 0;
                     }
                 }
                 break;

@@ -109,8 +109,8 @@ public class GameScene extends Stage {
     public final void render(Graphics graphics, long time) {
         if (GameScreen.instance != null) {
             // Both coordinates come from the same getData() result.
-            Sprite2 xSource = this.stageData.getData();
-            Sprite2 ySource = this.stageData.getData();
+            Animation xSource = this.stageData.getData();
+            Animation ySource = this.stageData.getData();
             this.getGameScreen().getPosition().setPosition(xSource.x, ySource.y);
             GameScreen.instance.render();
             if (GameCanvas2.showFps2) {
@@ -143,9 +143,9 @@ public class GameScene extends Stage {
             // down. If stageData is not yet a Hero, the hero is neither queued nor placed.
             MobileActor.sharedQueue.insertElementAt(this.playerScreen, 0);
             this.getGameScreen().updateState();
-            this.getGameScreen().pendingState = 0;
+            this.getGameScreen().facing = 0;
             // For example, originY 64, footOffset 20 and tileHeight 16 give y = 60.
-            this.stageData.getData().setPosition(this.originX, this.originY - this.getGameScreen().getFootOffset() + this.tileHeight);
+            this.stageData.getData().setPosition(this.originX, this.originY - this.getGameScreen().getHeight() + this.tileHeight);
         }
 
         this.stageData = this.playerScreen;
@@ -175,7 +175,7 @@ public class GameScene extends Stage {
                         StageData monster = resources.loadMonster(entry.values[slot]);
                         // Effects for every slot reach the planner before collectCandidates runs
                         // for the entry's area.
-                        planner.addEffect(resources.loadMonsterEffect(monster.description));
+                        planner.setStepFrom(resources.loadMonsterEffect(monster.description));
                     }
 
                     planner.collectCandidates(entry.width, entry.height, entry.x, entry.y);
@@ -212,8 +212,8 @@ public class GameScene extends Stage {
                     // Deactivate random monsters until the scene's limit is met
                     for (; monsters.size() > this.sceneData.mode && monsters.size() > 0; monsters.removeElementAt(entryIndex)) {
                         entryIndex = picker.nextInt(monsters.size());
-                        Sprite2 data = ((Monster) monsters.elementAt(entryIndex)).getData();
-                        data.assigned = false;
+                        Animation data = ((Monster) monsters.elementAt(entryIndex)).getData();
+                        data.visible = false;
                     }
 
                     monsters.removeAllElements();
@@ -257,7 +257,7 @@ public class GameScene extends Stage {
                         // State-3 monsters are neither counted toward the limit nor picked.
                         if ((monster = (Monster) MobileActor.sharedQueue.elementAt(index)).getState() == 3) {
                             this.flyers.addElement(monster);
-                        } else if (!monster.getData().assigned) {
+                        } else if (!monster.getData().visible) {
                             this.candidates.addElement(monster);
                         } else {
                             ++assignedCount;
@@ -271,9 +271,9 @@ public class GameScene extends Stage {
                     // the count stays below mode. This pass only assigns and never unassigns.
                     for (; assignedCount < this.sceneData.mode && this.candidates.size() > 0; ++assignedCount) {
                         int pick = this.random.nextInt(this.candidates.size());
-                        Sprite2 data = ((Monster) this.candidates.elementAt(pick)).getData();
+                        Animation data = ((Monster) this.candidates.elementAt(pick)).getData();
                         this.candidates.removeElementAt(pick);
-                        data.assigned = true;
+                        data.visible = true;
                     }
                 }
 
@@ -308,7 +308,7 @@ public class GameScene extends Stage {
                                                byte terminalState) {
         InputStream inputStream;
         // The class is looked up once and cached, and the resource path resolves relative to it.
-        if ((inputStream = (sceneClass == null ? (sceneClass = loadClass("m")) : sceneClass).getResourceAsStream(basePath + sceneName)) != null) {
+        if ((inputStream = (sceneClass == null ? (sceneClass = loadClass("unnamed.GameScene")) : sceneClass).getResourceAsStream(basePath + sceneName)) != null) {
             DataInputStream dataStream = new DataInputStream(inputStream);
             GameScene scene = new GameScene(display, gameCanvas, offBuf, hudIndex, tileWidth, tileHeight, useSmallTile, templateIndex, seed, initialAngleY, terminalState);
             scene.load(sceneName, dataStream);
@@ -329,7 +329,7 @@ public class GameScene extends Stage {
      */
     public static GameScene createFromBytes(Display display, String basePath, String sceneName, GameCanvas gameCanvas, Graphics offBuf, int hudIndex, short tileWidth, short tileHeight, boolean scale, byte initialAngleX, byte initialAngleY, byte[] data) {
         InputStream inputStream;
-        if ((inputStream = (brClass == null ? (brClass = loadClass("br")) : brClass).getResourceAsStream(basePath + sceneName)) != null) {
+        if ((inputStream = (brClass == null ? (brClass = loadClass("unnamed.GameScene")) : brClass).getResourceAsStream(basePath + sceneName)) != null) {
             DataInputStream dataStream = new DataInputStream(inputStream);
             // hudIndex is forced to -1 and the origin to 16,16. load is not called, so sceneName2
             // and the buffers stay unset.
@@ -345,6 +345,12 @@ public class GameScene extends Stage {
             System.out.println("scene error " + sceneName);
             return null;
         }
+    }
+
+    /** Leaves a dropped item on the ground at (x, y) for the hero to pick up. */
+    public final void dropItem(Object item, int x, int y) {
+        GameScreen.items.addElement(item);
+        GameScreen.itemCoords.addElement(new short[] {(short) x, (short) y});
     }
 
     // Registers a [key, variableIndex] pair unless the same pair is already present.

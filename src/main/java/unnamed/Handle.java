@@ -54,7 +54,7 @@ public final class Handle {
         // Looks up by typeId only when unbound and typeId is positive; the result is cached in
         // target.
         if (this.target == null && this.typeId > 0) {
-            this.target = GameScene.resources.findEquipment(this.typeId, fromGame);
+            this.target = GameScene.resources.loadEquipment(this.typeId, fromGame);
         }
 
         return this.target;

@@ -37,7 +37,7 @@ public class Hero extends MobileActor {
     public SkillData[] skills;
     private Actor state2;
     private Vector effects2;
-    public TriggerZone target2;
+    public EventScript target2;
     public boolean redraw;
     public Vector summons;
 
@@ -146,7 +146,7 @@ public class Hero extends MobileActor {
                 h.autoMode = in.readBoolean();
                 short summonCount = in.readShort();
                 for (int i = 0; i < summonCount; ++i) {
-                    EntryInfo sb = GameScene.resources.getEntry(in.readInt());
+                    EntryInfo sb = GameScene.resources.loadMission(in.readInt());
                     h.summons.addElement(sb);
                 }
             }
@@ -332,7 +332,7 @@ public class Hero extends MobileActor {
                     // Ticks 0 to 99 count as 0 because of integer division.
                     if (slot.ticks / 100 * slot.frame < slot.delay && slot.active) {
                         slot.ticks += timeDelta;
-                        slot.timer.update(timeDelta);
+                        slot.animator.update(timeDelta);
                         // At most one step is taken per whole 100 ticks, tracked by `elapsed`,
                         // however large the frame time was.
                         if (slot.ticks / 100 > slot.elapsed) {
@@ -340,19 +340,19 @@ public class Hero extends MobileActor {
                             // indexes accumulate time but do not move.
                             switch (slot.index) {
                                 case 0: {
-                                    slot.timer.translate(0, slot.frame);
+                                    slot.animator.translate(0, slot.frame);
                                     break;
                                 }
                                 case 2: {
-                                    slot.timer.translate(slot.frame, 0);
+                                    slot.animator.translate(slot.frame, 0);
                                     break;
                                 }
                                 case 4: {
-                                    slot.timer.translate(0, -slot.frame);
+                                    slot.animator.translate(0, -slot.frame);
                                     break;
                                 }
                                 case 6: {
-                                    slot.timer.translate(-slot.frame, 0);
+                                    slot.animator.translate(-slot.frame, 0);
                                     break;
                                 }
                             }
@@ -361,16 +361,16 @@ public class Hero extends MobileActor {
                     }
                     else {
                         slot.active = false;
-                        slot.timer.reset();
+                        slot.animator.reset();
                     }
-                    int sx = this.state2.attackSlots[i].timer.offsetX;
-                    int sy = this.state2.attackSlots[i].timer.offsetY;
-                    int sw = this.state2.attackSlots[i].timer.model.getWidth();
-                    int sh = this.state2.attackSlots[i].timer.model.getHeight();
+                    int sx = this.state2.attackSlots[i].animator.offsetX;
+                    int sy = this.state2.attackSlots[i].animator.offsetY;
+                    int sw = this.state2.attackSlots[i].animator.model.getWidth();
+                    int sh = this.state2.attackSlots[i].animator.model.getHeight();
                     // The first object whose type-3 trigger overlaps the slot becomes the target.
                     // It is kept across frames until it is hit.
                     if (this.target2 == null) {
-                        TriggerZone tz = null;
+                        EventScript tz = null;
                         for (int t = 0; t < g.objects.length; ++t) {
                             if (g.objects[t].findTriggerIndex(g, 3, sx, sy, sw, sh) == -1) continue;
                             tz = g.objects[t];
@@ -438,23 +438,23 @@ public class Hero extends MobileActor {
     public final void paintBase(Graphics g, int ax, int ay) {
         Actor actor = this.state2;
         if (!GameCanvas2.ready) {
-            int vx = actor.currentSprite.posX;
-            int vy = actor.currentSprite.posY;
-            int dx = actor.currentSprite.getOffsetX();
-            int dy = actor.currentSprite.getOffsetY();
-            if (((Animation)null).playing) {
-                ((Animation)null).update(BaseCanvas.frameTime);
-                ((Animation)null).setPosition(vx + (actor.currentSprite.getWidth() - ((Animation)null).getWidth()) / 2, vy);
-                ((Animation)null).paint(g, dx + ax, dy + ay);
+            int vx = actor.currentSprite.x;
+            int vy = actor.currentSprite.y;
+            int dx = actor.currentSprite.x;
+            int dy = actor.currentSprite.y;
+            if (actor.auraSprite.playing) {
+                actor.auraSprite.update(BaseCanvas.frameTime);
+                actor.auraSprite.setPosition(vx + (actor.currentSprite.getWidth() - actor.auraSprite.getWidth()) / 2, vy);
+                actor.auraSprite.paint(g, dx + ax, dy + ay);
             } else if (actor.frontSprite.playing) {
                 actor.frontSprite.update(BaseCanvas.frameTime);
-                actor.frontSprite.setPosition(vx + (actor.currentSprite.getWidth() - ((Animation)null).getWidth()) / 2, vy);
+                actor.frontSprite.setPosition(vx + (actor.currentSprite.getWidth() - actor.auraSprite.getWidth()) / 2, vy);
                 actor.frontSprite.paint(g, dx + ax, dy + ay);
                 actor.sideSprite.update(BaseCanvas.frameTime);
-                actor.sideSprite.setPosition(actor.frontSprite.posX, actor.frontSprite.posY);
+                actor.sideSprite.setPosition(actor.frontSprite.x, actor.frontSprite.y);
                 actor.sideSprite.paint(g, dx + ax, dy + ay);
             } else if (actor.backSprite.playing) {
-                if (actor.backSprite.isFinished(BaseCanvas.frameTime)) {
+                if (actor.backSprite.update(BaseCanvas.frameTime)) {
                     actor.backSprite.playing = false;
                 } else {
                     actor.backSprite.setPosition(vx + (actor.currentSprite.getWidth() - actor.backSprite.getWidth()) / 2, vy);
@@ -467,7 +467,7 @@ public class Hero extends MobileActor {
         for (int i = 0; i < this.effects2.size(); ++i) {
             Animation effect = (Animation)this.effects2.elementAt(i);
             effect.paint(g, ax, ay);
-            if (!effect.isExpired(BaseCanvas.frameTime)) continue;
+            if (!effect.update(BaseCanvas.frameTime)) continue;
             this.effects2.removeElementAt(i);
             --i;
         }
@@ -483,7 +483,7 @@ public class Hero extends MobileActor {
     public final boolean equipItem(Handle handle, int slot) {
         boolean result = false;
         if (handle != null) {
-            EquipmentData equipData = GameScene.resources.getEquipment(handle.typeId, true);
+            Equipment equipData = GameScene.resources.loadEquipment(handle.typeId, true);
             // Any equippable item asked for slot 0 or 1 lands in slot 0, unless it is kind 4 asked
             // for slot 1. Kind 4 asked for slot 0 still goes to slot 0. For slots 0 and 1 the kind
             // checks below are never reached.
@@ -520,7 +520,7 @@ public class Hero extends MobileActor {
     public final void setupState(int lx, int ly) {
         Handle item0 = this.equipment.equipSets[this.equipment.currentSet][0];
         Handle item1 = this.equipment.equipSets[this.equipment.currentSet][1];
-        EquipmentData ed0 = null;
+        Equipment ed0 = null;
         String weaponName = null;
         String icon = null;
         if (item0 != null) {
@@ -558,7 +558,7 @@ public class Hero extends MobileActor {
                 this.state2 = new IdleActor(this, this.fallbackName, lx, ly);
             }
         }
-        this.state2.currentSprite.setDirection(facing);
+        this.state2.currentSprite.setSequence(facing);
         if (GameCanvas2.ready && !(this.state2 instanceof IdleActor)) {
             this.skills[0] = this.state2.lastTarget;
         }
@@ -656,7 +656,7 @@ public class Hero extends MobileActor {
         }
     }
 
-    public final boolean applyItem(Reward item) {
+    public final boolean applyItem(ItemData item) {
         // Usable only if the item has no level requirement (0) or its `level` is at least the
         // hero's level2, and the item is `tradable`.
         if (item != null && (item.level == 0 || item.level >= this.level2) && item.tradable) {
@@ -668,9 +668,9 @@ public class Hero extends MobileActor {
             slot = null;
             // Cooldown entries are {itemTypeId, remainingMs}. A running cooldown for this type
             // blocks use and the method returns false.
-            for (int i = 0; i < inv.cooldowns.size(); ++i) {
+            for (int i = 0; i < inv.timers.size(); ++i) {
                 int[] entry;
-                if ((entry = (int[])inv.cooldowns.elementAt(i))[0] != itemTypeId) continue;
+                if ((entry = (int[])inv.timers.elementAt(i))[0] != itemTypeId) continue;
                 if (entry[1] > 0) {
                     slot = entry;
                     break;
@@ -678,8 +678,8 @@ public class Hero extends MobileActor {
                 // an expired entry is cleared and moved to the front
                 entry[1] = 0;
                 entry[0] = -1;
-                inv.cooldowns.insertElementAt(entry, 0);
-                inv.cooldowns.removeElementAt(i + 1);
+                inv.timers.insertElementAt(entry, 0);
+                inv.timers.removeElementAt(i + 1);
                 break;
             }
             if (slot == null) {
@@ -692,9 +692,9 @@ public class Hero extends MobileActor {
                 boolean existingId = false;
                 // An existing entry for the same type is just restarted. Otherwise entries with an
                 // id of 0 or less are taken as free.
-                for (int i = 0; i < inv2.cooldowns.size(); ++i) {
+                for (int i = 0; i < inv2.timers.size(); ++i) {
                     int[] cur;
-                    if ((cur = (int[])inv2.cooldowns.elementAt(i))[0] == placed) {
+                    if ((cur = (int[])inv2.timers.elementAt(i))[0] == placed) {
                         cur[1] = cooldownMs;
                         existingId = true;
                         break;
@@ -707,13 +707,13 @@ public class Hero extends MobileActor {
                 if (!existingId) {
                     // When no entry was free or matching, the entry at index 0 is overwritten.
                     if (!added) {
-                        int[] newSlot = (int[])inv2.cooldowns.elementAt(0);
+                        int[] newSlot = (int[])inv2.timers.elementAt(0);
                         newSlot[0] = placed;
                         newSlot[1] = cooldownMs;
                     }
                 }
                 this.strength += item.price;
-                this.physique += item.physiqueBonus;
+                this.physique += item.defense;
                 this.adjustHealth(item.power);
                 this.adjustEnergy(item.effectId);
                 if (item.power > 0) {
@@ -721,9 +721,9 @@ public class Hero extends MobileActor {
                 } else if (item.power < 0) {
                     FloatText.spawn(this, item.power, (byte)0);
                 }
-                this.equipment.useItem(item, 1);
+                this.equipment.removeItem(item, 1);
                 // Pauses the current state for 1000 ticks after an item is used.
-                this.state2.pauseTicks = 1000;
+                this.state2.pauseTime = 1000;
                 if (item.description != null && !item.description.equals("")) {
                     Animation note = Animation.load(item.description, GameCanvas2.animationPath);
                     System.gc();
@@ -731,7 +731,7 @@ public class Hero extends MobileActor {
                         note.setPosition(this.getId() + (this.getWidth() - note.getWidth()) / 2, this.getLevel());
                     }
                     this.effects2.addElement(note);
-                    note.setDirection(0);
+                    note.setSequence(0);
                 }
                 return true;
             }
@@ -793,7 +793,7 @@ public class Hero extends MobileActor {
             this.adjustHealth(-dmg);
             if (dodged) {
                 GameScene.resources.showEffect(MobileActor.sharedTag, this.getId(), this.getLevel(), this.getWidth(), this.getHeight());
-                GameScreen.inputHandler.trigger(7, 2, (byte)0);
+                GameScreen.inputHandler.shake(7, 2, (byte)0);
                 FloatText.spawn(this, (short)dmg, (byte)1);
             } else {
                 if (skill.effectText != null && !skill.effectText.equals("")) {
@@ -821,7 +821,7 @@ public class Hero extends MobileActor {
     }
 
     public final boolean hasEquip(int id) {
-        return this.equipment.contains(id);
+        return this.equipment.hasItem(id, 1);
     }
 
     public final PlaybackController[] getPaths() {
@@ -856,7 +856,7 @@ public class Hero extends MobileActor {
         // kept as a short and wraps past 32767.
         for (int i = 0; i < this.equipment.equipSets[this.equipment.currentSet].length; ++i) {
             if (this.equipment.equipSets[this.equipment.currentSet][i] == null) continue;
-            bonus = (short)(bonus + this.equipment.equipSets[this.equipment.currentSet][i].resolveTarget(true).hitBonus);
+            bonus = (short)(bonus + this.equipment.equipSets[this.equipment.currentSet][i].resolveTarget(true).attackBonus);
         }
         for (int i = 0; i < this.projectiles.size(); ++i) {
             this.projectiles.elementAt(i);
@@ -868,7 +868,7 @@ public class Hero extends MobileActor {
         short bonus = 0;
         for (int i = 0; i < this.equipment.equipSets[this.equipment.currentSet].length; ++i) {
             if (this.equipment.equipSets[this.equipment.currentSet][i] == null) continue;
-            bonus = (short)(bonus + this.equipment.equipSets[this.equipment.currentSet][i].resolveTarget(true).dodgeBonus);
+            bonus = (short)(bonus + this.equipment.equipSets[this.equipment.currentSet][i].resolveTarget(true).defenseBonus);
         }
         for (int i = 0; i < this.projectiles.size(); ++i) {
             this.projectiles.elementAt(i);
@@ -882,7 +882,7 @@ public class Hero extends MobileActor {
             short bonus = 0;
             for (int i = 0; i < this.equipment.equipSets[this.equipment.currentSet].length; ++i) {
                 if (this.equipment.equipSets[this.equipment.currentSet][i] == null) continue;
-                bonus = (short)(bonus + this.equipment.equipSets[this.equipment.currentSet][i].resolveTarget(true).critBonus);
+                bonus = (short)(bonus + this.equipment.equipSets[this.equipment.currentSet][i].resolveTarget(true).durability);
             }
             for (int i = 0; i < this.projectiles.size(); ++i) {
                 this.projectiles.elementAt(i);
@@ -973,10 +973,15 @@ public class Hero extends MobileActor {
      * Modes 4 and 8 count as casting.
      */
     public final boolean isCasting() {
-        if (this.state2.mode != 4 && this.state2.mode != 8) {
+        if (this.state2.mode2 != 4 && this.state2.mode2 != 8) {
             return false;
         }
         return true;
+    }
+
+    /** The hero walks unless an action or a swing is running. */
+    public final boolean canMove() {
+        return !this.isCasting();
     }
 
     public final Animation getPosition() {
@@ -1017,6 +1022,6 @@ public class Hero extends MobileActor {
     }
 
     public final byte getState() {
-        return this.state2.mode;
+        return this.state2.mode2;
     }
 }

@@ -15,38 +15,38 @@ final class IdleActor extends Actor
     public final boolean onTick(GameScene gamescene)
     {
         // The pause countdown is clamped so it never goes below 0.
-        pauseTicks = (short)(pauseTicks - BaseCanvas.frameTime);
-        if(pauseTicks < 0)
+        pauseTime = (short)(pauseTime - BaseCanvas.frameTime);
+        if(pauseTime < 0)
         {
-            pauseTicks = 0;
+            pauseTime = 0;
         }
-        if(mode == 1){
-        	boolean flag = currentSprite.step(BaseCanvas.frameTime);
+        if(mode2 == 1){
+        	boolean flag = currentSprite.update(BaseCanvas.frameTime);
         	byte i;        	
         	if(hasVelocity()){
         		// Walking restarts when the movement angle maps to another facing or when step
         		// returns true.
-        		if((i = Actor.facingFromAngle(MathUtil.getDirection(velocityX, velocityY, 0, 0))) != getFacing() || flag){
+        		if((i = Actor.toFacing(GeoMath.getDirection(velocityX, velocityY, 0, 0))) != getFacing() || flag){
                     startWalking(gamescene);
                 }
-                moveByVelocity(gamescene, moveSpeed);
+                moveByVelocity(gamescene, adjustSpeed);
                 return false;
             }
         	return true;
         }
-        if(mode == 5){
+        if(mode2 == 5){
         	return false;
         }
-        if(mode == 2){
+        if(mode2 == 2){
         	return updateMovement(gamescene);
         }
-        if(mode == 8){
+        if(mode2 == 8){
         	return false;
         }
-        if(mode == 4){
+        if(mode2 == 4){
         	return updateAction(gamescene);
         }
-        if(mode == 0)
+        if(mode2 == 0)
         {
         	if(hasVelocity())
             {
@@ -54,12 +54,12 @@ final class IdleActor extends Actor
                 return false;
             } else
             {
-                return currentSprite.step(BaseCanvas.frameTime);
+                return currentSprite.update(BaseCanvas.frameTime);
             }
         }
-        if(mode == 3)
+        if(mode2 == 3)
         {
-                return currentSprite.step(BaseCanvas.frameTime);
+                return currentSprite.update(BaseCanvas.frameTime);
         }
         return false;
     }
@@ -71,7 +71,7 @@ final class IdleActor extends Actor
     public final void moveTo(int i, int j, boolean flag)
     {
         // The call is ignored while already moving or while canAct() is true.
-        if(mode == 2 || canAct())
+        if(mode2 == 2 || canAct())
         {
             return;
         }
@@ -83,7 +83,7 @@ final class IdleActor extends Actor
         }
         state = 0;
         reset();
-        mode = 2;
+        mode2 = 2;
         setAnimation(k, j);
     }
 }

@@ -22,11 +22,11 @@ final class IndexedRef {
     }
 
     /**
-     * @return The EventScript in {@code map.units} at {@code index}.
+     * @return The EventScript in {@code map.objects} at {@code index}.
      */
     public final EventScript resolve(Stage map) {
-        // There is no bounds check, so index must lie within map.units or the array access throws.
+        // There is no bounds check, so index must lie within map.objects or the array access throws.
         int unitIndex = this.index;
-        return map.units[unitIndex];
+        return map.objects[unitIndex];
     }
 }

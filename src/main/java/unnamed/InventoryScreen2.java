@@ -213,7 +213,7 @@ public final class InventoryScreen2
 										if (amount > 0)
 										{
 											// 移除物品
-											if (inventory.remove(slots[idx], amount))
+											if (inventory.removeItem(slots[idx], amount))
 											{
 												// The displayed count drops only if remove
 												// succeeded. A slot that reaches 0 is nulled, so
@@ -319,21 +319,21 @@ public final class InventoryScreen2
 		Vector combinedList = new Vector();
 		Hashtable hashTable = new Hashtable();
 		// 收集背包內所有物品，同名物品數量疊加
-		for (int i = 0; i < inventory.entries[0].length; i++)
+		for (int i = 0; i < inventory.itemGrid[0].length; i++)
 		{
 			ItemData itemData;
-			if (inventory.entries[0][i] > 0 && (itemData = (ItemData) GameScene.resources.getItem(inventory.entries[0][i], false)) != null)
+			if (inventory.itemGrid[0][i] > 0 && (itemData = (ItemData) GameScene.resources.loadItem(inventory.itemGrid[0][i], false)) != null)
 			{
 				if (hashTable.containsKey(itemData.name))
 				{
 					// 已存在同名物品，數量疊加
 					int[] countArray = (int[]) hashTable.get(itemData.name);
-					countArray[0] += inventory.entries[1][i];
+					countArray[0] += inventory.itemGrid[1][i];
 				}
 				else
 				{
 					// 新增物品
-					hashTable.put(itemData.name, new int[] { inventory.entries[1][i] });
+					hashTable.put(itemData.name, new int[] { inventory.itemGrid[1][i] });
 					combinedList.addElement(itemData);
 				}
 			}
@@ -368,8 +368,8 @@ public final class InventoryScreen2
 			// 載入各種圖片精靈
 			window = SpriteSet.load("1.map", GameCanvas2.animationPath, 0, 0);
 			labelText = Animation.load("156", GameCanvas2.animationPath);
-			numberSprite = ImageLoader.loadSpriteFrames("/images/interface1/number_1.png", 6, 9);
-			selectNumSprite = ImageLoader.loadSpriteFrames("/images/interface1/selectNum.png", 14, 13);
+			numberSprite = ImageLoader.loadSprite("/images/interface1/number_1.png", 6, 9);
+			selectNumSprite = ImageLoader.loadSprite("/images/interface1/selectNum.png", 14, 13);
 			ImageLoader.loadSprite("/images/interface1/cash.png");
 			image = Image.createImage("/images/interface1/bg8.png");
 			new Sprite(image);
@@ -379,7 +379,7 @@ public final class InventoryScreen2
 			slotCellSprite = ImageLoader.loadSprite("/images/interface1/Lattice.png");
 			highlightSprite = ImageLoader.loadSprite("/images/interface1/Lattice_r.png");
 			buttonSprite = ImageLoader.loadSprite("/images/interface1/bat_sof.png");
-			okCancelSprite = ImageLoader.loadSpriteFrames("/images/interface1/OKCANCEL.png", 39, 8);
+			okCancelSprite = ImageLoader.loadSprite("/images/interface1/OKCANCEL.png", 39, 8);
 			image = Image.createImage("/images/interface1/fframe_m.png");
 			int[] transparentIndices = new int[1];
 			// The centre pixel of the frame image becomes the fill colour for the frame interior.
@@ -427,7 +427,7 @@ public final class InventoryScreen2
 	private void drawGrid()
 	{
 		// 繪製面板底框與面板
-		ImageLoader.drawFrame(graphics, detailFrameSprite, panelX, panelY, window.root.getWidth(), 128);
+		ImageLoader.drawPanel(graphics, detailFrameSprite, panelX, panelY, window.root.getWidth(), 128);
 		window.paint(graphics, panelX, panelY, BaseCanvas.frameTime);
 		ItemData itemData = null; // 用來暫存目前選中的物品資訊，方便後續顯示
 		int slotIndex = pageIndex * 6;
@@ -435,7 +435,7 @@ public final class InventoryScreen2
 		int centerX = (int) (GameCanvas2.instance.getWidth() - window.root.getWidth()) / 2;
 		int centerY = (int) (GameCanvas2.instance.getHeight() - window.root.getHeight()) / 2;
 		// 繪製背景
-		ImageLoader.drawTiled(graphics, backgroundSprite, centerX + 16, centerY + 42 - 20, 6 * 24, 4 * 24, backgroundSprite.getWidth() / 3, backgroundSprite.getHeight() / 3);
+		ImageLoader.drawPanel(graphics, backgroundSprite, centerX + 16, centerY + 42 - 20, 6 * 24, 4 * 24);
 		int gridStartX = centerX + 16 + (24 - slotCellSprite.getWidth()) / 2;
 		int gridStartY = centerY + 42 + (24 - slotCellSprite.getHeight()) / 2;
 		int x0 = (int) centerX + (int) (window.root.getWidth() - 172 >> 1);
@@ -447,9 +447,9 @@ public final class InventoryScreen2
 			textBox = new TypewriterText(null, x0 + 15, y0 + 10 + graphics.getFont().getHeight() + 3, 140, graphics.getFont().getHeight() + 4, 0);
 			textBox.interval = 60;
 		}
-		int framePaddingX = ((int) slotCellSprite.getWidth() - ItemData.getTypeSprite().getWidth()) / 2;
-		int framePaddingY = (slotCellSprite.getHeight() - ItemData.getTypeSprite().getHeight()) / 2;
-		ImageLoader.drawFilledFrame(graphics, infoFrameSprite, infoFrameColor, x0, y0, 172, 64);
+		int framePaddingX = ((int) slotCellSprite.getWidth() - ItemData.getItemSprite().getWidth()) / 2;
+		int framePaddingY = (slotCellSprite.getHeight() - ItemData.getItemSprite().getHeight()) / 2;
+		ImageLoader.drawPanel(graphics, infoFrameSprite, infoFrameColor, x0, y0, 172, 64);
 		for (int row = 0; row < 4; ++row)
 		{
 			for (int col = 0; col < 6; ++col)
@@ -462,9 +462,9 @@ public final class InventoryScreen2
 				// Cells past the end of slots are drawn empty.
 				if (slotIndex < slots.length && slotIndex < slots.length && slots[slotIndex] instanceof ItemData)
 				{
-					ItemData.getTypeSprite().setFrame(((ItemData) slots[slotIndex]).type);
-					ItemData.getTypeSprite().setPosition(fx + framePaddingX, fy + framePaddingY);
-					ItemData.getTypeSprite().paint(graphics);
+					ItemData.getItemSprite().setFrame(((ItemData) slots[slotIndex]).type);
+					ItemData.getItemSprite().setPosition(fx + framePaddingX, fy + framePaddingY);
+					ItemData.getItemSprite().paint(graphics);
 					ImageLoader.drawNumber(graphics, numberSprite, fx + slotCellSprite.getWidth() - 2, fy + slotCellSprite.getHeight() - 2 - numberSprite.getHeight(), numberSprite.getWidth(), slotCounts[slotIndex], (byte) 1);
 					// Set before the highlight check in the same pass, so the name shown belongs
 					// to the selected cell.
@@ -504,7 +504,7 @@ public final class InventoryScreen2
 		int panelY = this.panelY + 10;
 		int selectedIndex = pageIndex * 6 + selectedColumn + selectedRow * 6;
 		int infoHeight = Math.max(Equipment.getDefenseSprite().getHeight(), graphics.getFont().getHeight());
-		ImageLoader.drawFilledFrame(graphics, frameSprite, frameColor, panelX, panelY, 160, 60);
+		ImageLoader.drawPanel(graphics, frameSprite, frameColor, panelX, panelY, 160, 60);
 		int elementIndex = selectedIndex;
 		int cellY = panelY + 10;
 		int cellX = panelX + 34;
@@ -518,7 +518,7 @@ public final class InventoryScreen2
 				// 物品顯示圖示與資訊
 				ItemData item = (ItemData) slots[elementIndex];
 				hoverName = item.name;
-				equipItemSprite = ItemData.getTypeSprite();
+				equipItemSprite = ItemData.getItemSprite();
 				equipItemSprite.setFrame(item.type);
 			}
 			else if (slots[elementIndex] instanceof Equipment)
@@ -585,7 +585,7 @@ public final class InventoryScreen2
 	{
 		int panelX = this.panelX + (panelWidth - 70) / 2;
 		int panelY = this.panelY + 75;
-		ImageLoader.drawFilledFrame(graphics, frameSprite, frameColor, panelX, panelY, 70, 60);
+		ImageLoader.drawPanel(graphics, frameSprite, frameColor, panelX, panelY, 70, 60);
 		graphics.setColor(16777215);
 		int x = panelX + 5;
 		int y = panelY;
@@ -608,9 +608,9 @@ public final class InventoryScreen2
 					break;
 			}
 		}
-		labelText.advance(BaseCanvas.frameTime);
+		labelText.update(BaseCanvas.frameTime);
 		labelText.setPosition(x + 2, y + 6 + (sprites[0].getHeight() + 5) * confirmIndex);
-		labelText.draw(graphics, 0, 0);
+		labelText.paint(graphics, 0, 0);
 	}
 
 	/**

@@ -54,18 +54,18 @@ public final class MenuScreen
       // ignored.
       if (i == GameCanvas.FIRE_PRESSED)
       {
-        this.selectedIndex = this.menu.selected;
+        this.selectedIndex = this.menu.orderIndex;
         this.done = true;
       }
       else if (i == GameCanvas.UP_PRESSED)
       {
         // Adding count before the modulo keeps the result non-negative, because Java's % keeps the
         // dividend's sign. For example, selected 0 and count 5 gives 4. count must be above zero.
-        menu.selected = ((menu.selected - 1 + menu.count) % menu.count);
+        menu.orderIndex = ((menu.orderIndex - 1 + menu.count) % menu.count);
       }
       else if (i == GameCanvas.DOWN_PRESSED)
       {
-        menu.selected = ((menu.selected + 1) % menu.count);
+        menu.orderIndex = ((menu.orderIndex + 1) % menu.count);
       }
       else if (i == -1111101)
       {
@@ -89,7 +89,7 @@ public final class MenuScreen
     }
     if (this.selectedIndex == 2)
     {
-      Vector localVector = ResourceLoader.loadLines("/keyabout.txt");
+      Vector localVector = ImageLoader.readLines("/keyabout.txt");
       TextScreen localAboutScreen = new TextScreen(this.canvas, this.graphics, localVector);
       localAboutScreen.setCallback(new MapBackground(this));
       localAboutScreen.display();
@@ -120,7 +120,7 @@ public final class MenuScreen
     }
   }
 
-  private void drawFrame()
+  void drawFrame()
   {
     if (this.backdrop != null)
     {

@@ -63,9 +63,9 @@ public final class MessageBox
         {
           paramGraphics.setColor(0, 0, 0);
           // A black copy one pixel lower is drawn first as a shadow under the white text.
-          ImageLoader.drawWrapped(paramGraphics, localMessageBox.text, n, 0, i + 1, 100);
+          ImageLoader.drawText(paramGraphics, localMessageBox.text, n, i + 1, 100);
           paramGraphics.setColor(255, 255, 255);
-          textHeight = ImageLoader.drawWrapped(paramGraphics, localMessageBox.text, n, 0, i, 100);
+          textHeight = ImageLoader.drawText(paramGraphics, localMessageBox.text, n, i, 100);
           i += textHeight * lineHeight;
         }
         // Once the first message has scrolled its own height, it is removed. k-- lets the next

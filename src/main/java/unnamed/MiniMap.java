@@ -25,8 +25,8 @@ public final class MiniMap {
         SpriteSet tileset = stage.tileset;
         tileset.root.getWidth();
         tileset.root.getHeight();
-        int cols = collisionLayer.columns();
-        int rows = collisionLayer.rows();
+        int cols = collisionLayer.getColumns();
+        int rows = collisionLayer.getRows();
         // Tile size is root size divided by cell count. A zero result throws ArithmeticException
         // in the divisions below.
         int tileW = tileset.root.getWidth() / cols;
@@ -72,7 +72,7 @@ public final class MiniMap {
                 int color;
                 // Later checks overwrite this colour: markers replace the layer colour, and block
                 // rects replace both.
-                if (collisionLayer.cellAt(col * tileW, row * tileH) != 0) {
+                if (collisionLayer.getCell(col * tileW, row * tileH) != 0) {
                     color = accentColor;
                 } else {
                     color = baseColor;

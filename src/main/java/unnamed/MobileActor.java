@@ -276,7 +276,7 @@ public abstract class MobileActor implements Identifiable {
          // Collision is tested at the bottom-centre of the box, not at its top-left corner.
          int centerX = x + width / 2;
          int footY = y + height;
-         if(centerX >= stage.tileset.getX2() && footY >= stage.tileset.getY2() && centerX <= stage.tileset.root.totalX() && footY <= stage.tileset.root.totalY()) {
+         if(centerX >= stage.tileset.getX2() && footY >= stage.tileset.getY2() && centerX <= stage.tileset.root.getWidth() && footY <= stage.tileset.root.getHeight()) {
             // Only the last two entries of tileset.parts are probed for blocked cells.
             for(int depth = 0; depth < 2; ++depth) {
                if(stage.tileset.parts[stage.tileset.parts.length - 1 - depth].getCell(centerX + 4, footY) == 1
@@ -287,10 +287,10 @@ public abstract class MobileActor implements Identifiable {
                }
             }
 
-            if(stage.tileset.root.animation != null) {
-               for(int index = 0; index < stage.tileset.root.animation.length; ++index) {
+            if(stage.tileset.root.animations != null) {
+               for(int index = 0; index < stage.tileset.root.animations.length; ++index) {
                   Animation box;
-                  if((box = stage.tileset.root.animation[index]) != null && centerX >= box.x && footY >= box.y && centerX <= box.x + box.width && footY <= box.y + box.height) {
+                  if((box = stage.tileset.root.animations[index]) != null && centerX >= box.x && footY >= box.y && centerX <= box.x + box.getWidth() && footY <= box.y + box.getHeight()) {
                      return 2;
                   }
                }
@@ -316,7 +316,7 @@ public abstract class MobileActor implements Identifiable {
    }
 
    public static boolean isOutOfBounds(GameScene scene, int x, int y, int width, int height) {
-      if(x > ((Stage)scene).tileset.getX2() && y > ((Stage)scene).tileset.getY2() && width < ((Stage)scene).tileset.getX2() + ((Stage)scene).tileset.root.totalX() && height < ((Stage)scene).tileset.getY2() + ((Stage)scene).tileset.root.totalY()) {
+      if(x > ((Stage)scene).tileset.getX2() && y > ((Stage)scene).tileset.getY2() && width < ((Stage)scene).tileset.getX2() + ((Stage)scene).tileset.root.getWidth() && height < ((Stage)scene).tileset.getY2() + ((Stage)scene).tileset.root.getHeight()) {
          for(int depth = 0; depth < 2; ++depth) {
             ((Stage)scene).tileset.parts[((Stage)scene).tileset.parts.length - 1 - depth].getCell(x + width / 2, y + height / 2);
          }
@@ -374,7 +374,7 @@ public abstract class MobileActor implements Identifiable {
                // Negative results are raised to 0, so a hit never heals.
                int clamped = Math.max(dealt, 0);
                if(attacker.critical) {
-                  GameScreen.inputHandler.queueEvent(7, 2, (byte)0);
+                  GameScreen.inputHandler.shake(7, 2, (byte)0);
                   FloatText.spawn(this, (short)clamped, (byte)1);
                   attacker.critical = false;
                } else {

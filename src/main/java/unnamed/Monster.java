@@ -10,7 +10,7 @@ import core.GameCanvas2;
  */
 public class Monster extends MobileActor {
 
-    public Sprite2 walker;
+    public Animation walker;
     public StageData template;
     private boolean mirrored;
     private byte blinkStep= 0;
@@ -29,18 +29,18 @@ public class Monster extends MobileActor {
 
     public Monster(StageData data, int x, int y) {
         super(false);
-        this.scrollSpeed= new short[4][2];
+        this.collisionMap= new short[4][2];
         this.template= data;
         // The AI in interact runs only while mirrored is true, which needs a template without a
         // timer.
-        this.blocked= data.isLocked;
+        this.waiting= data.isLocked;
         this.mirrored= !data.hasTimer;
-        this.walker= new Sprite2(GameScene.resources.loadSprite(data.description));
+        this.walker= new Animation(GameScene.resources.loadMonsterEffect(data.description));
         this.moveTo(x, y);
         // The monster joins the shared actor queue before damageSlot is read, so damageSlot is the
         // queue size including this monster (1 for the first one added).
         sharedQueue.addElement(this);
-        this.damageSlot= (byte) sharedQueue.size();
+        this.facing= (byte) sharedQueue.size();
         this.setAction((byte) 0);
         System.gc();
     }
@@ -48,13 +48,13 @@ public class Monster extends MobileActor {
     public void moveTo(int x, int y) {
         // attackSpeed starts at the template's timeLimit, the same value getMaxHealth reports. The
         // bar in paintOverlay draws it, and at zero or below the monster enters action 3.
-        this.attackSpeed= this.template.timeLimit;
+        this.health= this.template.timeLimit;
         this.setAction((byte) 0);
         this.walker.setPosition(x, y);
     }
 
     public void setAction(byte action) {
-        this.actionId= action;
+        this.state= action;
     }
 
     /**
@@ -63,8 +63,8 @@ public class Monster extends MobileActor {
      */
     public void interact(GameScene scene) {
         try {
-            if(this.actionId != 3 && this.walker.active) {
-                if(this.remainingTime < 0 && this.template.hasTimer) {
+            if(this.state != 3 && this.walker.visible) {
+                if(this.cooldown < 0 && this.template.hasTimer) {
                     this.mirrored= false;
                 }
                 if(this.mirrored) {
@@ -79,9 +79,9 @@ public class Monster extends MobileActor {
                             }
                             break;
                         case (byte) 1:
-                            this.target3= EnemyAi.pickRandomSlot(this, 3);
-                            this.targetIndex= EnemyAi.findNearestTarget(this);
-                            if(this.target3 != null && this.targetIndex != -1 && this.actionId != 2) {
+                            this.target3= EnemyAi.findNearestTarget(this, 3);
+                            this.targetIndex= EnemyAi.pickRandomSlot(this);
+                            if(this.target3 != null && this.targetIndex != -1 && this.state != 2) {
                                 this.chaseRange= (short) EnemyAi.distanceToTarget(this, this.targetIndex);
                                 // Longer stop distances lose a random 0..23 px so monsters stop at
                                 // varied ranges. For example, 100 becomes 77..100.
@@ -101,11 +101,11 @@ public class Monster extends MobileActor {
                                 EnemyAi.stepChase(this, this.target3, sharedQueue, scene, 24);
                                 // Distance is measured between bottom-centre points (feet), with a
                                 // jitter of -5..+4 px on the stop range.
-                                if(GeoMath.distanceBetween((float) (this.getX() + this.getWidth() / 2), (float) (this.getY() + this.getHeight()), (float) (this.target3.getX() + this.target3.getWidth() / 2), (float) (this.target3.getY() + this.target3.getHeight())) < this.chaseRange + MobileActor.random.nextInt(10) - 5) {
+                                if(GeoMath.distanceBetween((float) (this.getId() + this.getWidth() / 2), (float) (this.getLevel() + this.getHeight()), (float) (this.target3.getId() + this.target3.getWidth() / 2), (float) (this.target3.getLevel() + this.target3.getHeight())) < this.chaseRange + MobileActor.random.nextInt(10) - 5) {
                                     this.stateTimer= 0L;
                                     this.state3= (byte) 3;
                                     this.attackPending= true;
-                                    this.direction= GeoMath.getDirection(this.target3.getX(), this.target3.getY(), this.getX(), this.getY());
+                                    this.level= GeoMath.getDirection(this.target3.getId(), this.target3.getLevel(), this.getId(), this.getLevel());
                                 }
                             } else {
                                 this.state3= (byte) 0;
@@ -119,7 +119,7 @@ public class Monster extends MobileActor {
                                 // slot in spawnRefs.
                                 byte skillIndex= this.targetIndex;
                                 boolean usable= false;
-                                if(this.template.spawnRefs[skillIndex] != null && this.actionId != 4) {
+                                if(this.template.spawnRefs[skillIndex] != null && this.state != 4) {
                                     usable= true;
                                 }
 
@@ -128,18 +128,18 @@ public class Monster extends MobileActor {
                                     // The skill needs attackSpeed of at least its rarity and
                                     // spellCooldown of at least its level. It then spends those
                                     // amounts through adjustHealth and adjustEnergy.
-                                    if(skill.rarity <= this.attackSpeed && skill.level <= this.spellCooldown) {
+                                    if(skill.rarity <= this.health && skill.level <= this.energy) {
                                         // The skill's sprite is reloaded only when the skill
                                         // changed or no tail sprite exists, and never for an empty
                                         // description.
-                                        if((this.pendingSkill == null || !this.pendingSkill.equals(skill) || this.spriteTail == null) && skill.description != null && !skill.description.equals("")) {
-                                            this.spriteTail= Sprite2.load(skill.description, GameCanvas2.animationPath);
+                                        if((this.target == null || !this.target.equals(skill) || this.bounds == null) && skill.description != null && !skill.description.equals("")) {
+                                            this.bounds= Animation.load(skill.description, GameCanvas2.animationPath);
                                         }
                                         this.priority= skill.targetType;
                                         this.adjustHealth(-skill.rarity);
                                         this.adjustEnergy(-skill.level);
-                                        int frame= this.getDirection(this.direction) + getStateOffset(4);
-                                        this.walker.setFrame(frame);
+                                        int frame= this.getDirection(this.level) + getStateOffset(4);
+                                        this.walker.setSequence(frame);
                                         // frameSkip is the attack duration in ms. Priority 2 takes
                                         // four animation cycles. Priority 3 takes one cycle of the
                                         // attack frame plus one of frame + 4. Priority 5 is a
@@ -152,28 +152,28 @@ public class Monster extends MobileActor {
                                             this.frameSkip= (short) (this.walker.getFrameCount() << 2);
                                         } else if(this.priority == 3) {
                                             this.frameSkip= (short) this.walker.getFrameCount();
-                                            this.walker.setFrame(frame + 4);
+                                            this.walker.setSequence(frame + 4);
                                             this.frameSkip += (short) this.walker.getFrameCount();
                                         } else if(this.priority == 4) {
                                             this.frameSkip= (short) this.walker.getFrameCount();
                                         } else if(this.priority == 5) {
-                                            this.spriteTail.offset= 0;
-                                            this.spriteTail.setPosition(this.walker.x, this.walker.y);
+                                            this.bounds.frameIndex= 0;
+                                            this.bounds.setPosition(this.walker.x, this.walker.y);
                                             this.frameSkip= 700;
                                         }
 
                                         // Start speed 2·cost/frameSkip, falling linearly to zero
                                         // over frameSkip, covers exactly cost px. For example,
                                         // cost 48 over 400 ms starts at 0.24 px/ms.
-                                        this.equipCooldown= skill.cost * 2.0F / (float) this.frameSkip;
-                                        this.pendingSkill= skill;
-                                        this.actionId= (byte) 4;
-                                        this.effectSlot= 0;
+                                        this.opacity= skill.cost * 2.0F / (float) this.frameSkip;
+                                        this.target= skill;
+                                        this.state= (byte) 4;
+                                        this.animationStep= 0;
                                     }
                                 }
 
                                 this.attackPending= false;
-                            } else if(this.actionId != 4 && this.actionId != 8) {
+                            } else if(this.state != 4 && this.state != 8) {
                                 this.state3= (byte) 0;
                             }
                             break;
@@ -183,27 +183,27 @@ public class Monster extends MobileActor {
 
                     // With this flag set, the state is forced back to idle after every step.
                     // Idle's move to state 1 is undone at once, so states 1-3 never run.
-                    if(this.template.mirrored) {
+                    if(this.template.isHidden) {
                         this.state3= (byte) 0;
                     }
                 }
             }
 
             // Hit reaction: the frame group is chosen by reactionType.
-            if(this.actionId == 2) {
+            if(this.state == 2) {
                 // hit reaction: play the reaction frames, then go back to idle or die
                 int savedX= this.walker.x;
                 int savedY= this.walker.y;
                 boolean finished= false;
                 // The current facing is the frame index modulo 4, since frames come in groups of
                 // four facings.
-                int facing= this.walker.opacity % 4;
-                switch(this.reactionType) {
+                int facing= this.walker.sequence % 4;
+                switch(this.actionId) {
                     case 0: {
                         byte frame= (byte) (facing + 4);
                         // Sprites without a second frame group fall back to the plain facing
                         // frame.
-                        if(frame > this.walker.frames.length - 1) {
+                        if(frame > this.walker.sequences.length - 1) {
                             frame= (byte) facing;
                         }
                         if(System.currentTimeMillis() - this.actionStartTime > 1000L) {
@@ -211,27 +211,27 @@ public class Monster extends MobileActor {
                         }
                         // While already on the wanted frame, the animation keeps advancing. When
                         // advance reports true, or the frame differs, setFrame restarts it.
-                        if(this.walker.opacity == frame && !this.walker.advance(BaseCanvas.frameTime)) {
+                        if(this.walker.sequence == frame && !this.walker.update(BaseCanvas.frameTime)) {
                             break;
                         }
-                        this.walker.setFrame(frame);
+                        this.walker.setSequence(frame);
                         break;
                     }
                     case 10:
                     case 20: {
                         byte frame= (byte) (facing + 4);
-                        if(this.isReactionOver(this.reactionTimer)) {
+                        if(this.stepAnimation(this.knockback)) {
                             finished= true;
                         }
-                        if(this.walker.opacity == frame && !this.walker.advance(BaseCanvas.frameTime)) {
+                        if(this.walker.sequence == frame && !this.walker.update(BaseCanvas.frameTime)) {
                             break;
                         }
-                        this.walker.setFrame(frame);
+                        this.walker.setSequence(frame);
                         break;
                     }
                     case 30: {
                         int frame= 0;
-                        switch(this.getReactionPhase(this.reactionTimer)) {
+                        switch(this.updateMovement(this.knockback)) {
                             // Phase 0 falls through to the phase 3 frame and ends the reaction.
                             case 0:
                                 finished= true;
@@ -247,10 +247,10 @@ public class Monster extends MobileActor {
                             default:
                                 break;
                         }
-                        if(this.walker.opacity == frame && !this.walker.advance(BaseCanvas.frameTime)) {
+                        if(this.walker.sequence == frame && !this.walker.update(BaseCanvas.frameTime)) {
                             break;
                         }
-                        this.walker.setFrame(frame);
+                        this.walker.setSequence(frame);
                         break;
                     }
                     case 40:
@@ -258,13 +258,13 @@ public class Monster extends MobileActor {
                     case 50:
                     case 51: {
                         byte frame= (byte) (facing + 4);
-                        if(this.isKnockbackOver()) {
+                        if(this.isAnimationDone()) {
                             finished= true;
                         }
-                        if(this.walker.opacity == frame && !this.walker.advance(BaseCanvas.frameTime)) {
+                        if(this.walker.sequence == frame && !this.walker.update(BaseCanvas.frameTime)) {
                             break;
                         }
-                        this.walker.setFrame(frame);
+                        this.walker.setSequence(frame);
                         break;
                     }
                     default:
@@ -280,72 +280,72 @@ public class Monster extends MobileActor {
                     return;
                 }
                 // A monster at zero or less goes to action 3 instead of idle.
-                if(this.attackSpeed <= 0) {
+                if(this.health <= 0) {
                     this.setAction((byte) 3);
                     return;
                 }
                 this.setAction((byte) 0);
-            } else if(this.actionId == 4) {
+            } else if(this.state == 4) {
                 if(this.priority != 5) {
                     // effectSlot counts ms since the attack started. It is reset to 0 when the
                     // attack ends.
-                    if(GeoMath.isBeyondLimit(this.effectSlot, this.pendingSkill.cost, this.frameSkip)) {
-                        if(this.walker.animate(BaseCanvas.frameTime)) {
+                    if(GeoMath.isBeyondLimit(this.animationStep, this.target.cost, this.frameSkip)) {
+                        if(this.walker.update(BaseCanvas.frameTime)) {
                             // Clearing attackTargets lets every hero be hit again by the next
                             // attack.
-                            this.attackTargets.removeAllElements();
+                            this.pendingEvents.removeAllElements();
                             this.engaged= true;
-                            if(this.attackSpeed > 0) {
+                            if(this.health > 0) {
                                 this.setAction((byte) 0);
                             } else {
                                 this.setAction((byte) 3);
                                 this.actionStartTime= System.currentTimeMillis();
                             }
 
-                            this.effectSlot= 0;
+                            this.animationStep= 0;
                         }
-                    } else if(this.effectSlot == 0) {
+                    } else if(this.animationStep == 0) {
                         // The first frame only sets the start speed; movement begins on the next
                         // frame.
-                        this.equipCooldown= this.pendingSkill.cost * 2.0F / (float) this.frameSkip;
+                        this.opacity= this.target.cost * 2.0F / (float) this.frameSkip;
                     } else {
                         // decelerating dash along the current direction
-                        float startSpeed= this.pendingSkill.cost * 2.0F / (float) this.frameSkip;
+                        float startSpeed= this.target.cost * 2.0F / (float) this.frameSkip;
                         float decel= GeoMath.scaledInverseSquare(100.0F, (float) this.frameSkip);
                         int elapsed;
                         // At the end of each frame, equipCooldown holds startSpeed +
                         // decel·effectSlot from that frame. The subtraction therefore yields the
                         // ms elapsed since then.
-                        if((elapsed= this.effectSlot - (int) ((this.equipCooldown - startSpeed) / decel)) >= 0) {
+                        if((elapsed= this.animationStep - (int) ((this.opacity - startSpeed) / decel)) >= 0) {
                             // Constant-acceleration step: s = v·t + a·t²/2 over this frame's
                             // elapsed time.
-                            float distance= this.equipCooldown * elapsed + decel * elapsed * elapsed / 2.0F;
-                            int dx= GeoMath.scaleByDirectionX(distance, this.direction);
-                            int dy= GeoMath.scaleByDirectionY(distance, this.direction);
+                            float distance= this.opacity * elapsed + decel * elapsed * elapsed / 2.0F;
+                            int dx= GeoMath.scaleByDirectionX(distance, this.level);
+                            int dy= GeoMath.scaleByDirectionY(distance, this.level);
                             if(this.priority != 5) {
-                                this.walker.move(dx, dy);
+                                this.walker.translate(dx, dy);
                                 // Collision results 1 and 2 undo this frame's move; other results
                                 // let it stand.
                                 switch(this.checkCollision((Stage) scene)) {
                                     case 1:
                                     case 2:
-                                        this.walker.move(-dx, -dy);
+                                        this.walker.translate(-dx, -dy);
                                         break;
                                     default:
                                         break;
                                 }
                             } else {
-                                this.spriteTail.move(dx, dy);
-                                if(MobileActor.probeCollision(scene, this.spriteTail.x, this.spriteTail.y, this.spriteTail.getWidth(), this.spriteTail.getHeight())) {
-                                    this.spriteTail.move(-dx, -dy);
+                                this.bounds.translate(dx, dy);
+                                if(MobileActor.probeCollision(scene, this.bounds.x, this.bounds.y, this.bounds.getWidth(), this.bounds.getHeight()) != 0) {
+                                    this.bounds.translate(-dx, -dy);
                                 }
                             }
                         }
 
-                        this.equipCooldown= startSpeed + decel * this.effectSlot;
+                        this.opacity= startSpeed + decel * this.animationStep;
                         // Priorities 1 and 2 loop their animation during the dash. Priority 4
                         // plays it once.
-                        if(this.walker.advance(BaseCanvas.frameTime) && this.priority != 4) {
+                        if(this.walker.update(BaseCanvas.frameTime) && this.priority != 4) {
                             if(this.priority == 2) {
                                 this.walker.reset();
                             } else if(this.priority == 1) {
@@ -354,35 +354,35 @@ public class Monster extends MobileActor {
                         }
                     }
 
-                    this.effectSlot= (int) (this.effectSlot + BaseCanvas.frameTime);
+                    this.animationStep= (int) (this.animationStep + BaseCanvas.frameTime);
                 } else {
                     // Priority 5: the tail sprite travels outward for frameSkip ms, then plays its
                     // animation in place until it finishes.
-                    this.walker.animate(BaseCanvas.frameTime);
-                    this.spriteTail.active= true;
-                    if(this.effectSlot > this.frameSkip) {
-                        if(this.spriteTail.animate(BaseCanvas.frameTime)) {
-                            this.attackTargets.removeAllElements();
-                            this.spriteTail.active= false;
-                            if(this.attackSpeed > 0) {
+                    this.walker.update(BaseCanvas.frameTime);
+                    this.bounds.visible= true;
+                    if(this.animationStep > this.frameSkip) {
+                        if(this.bounds.update(BaseCanvas.frameTime)) {
+                            this.pendingEvents.removeAllElements();
+                            this.bounds.visible= false;
+                            if(this.health > 0) {
                                 this.setAction((byte) 0);
                             } else {
                                 this.setAction((byte) 3);
                                 this.actionStartTime= System.currentTimeMillis();
                             }
 
-                            this.effectSlot= 0;
+                            this.animationStep= 0;
                         }
                     } else {
                         // The tail travels linearly from the monster's position. For example, cost
                         // 140 at 350 of 700 ms gives 70 px along the direction.
-                        int dx= GeoMath.scaleByDirectionX((float) (this.pendingSkill.cost * this.effectSlot / this.frameSkip), (int) this.direction);
-                        int dy= GeoMath.scaleByDirectionY(this.pendingSkill.cost * this.effectSlot / this.frameSkip, this.direction);
-                        this.spriteTail.setPosition(this.getX() + dx, this.getY() + dy);
-                        this.spriteTail.animate(BaseCanvas.frameTime);
+                        int dx= GeoMath.scaleByDirectionX((float) (this.target.cost * this.animationStep / this.frameSkip), (int) this.level);
+                        int dy= GeoMath.scaleByDirectionY(this.target.cost * this.animationStep / this.frameSkip, this.level);
+                        this.bounds.setPosition(this.getId() + dx, this.getLevel() + dy);
+                        this.bounds.update(BaseCanvas.frameTime);
                     }
 
-                    this.effectSlot= (int) (this.effectSlot + BaseCanvas.frameTime);
+                    this.animationStep= (int) (this.animationStep + BaseCanvas.frameTime);
                 }
 
                 if(this.priority != 5) {
@@ -391,20 +391,20 @@ public class Monster extends MobileActor {
                     for(int i= 0; i < MobileActor.sharedQueue.size(); ++i) {
                         MobileActor other;
                         if((other= (MobileActor) MobileActor.sharedQueue.elementAt(i)) instanceof Hero && other.getState() != 3) {
-                            if(this.walker.getCollisionBox().intersects(other.getPosition().x, other.getPosition().y, other.getPosition().getWidth(), other.getPosition().getHeight(), this.getX(), this.getY(), 1)) {
+                            if(this.walker.intersects(other.getPosition().x, other.getPosition().y, other.getPosition().getWidth(), other.getPosition().getHeight(), this.getId(), this.getLevel(), 1)) {
                                 boolean fresh= true;
 
                                 // attackTargets holds heroes already hit by this attack, so each
                                 // hero takes at most one hit per attack.
-                                for(int j= 0; j < this.attackTargets.size(); ++j) {
-                                    if(this.attackTargets.elementAt(j).equals(other)) {
+                                for(int j= 0; j < this.pendingEvents.size(); ++j) {
+                                    if(this.pendingEvents.elementAt(j).equals(other)) {
                                         fresh= false;
                                         break;
                                     }
                                 }
 
                                 if(fresh) {
-                                    this.attackTargets.addElement(other);
+                                    this.pendingEvents.addElement(other);
                                     // The damage skill is always slot 0, whatever skill started
                                     // the attack.
                                     SkillData skill= this.template.spawnRefs[0];
@@ -417,11 +417,11 @@ public class Monster extends MobileActor {
                                     }
 
                                     int bonus= 0;
-                                    if(this.pendingSkill != null) {
-                                        bonus= 0 + this.pendingSkill.element;
+                                    if(this.target != null) {
+                                        bonus= 0 + this.target.element;
                                     }
 
-                                    if(roll <= (short) (this.template.bonusTime + bonus) - other.getDefense2()) {
+                                    if(roll <= (short) (this.template.bonusTime + bonus) - other.getSpriteHeight()) {
                                         other.attack(skill, 0, this);
                                     }
                                 }
@@ -432,33 +432,33 @@ public class Monster extends MobileActor {
                 }
 
                 // The tail sprite is reset every frame before the hit test.
-                this.spriteTail.reset();
+                this.bounds.reset();
 
                 for(int i= 0; i < MobileActor.sharedQueue.size(); ++i) {
                     MobileActor other;
                     if((other= (MobileActor) MobileActor.sharedQueue.elementAt(i)) instanceof Hero) {
-                        int otherX= other.getX();
-                        int otherY= other.getY();
+                        int otherX= other.getId();
+                        int otherY= other.getLevel();
                         int otherWidth= other.getWidth();
                         int otherHeight= other.getHeight();
-                        int tailX= this.spriteTail.x;
-                        int tailY= this.spriteTail.y;
-                        int tailWidth= this.spriteTail.getWidth();
-                        int tailHeight= this.spriteTail.getHeight();
+                        int tailX= this.bounds.x;
+                        int tailY= this.bounds.y;
+                        int tailWidth= this.bounds.getWidth();
+                        int tailHeight= this.bounds.getHeight();
                         // Axis-aligned overlap with inclusive edges, so boxes that only touch
                         // still count as a hit.
                         if(otherX + otherWidth >= tailX && otherY + otherHeight >= tailY && tailX + tailWidth >= otherX && tailY + tailHeight >= otherY) {
                             boolean fresh= true;
 
-                            for(int j= 0; j < this.attackTargets.size(); ++j) {
-                                if(this.attackTargets.elementAt(j).equals(other)) {
+                            for(int j= 0; j < this.pendingEvents.size(); ++j) {
+                                if(this.pendingEvents.elementAt(j).equals(other)) {
                                     fresh= false;
                                     break;
                                 }
                             }
 
                             if(fresh) {
-                                this.attackTargets.addElement(other);
+                                this.pendingEvents.addElement(other);
                                 // Projectile damage uses the skill in slot targetId + 1.
                                 SkillData skill= this.template.spawnRefs[this.targetId + 1];
                                 other.attack(skill, 0, this);
@@ -494,7 +494,7 @@ public class Monster extends MobileActor {
      * Death effect: blinkTimer grows by 50 per paint call.
      */
     public void paintOverlay(Graphics g, int offsetX, int offsetY) {
-        if(this.walker.active) {
+        if(this.walker.visible) {
             if(this.getState() == 3) {
                 // death: blink first, then dissolve in 12px tiles
                 if(this.startBlink) {
@@ -530,7 +530,7 @@ public class Monster extends MobileActor {
                     if(this.blinkTimer > 200) {
                         ++this.blinkStep;
                         if(this.blinkStep > 6) {
-                            this.walker.active= false;
+                            this.walker.visible= false;
                         }
 
                         this.blinkTimer= 0;
@@ -551,7 +551,7 @@ public class Monster extends MobileActor {
             // Difficulty 4 shows no bar. Otherwise the bar width is (difficulty + 1)·30 px, for
             // example 120 px at difficulty 3.
             if(this.template.difficulty != 4) {
-                ProgressBar.drawProgressBar(g, this.walker.x + barX, this.walker.y + barY, (this.template.difficulty + 1) * 30, 6, this.attackSpeed, this.template.seed);
+                ProgressBar.drawProgressBar(g, this.walker.x + barX, this.walker.y + barY, (this.template.difficulty + 1) * 30, 6, this.health, this.template.seed);
             }
         }
     }
@@ -573,29 +573,29 @@ public class Monster extends MobileActor {
      * completes a cycle, except during a hit reaction.
      */
     public boolean isArrived() {
-        byte dir= this.getDirection(this.direction);
-        int frame= dir + getStateOffset(this.actionId);
+        byte dir= this.getDirection(this.level);
+        int frame= dir + getStateOffset(this.state);
         // Sprites lacking the action's frame group fall back to the bare facing frame.
-        if(frame > this.walker.frames.length - 1) {
-            frame -= getStateOffset(this.actionId);
+        if(frame > this.walker.sequences.length - 1) {
+            frame -= getStateOffset(this.state);
         }
 
         // The frame is reset only when it changed or a restart was requested through engaged.
         // Otherwise the running animation is kept.
-        if(this.walker.opacity != frame || this.engaged) {
-            this.walker.setFrame(frame);
+        if(this.walker.sequence != frame || this.engaged) {
+            this.walker.setSequence(frame);
             this.engaged= false;
         }
 
-        if(this.actionId == 2) {
+        if(this.state == 2) {
             // During a hit reaction the animation is not advanced here; only reaction type 50
             // counts as arrived.
-            if(this.reactionType == 50) {
+            if(this.actionId == 50) {
                 return true;
             }
             return false;
         } else {
-            return this.walker.advance(BaseCanvas.frameTime);
+            return this.walker.update(BaseCanvas.frameTime);
         }
     }
 
@@ -669,7 +669,7 @@ public class Monster extends MobileActor {
         }
 
         // map the eight-way direction onto four facings, keeping the current one on diagonals
-        byte frame= this.walker.opacity;
+        byte frame= this.walker.sequence;
         int facing;
         // The current facing index (frame modulo 4) is turned into the same codes 7/1/3/5 that are
         // produced below. An unchanged facing therefore round-trips.
@@ -763,7 +763,7 @@ public class Monster extends MobileActor {
         }
     }
 
-    public final short getAttackPower2() {
+    public final short getSpriteWidth() {
         for(int i= 0; i < this.projectiles.size(); ++i) {
             this.projectiles.elementAt(i);
         }
@@ -771,12 +771,12 @@ public class Monster extends MobileActor {
         return (short) this.template.spawnDelay;
     }
 
-    public final short getDefense2() {
+    public final short getSpriteHeight() {
         for(int i= 0; i < this.projectiles.size(); ++i) {
             this.projectiles.elementAt(i);
         }
 
-        return (short) this.template.defense;
+        return (short) this.template.startY;
     }
 
     public final int getAttackPower() {
@@ -795,18 +795,18 @@ public class Monster extends MobileActor {
         // Physical damage is the template's maxHp plus the pending skill's range. When
         // MobileActor.paused is set, both terms are also printed.
         short skillDamage= 0;
-        if(this.pendingSkill != null) {
-            skillDamage= this.pendingSkill.range;
-            if((this.actionId == 4 || this.actionId == 8) && this.pendingSkill != null) {
-                skillDamage= this.pendingSkill.range;
+        if(this.target != null) {
+            skillDamage= this.target.range;
+            if((this.state == 4 || this.state == 8) && this.target != null) {
+                skillDamage= this.target.range;
             }
         }
 
         if(MobileActor.paused) {
-            System.out.println(new StringBuffer().append("怪物技能物理傷害-").append(skillDamage).append("怪物本身傷害值-").append(this.template.maxHp).toString());
+            System.out.println(new StringBuffer().append("怪物技能物理傷害-").append(skillDamage).append("怪物本身傷害值-").append(this.template.bossHp).toString());
         }
 
-        return (this.template.maxHp + skillDamage) * 100 / 100;
+        return (this.template.bossHp + skillDamage) * 100 / 100;
     }
 
     public final int getSpeed() {
@@ -821,7 +821,7 @@ public class Monster extends MobileActor {
         return speed;
     }
 
-    public final Sprite2 getData() {
+    public final Animation getData() {
         return this.walker;
     }
 
@@ -838,13 +838,13 @@ public class Monster extends MobileActor {
 
     public boolean isInRange() {
         // False only during a hit reaction.
-        return this.actionId == 2 ? false : true;
+        return this.state == 2 ? false : true;
     }
 
     public void paintBase(Graphics g, int offsetX, int offsetY) {
         // Only a priority 5 attack in progress draws its projectile here.
-        if(this.actionId == 4 && this.priority == 5 && this.spriteTail != null) {
-            this.spriteTail.paint(g, offsetX, offsetY);
+        if(this.state == 4 && this.priority == 5 && this.bounds != null) {
+            this.bounds.paint(g, offsetX, offsetY);
         }
 
     }
@@ -852,7 +852,7 @@ public class Monster extends MobileActor {
     public void paintSprite(Graphics g, int offsetX, int offsetY) {
     }
 
-    public final Sprite2 getPosition() {
+    public final Animation getPosition() {
         return this.walker;
     }
 }

@@ -136,7 +136,7 @@ public final class MoveEvent extends GameEvent {
 					owner.originX = (int) (owner.originX + motion.velocityX);
 					owner.originY = (int) (owner.originY + motion.velocityY);
 				} else {
-					stage.stageData.getData().moveBy((int) motion.velocityX, (int) motion.velocityY);
+					stage.stageData.getData().translate((int) motion.velocityX, (int) motion.velocityY);
 				}
 				movementQueue.removeElement(motion);
 				++this.stepIndex;
@@ -148,7 +148,7 @@ public final class MoveEvent extends GameEvent {
 			// --- Simple animation action switch ---
 			ByteAction actionSet = (ByteAction) this.steps[this.stepIndex];
 			if (animation != null) {
-				animation.setAction(actionSet.category);
+				animation.setSequence(actionSet.category);
 			}
 			++this.stepIndex;
 		} else if (this.steps[this.stepIndex] instanceof AnimationFrame) {
@@ -157,12 +157,12 @@ public final class MoveEvent extends GameEvent {
 			// Mirroring is reapplied every frame.
 			animation.mirrored = frameAnim.mirrored;
 			// Set the animation action if different from current
-			if (animation.currentAction != frameAnim.action) {
+			if (animation.sequence != frameAnim.action) {
 				// Set only when it differs, so the playing action is not set again each frame.
-				animation.setAction(frameAnim.action);
+				animation.setSequence(frameAnim.action);
 			}
 			// Count animation loops
-			if (animation.tick(dt)) {
+			if (animation.update(dt)) {
 				++frameAnim.counter;
 			}
 			// After looping the configured number of times, advance
@@ -191,7 +191,7 @@ public final class MoveEvent extends GameEvent {
 				// start is called on every frame of this step, not only on the first.
 				pathMove.start(stage, owner.originX, owner.originY, pathMove.targetY);
 			} else {
-				pathMove.start(stage, stage.stageData.getX(), stage.stageData.getY(),
+				pathMove.start(stage, stage.stageData.getId(), stage.stageData.getLevel(),
 						Math.max(pathMove.targetY - spriteTopOffset + stage.tileHeight, 0));
 			}
 			pathMove.update(stage, this.speed, dt);

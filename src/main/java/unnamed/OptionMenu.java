@@ -22,7 +22,7 @@ final class OptionMenu implements Screen {
 		volumeIcon = ImageLoader.loadSprite("/images/volume.png");
 		Image bar = ImageLoader.loadImage("/images/volume_bar.png");
 		volumeBar = new Sprite(bar, bar.getWidth() / 6, bar.getHeight());
-		menuItems = ImageLoader.loadFrames("/images/interface1/sysitem.png", 76, 20);
+		menuItems = ImageLoader.loadSprite("/images/interface1/sysitem.png", 76, 20);
 		System.gc();
 	}
 
@@ -80,7 +80,7 @@ final class OptionMenu implements Screen {
 			}
 			x = (BaseCanvas.screenWidth - width) / 2;
 			y = (BaseCanvas.screenHeight - height) / 2;
-			ImageLoader.drawFramedPanel(menu.screen.graphics, BattleScreen.getFrameSprite(menu.screen), BattleScreen.getBgColor(menu.screen), x, y, width, height);
+			ImageLoader.drawPanel(menu.screen.graphics, BattleScreen.getFrameSprite(menu.screen), BattleScreen.getBgColor(menu.screen), x, y, width, height);
 			menu.volumeIcon.setPosition(x + 8, y + 8);
 			menu.volumeIcon.paint(menu.screen.graphics);
 			// One bar per 16 volume. Left and right below keep the volume between 0 and 96 in
@@ -96,10 +96,10 @@ final class OptionMenu implements Screen {
 		OptionMenu m = this;
 		// Keys 49 and 51 change screens in any state and leave the menu inactive.
 		if (m.screen.keyState == 49) {
-			m.screen.inputHandler = (Screen)(m.screen.navigator.previous()).screen;
+			m.screen.inputHandler = (Screen)(m.screen.navigator.previous()).value;
 			m.active = false;
 		} else if (m.screen.keyState == 51) {
-			m.screen.inputHandler = (Screen)(m.screen.navigator.next()).screen;
+			m.screen.inputHandler = (Screen)(m.screen.navigator.next()).value;
 			m.active = false;
 		} else if (m.screen.keyState == 2) {
 			// Up and down wrap over the three items, but only while the menu is active.
@@ -114,7 +114,7 @@ final class OptionMenu implements Screen {
 			// When inactive, left and right change screens. With the volume item selected, they
 			// lower or raise the volume.
 			if (!m.active) {
-				m.screen.inputHandler = (Screen)(m.screen.navigator.previous()).screen;
+				m.screen.inputHandler = (Screen)(m.screen.navigator.previous()).value;
 				m.active = false;
 			} else if(m.selected == 1){
 				int s = MusicPlayer.volume / 16;
@@ -123,7 +123,7 @@ final class OptionMenu implements Screen {
 			}
 		}else if (m.screen.keyState == 32) {
 			if (!m.active) {
-				m.screen.inputHandler = (Screen)(m.screen.navigator.next()).screen;
+				m.screen.inputHandler = (Screen)(m.screen.navigator.next()).value;
 				m.active = false;
 			} else if(m.selected == 1){
 				int s = MusicPlayer.volume / 16;

@@ -39,7 +39,7 @@ public final class OptionsAction
     GameScene localSomething = (GameScene)paramMap;
     GameCanvas2.showFps2 = this.soundOn;
     GameScreen.tickEnabled = this.vibrationOn;
-    localSomething.playerScreen.setMusicOn(this.musicOn);
+    localSomething.playerScreen.setAutoMode(this.musicOn);
     if (this.resetGame)
     {
       // The credits scroll runs to completion before the screen is finished and state set to 2.

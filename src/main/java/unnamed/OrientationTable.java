@@ -122,6 +122,6 @@ public abstract class OrientationTable {
     /**
      * Paints a tile; does nothing unless a subclass overrides it.
      */
-    public void paintTile(Graphics g, Sprite2 layer1, Sprite2 layer2, int offsetX, int offsetY, int tileCols, int tileRows, int tileSize, int fillMode) {
+    public void paintTile(Graphics g, Animation layer1, Animation layer2, int offsetX, int offsetY, int tileCols, int tileRows, int tileSize, int fillMode) {
     }
 }

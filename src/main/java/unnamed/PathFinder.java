@@ -50,7 +50,7 @@ public final class PathFinder {
 		startNode.estimate = startNode.heuristicTo(destNode);
 		startNode.parent = null;
 
-		openNodes.insertSorted((Object) startNode);
+		openNodes.insertSorted(startNode);
 		while (!openNodes.isEmpty()) {
 			PathNode currentNode;
 			currentNode = (PathNode) openNodes.elementAt(0);
@@ -78,7 +78,7 @@ public final class PathFinder {
 					if (isClosed)
 						closedNodes.removeElement((Object) neighbor);
 					if (!isOpen)
-						openNodes.insertSorted((Object) neighbor);
+						openNodes.insertSorted(neighbor);
 				}
 			}
 			closedNodes.addElement((Object) currentNode);

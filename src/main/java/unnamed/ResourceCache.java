@@ -148,8 +148,8 @@ public final class ResourceCache {
 		Animation animation = loadEffect(resourceName);
 		// Centers the animation inside the area. For example, x 10, width 40 and an animation 20
 		// wide give newX 20. A wider animation gives a negative offset.
-		int newX = x + (offsetX - animation.width) / 2;
-		int newY = y + (offsetY - animation.height) / 2;
+		int newX = x + (offsetX - animation.getWidth()) / 2;
+		int newY = y + (offsetY - animation.getHeight()) / 2;
 
 		// ===== 找到一個沒有被用過的陣列position，並且參數
 		for (int i = 0; i < this.drawSlots.length; i++) {

@@ -182,7 +182,7 @@ public final class SelectionMenu extends GameEvent{
 				{
 				case 1: 
 					Animation animation;
-					if((animation = this.layout.boxes[i3].getSprite()) != null)
+					if((animation = this.layout.boxes[i3].getAnimation()) != null)
 					{
 						if(this.layout.alignment == 0)
 						{
@@ -201,8 +201,8 @@ public final class SelectionMenu extends GameEvent{
 					int byte0 = 0;
 					// Row pitch is span divided by itemCount, e.g. 120 / 4 = 30. Disabled items
 					// take no row, so enabled ones stay packed.
-					step = this.layout.boxes[i3].span / this.itemCount;
-					stage.graphics.setColor(this.layout.boxes[i3].color);
+					step = this.layout.boxes[i3].height / this.itemCount;
+					stage.graphics.setColor(this.layout.boxes[i3].duration);
 					// y1 accumulates the offsets of every type-2 box.
 					y1 += this.layout.boxes[i3].y;
 					

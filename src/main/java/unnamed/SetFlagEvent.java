@@ -43,7 +43,7 @@ public final class SetFlagEvent extends GameEvent {
 		scene.playerScreen.equipItem(flagHandle, 0);
 
 		// Refresh the equipment grid and the player's state
-		scene.playerScreen.equipment.refreshGrid();
-		scene.playerScreen.setupState(scene.playerScreen.getX(), scene.playerScreen.getY());
+		scene.playerScreen.equipment.refresh();
+		scene.playerScreen.setupState(scene.playerScreen.getId(), scene.playerScreen.getLevel());
 	}
 }

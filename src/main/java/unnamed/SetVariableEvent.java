@@ -24,14 +24,14 @@ public final class SetVariableEvent extends GameEvent {
 		// variables[variableIndex].
 		int operand = useConstant ? value : gameScene.variables[variableIndex];
 		if (op == 0) {
-			scene.playerScreen.applyValue(operand);
+			scene.playerScreen.adjustHealth(operand);
 		} else {
 			// Op 1 applies the negated operand, ops 0 and 2 apply it unchanged, and any other op
 			// does nothing.
 			if (op == 1) {
-				scene.playerScreen.applyValue(-operand);
+				scene.playerScreen.adjustHealth(-operand);
 			} else if (op == 2) {
-				scene.playerScreen.applyValue(operand);
+				scene.playerScreen.adjustHealth(operand);
 			}
 		}
 	}

@@ -111,7 +111,7 @@ public final class ShopScreen {
             panelBg = new Sprite(img, img.getWidth() / 3, img.getHeight() / 3);
             img = Image.createImage("/images/interface1/thing_bg_light.png");
             panelBgLight = new Sprite(img, img.getWidth() / 3, img.getHeight() / 3);
-            digitSprite = ImageLoader.loadSpriteSized("/images/interface1/number_1.png", 6, 9);
+            digitSprite = ImageLoader.loadSprite("/images/interface1/number_1.png", 6, 9);
             cashIcon = ImageLoader.loadSprite("/images/interface1/cash.png");
             slotSprite = ImageLoader.loadSprite("/images/interface1/Lattice.png");
             slotSelected = ImageLoader.loadSprite("/images/interface1/Lattice_b.png");
@@ -279,7 +279,7 @@ public final class ShopScreen {
                         // Total cost is checked against gold on every step up. For example, with
                         // price 30 and gold 100, going from 3 to 4 (120 > 100) shows the message
                         // and falls back to 3.
-                        if (mode == 0 && quantity * prices[cIdx] > inventory.gold) {
+                        if (mode == 0 && quantity * prices[cIdx] > inventory.money) {
                             // 购买，检测玩家的钱是否足够
                             temp = 0;
                             showMessage("金額不足");
@@ -305,9 +305,9 @@ public final class ShopScreen {
                                     // bag[0] holds item ids and bag[1] holds counts at the same
                                     // positions. All stacks with this id are summed, so quantity
                                     // cannot exceed what the bag holds in total.
-                                    for (i = 0; i < inventory.bag[0].length; i++) {
-                                        if (inventory.bag[0][i] == itemId) {
-                                            itemCount += inventory.bag[1][i];
+                                    for (i = 0; i < inventory.itemGrid[0].length; i++) {
+                                        if (inventory.itemGrid[0][i] == itemId) {
+                                            itemCount += inventory.itemGrid[1][i];
                                         }
                                     }
                                     if (itemCount < quantity) {
@@ -437,47 +437,47 @@ public final class ShopScreen {
         // 背景
         int x = (BaseCanvas.screenWidth - 160) / 2,
                 y = (BaseCanvas.screenHeight - 176) / 2;
-        ImageLoader.drawBackground(graphics, shopBg, x, y, 160, 176);
+        ImageLoader.drawPanel(graphics, shopBg, x, y, 160, 176);
         // 问候语
         graphics.setColor(0);
-        ImageLoader.drawTextLines(graphics,
+        ImageLoader.drawText(graphics,
                 "需要有什麼服務嗎？",
-                x + 10, y + 10 + ImageLoader.drawTextLines(graphics, "歡迎光臨。", x + 10, y + 10, 145), 145);
+                x + 10, y + 10 + ImageLoader.drawText(graphics, "歡迎光臨。", x + 10, y + 10, 145) * graphics.getFont().getHeight(), 145);
         // 三个按钮背景
         graphics.setColor(0XFFFFFF);
         x += 48;
         y += 70 - 5;
         switch (menuCursor) {
             case 0:
-                ImageLoader.drawBackground(graphics, panelBgLight, x, y, 64, 24);
+                ImageLoader.drawPanel(graphics, panelBgLight, x, y, 64, 24);
                 buyButtons[0].setPosition(x + 15, y + 4);
                 buyButtons[0].paint(graphics);
-                ImageLoader.drawBackground(graphics, panelBg, x, y + 30, 64, 24);
+                ImageLoader.drawPanel(graphics, panelBg, x, y + 30, 64, 24);
                 sellButtons[1].setPosition(x + 15, y + 30 + 4);
                 sellButtons[1].paint(graphics);
-                ImageLoader.drawBackground(graphics, panelBg, x, y + 30 * 2, 64, 24);
+                ImageLoader.drawPanel(graphics, panelBg, x, y + 30 * 2, 64, 24);
                 cancelButtons[1].setPosition(x + 15, y + 30 * 2 + 4);
                 cancelButtons[1].paint(graphics);
                 break;
             case 1:
-                ImageLoader.drawBackground(graphics, panelBg, x, y, 64, 24);
+                ImageLoader.drawPanel(graphics, panelBg, x, y, 64, 24);
                 buyButtons[1].setPosition(x + 15, y + 4);
                 buyButtons[1].paint(graphics);
-                ImageLoader.drawBackground(graphics, panelBgLight, x, y + 30, 64, 24);
+                ImageLoader.drawPanel(graphics, panelBgLight, x, y + 30, 64, 24);
                 sellButtons[0].setPosition(x + 15, y + 30 + 4);
                 sellButtons[0].paint(graphics);
-                ImageLoader.drawBackground(graphics, panelBg, x, y + 30 * 2, 64, 24);
+                ImageLoader.drawPanel(graphics, panelBg, x, y + 30 * 2, 64, 24);
                 cancelButtons[1].setPosition(x + 15, y + 30 * 2 + 4);
                 cancelButtons[1].paint(graphics);
                 break;
             case 2:
-                ImageLoader.drawBackground(graphics, panelBg, x, y, 64, 24);
+                ImageLoader.drawPanel(graphics, panelBg, x, y, 64, 24);
                 buyButtons[1].setPosition(x + 15, y + 4);
                 buyButtons[1].paint(graphics);
-                ImageLoader.drawBackground(graphics, panelBg, x, y + 30, 64, 24);
+                ImageLoader.drawPanel(graphics, panelBg, x, y + 30, 64, 24);
                 sellButtons[1].setPosition(x + 15, y + 30 + 4);
                 sellButtons[1].paint(graphics);
-                ImageLoader.drawBackground(graphics, panelBgLight, x, y + 30 * 2, 64, 24);
+                ImageLoader.drawPanel(graphics, panelBgLight, x, y + 30 * 2, 64, 24);
                 cancelButtons[0].setPosition(x + 15, y + 30 * 2 + 4);
                 cancelButtons[0].paint(graphics);
                 break;
@@ -498,7 +498,7 @@ public final class ShopScreen {
             items = new Object[length];
             prices = new int[length];
             for (int i = 0; i < items.length; i++) {
-                items[i] = GameWorld.itemRegistry.createItem(itemIds[i], false);
+                items[i] = GameScene.resources.loadByCode(itemIds[i], false);
                 if (items[i] instanceof ItemData) {
                     // An ItemData takes its shop price from effectId, as canAfford and the sell
                     // price at 496 also do.
@@ -506,7 +506,7 @@ public final class ShopScreen {
                 } else if (items[i] instanceof Equipment) {
                     prices[i] = ((Equipment) items[i]).price;
                 } else if (items[i] instanceof Handle) {
-                    prices[i] = ((Handle) items[i]).getEquipment(false).price;
+                    prices[i] = ((Handle) items[i]).resolveTarget(false).price;
                 }
             }
             // Ask for collection after building the buy list's item objects.
@@ -523,32 +523,32 @@ public final class ShopScreen {
             // list a name, sprite, description and price for it.
             for (int i = 0; i < inventory.weapons.length; i++) {
                 if (inventory.weapons[i] != null) {
-                    Equipment equipment = GameWorld.itemRegistry.createEquipment(inventory.weapons[i].equipmentId, true);
-                    inventory.weapons[i].setTarget(equipment);
+                    Equipment equipment = GameScene.resources.loadEquipment(inventory.weapons[i].typeId, true);
+                    inventory.weapons[i].bind(equipment);
                     vector.addElement(inventory.weapons[i]);
                 }
             }
             for (int i = 0; i < inventory.armors.length; i++) {
                 if (inventory.armors[i] != null) {
-                    Equipment equipment = GameWorld.itemRegistry.createEquipment(inventory.armors[i].equipmentId, true);
-                    inventory.armors[i].setTarget(equipment);
+                    Equipment equipment = GameScene.resources.loadEquipment(inventory.armors[i].typeId, true);
+                    inventory.armors[i].bind(equipment);
                     vector.addElement(inventory.armors[i]);
                 }
             }
             // 同名道具合并数量
-            for (int i = 0; i < inventory.bag[0].length; i++) {
+            for (int i = 0; i < inventory.itemGrid[0].length; i++) {
                 ItemData itemData;
                 // Bag ids of 0 or less are empty slots, and unsellable items are skipped. Stacks
                 // are merged by name, not by id: only the first one is listed, and the rest add to
                 // its count.
-                if (inventory.bag[0][i] > 0
-                        && (itemData = (ItemData) GameWorld.itemRegistry.createItem(inventory.bag[0][i], false)) != null
-                        && !itemData.unsellable) {
+                if (inventory.itemGrid[0][i] > 0
+                        && (itemData = (ItemData) GameScene.resources.loadByCode(inventory.itemGrid[0][i], false)) != null
+                        && !itemData.consumable) {
                     if (counts.containsKey(itemData.name)) {
                         int[] count = (int[]) counts.get(itemData.name);
-                        count[0] += inventory.bag[1][i];
+                        count[0] += inventory.itemGrid[1][i];
                     } else {
-                        counts.put(itemData.name, new int[]{inventory.bag[1][i]});
+                        counts.put(itemData.name, new int[]{inventory.itemGrid[1][i]});
                         vector.addElement(itemData);
                     }
                 }
@@ -566,7 +566,7 @@ public final class ShopScreen {
                     stock[i] = ((int[]) counts.get(itemData.name))[0];
                 } else if (items[i] instanceof Handle) {
                     Handle handle = (Handle) items[i];
-                    Equipment equipment = handle.getEquipment(true);
+                    Equipment equipment = handle.resolveTarget(true);
                     prices[i] = equipment.price / 4;
                     // 已装备的不能出售
                     boolean found = false;
@@ -574,8 +574,8 @@ public final class ShopScreen {
                     // row gets stock -1, which line 185 treats as not sellable. Any other handle
                     // gets a stock of 1.
                     for (int j = 0; j < 2; j++) {
-                        for (int k = 0; k < inventory.equipped[j].length; k++) {
-                            if (inventory.equipped[j][k] != null && inventory.equipped[j][k].uid == handle.uid) {
+                        for (int k = 0; k < inventory.equipSets[j].length; k++) {
+                            if (inventory.equipSets[j][k] != null && inventory.equipSets[j][k].id == handle.id) {
                                 stock[i] = -1;
                                 found = true;
                                 break;
@@ -606,7 +606,7 @@ public final class ShopScreen {
      */
     private void drawItemList() {
         // 背景
-        ImageLoader.drawBackground(graphics, shopBg, panelX, panelY, 176, 196);
+        ImageLoader.drawPanel(graphics, shopBg, panelX, panelY, 176, 196);
         // 标题
         graphics.setColor(0X371818);
         // Centre the title vertically in the 25 pixel header band above the grid.
@@ -621,11 +621,11 @@ public final class ShopScreen {
         cashIcon.setPosition(panelX + panelWidth - 12 - cashIcon.getWidth(), panelY + 10);
         cashIcon.paint(graphics);
         ImageLoader.drawNumber(graphics, digitSprite,
-                cashIcon.getX() - 1, cashIcon.getY(), digitSprite.getWidth(), inventory.gold, (byte) 1);
+                cashIcon.getX() - 1, cashIcon.getY(), digitSprite.getWidth(), inventory.money, (byte) 1);
         // 格子
         int x = (panelX + (panelWidth - 144) / 2);
         y = panelY + 25;
-        ImageLoader.drawBackground(graphics, panelBg, x, y, 144, 104);
+        ImageLoader.drawPanel(graphics, panelBg, x, y, 144, 104);
         x += 8;
         y += 9;
         // Offsets that centre an item icon inside a slot. All item icons are taken to share the
@@ -691,7 +691,7 @@ public final class ShopScreen {
         // The name bar sits 3 pixels below the 104 pixel grid, and the description line sits 3
         // pixels below that.
         y = (panelY + 25 + 104 + 3);
-        ImageLoader.drawBackground(graphics, panelBg, x, y, 144, 19);
+        ImageLoader.drawPanel(graphics, panelBg, x, y, 144, 19);
         int idx = pageIndex * 5 + rowIndex * 5 + columnIndex;
         graphics.setColor(0X225362);
         if (items.length > 0 && idx < items.length) {
@@ -787,9 +787,9 @@ public final class ShopScreen {
                 y = panelY + (panelHeight - 112) / 2;
         int cIdx = pageIndex * 5 + columnIndex + rowIndex * 5;
         graphics.setColor(0XFFFFFF);
-        ImageLoader.drawBackground(graphics, panelBg, x, y, 160, 48);
-        ImageLoader.drawBackground(graphics, panelBg, x, y + 48, 160, 24);
-        ImageLoader.drawBackground(graphics, panelBg, x, y + 48 + 24, 160, 40);
+        ImageLoader.drawPanel(graphics, panelBg, x, y, 160, 48);
+        ImageLoader.drawPanel(graphics, panelBg, x, y + 48, 160, 24);
+        ImageLoader.drawPanel(graphics, panelBg, x, y + 48 + 24, 160, 40);
         drawSlot(x + 34, y + 10, cIdx);
         // 数量
         int countY = y + 48 + (closeIcon.getHeight() - 40) / 2;
@@ -847,7 +847,7 @@ public final class ShopScreen {
         // including Handle, returns false, so it cannot be picked in buy mode.
         boolean canAfford = false;
         if (items[index] instanceof ItemData) {
-            if (((ItemData) items[index]).effectId <= inventory.gold) {
+            if (((ItemData) items[index]).effectId <= inventory.money) {
                 canAfford = true;
             }
         } else if (items[index] instanceof Equipment) {

@@ -22,12 +22,12 @@ public final class SpawnPlanner {
 		int gridOffsetX, gridOffsetY;
 		gridOffsetX = scene.tileset.getX2();
 		gridOffsetY = scene.tileset.getY2();
-		int gridWidth = scene.tileset.root.width();
-		int gridHeight = scene.tileset.root.height();
+		int gridWidth = scene.tileset.root.getWidth();
+		int gridHeight = scene.tileset.root.getHeight();
 		gridCols = (short)scene.tileset.parts[scene.tileset.parts.length - 1].getColumns();
 		gridRows = (short)scene.tileset.parts[scene.tileset.parts.length - 1].getRows();
-		cellW = (short)(scene.tileset.root.width() / gridCols);
-		cellH = (short)(scene.tileset.root.height() / gridRows);
+		cellW = (short)(scene.tileset.root.getWidth() / gridCols);
+		cellH = (short)(scene.tileset.root.getHeight() / gridRows);
 		// Indexed [col][row], and every cell starts walkable.
 		walkable = new boolean[gridCols][gridRows];
 		for (int col = 0; col < gridCols; col++) {
@@ -39,7 +39,7 @@ public final class SpawnPlanner {
 		for (i = 0; i < 2; i++) {
 			for (col = 0; col < gridCols; col++) {
 				for (row = 0; row < gridRows; row++) {
-					if (scene.tileset.parts[scene.tileset.parts.length - 1 - i].cellAt(col * cellW, row * cellH) != 0)
+					if (scene.tileset.parts[scene.tileset.parts.length - 1 - i].getCell(col * cellW, row * cellH) != 0)
 						walkable[col][row] = false;
 				}
 			}
@@ -54,7 +54,7 @@ public final class SpawnPlanner {
 						int i1 = col * cellW;
 						int i2 = row * cellH;
 						if (data != null) {
-							if (i1 >= data.offsetX && i2 >= data.offsetY && i1 <= data.offsetX + data.regionWidth && i2 <= data.offsetY + data.regionHeight)
+							if (i1 >= data.x && i2 >= data.y && i1 <= data.x + data.getWidth() && i2 <= data.y + data.getHeight())
 								walkable[col][row] = false;
 						}
 					}
@@ -124,7 +124,7 @@ public final class SpawnPlanner {
 					y + cellH / 2 - monster.getHeight());
 			// The level is random in 0..7.
 			monster.level = (byte)rng.nextInt(8);
-			monster.spawnType = spawnType;
+			monster.slot = spawnType;
 			candidateCols.removeElementAt(index);
 			candidateRows.removeElementAt(index);
 		}

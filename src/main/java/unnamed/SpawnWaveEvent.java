@@ -58,12 +58,12 @@ public final class SpawnWaveEvent extends GameEvent {
 					for (int i4 = 0; i4 < data.entries.size(); i4++) {
 						SpeakData def = (SpeakData)data.entries.elementAt(i4);
 						for (int i6 = 0; i6 < def.values.length; i6++) {
-							StageData stage3 = GameScene.resources.getStageData(def.values[i6]);
-							planner.setStepFrom(GameScene.resources.loadAnimation(stage3.description));
+							StageData stage3 = GameScene.resources.loadMonster(def.values[i6]);
+							planner.setStepFrom(GameScene.resources.loadMonsterEffect(stage3.description));
 						}
 						planner.collectCandidates(def.width, def.height, def.x, def.y);
 						for (int i7 = 0; i7 < def.values.length; i7++) {
-							StageData mon = GameScene.resources.getStageData(def.values[i7]);
+							StageData mon = GameScene.resources.loadMonster(def.values[i7]);
 							for (int i8 = 0; i8 < def.dataA[i7]; i8++)
 								planner.spawnRandom(mon, def.type, def.width, def.height, scene);
 						}
@@ -112,7 +112,7 @@ public final class SpawnWaveEvent extends GameEvent {
 						entities.removeElementAt(i);
 						// Steps back so the element shifted into slot i is checked.
 						i--;
-					} else if ((monster = (Monster)entities.elementAt(i)).template.id == typeId) {
+					} else if ((monster = (Monster)entities.elementAt(i)).template.stageId == typeId) {
 						entities.removeElementAt(i);
 						i--;
 					}

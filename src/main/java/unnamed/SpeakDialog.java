@@ -33,7 +33,7 @@ public class SpeakDialog
   private Stage brush;
   private int showOffset;
   private int showTop;
-  private Sprite2 animation;
+  private Animation animation;
   private byte[] extraOffset;
   /**
    * Per-character reveal state, sized to content; a character counts as shown once its entry is at
@@ -190,9 +190,9 @@ public class SpeakDialog
     // Style 1: the box scrolls line by line and the arrows show which way more text lies.
     if (this.speakModel.style == 1)
     {
-      this.upArrow = ResourceLoader.loadSprite("/images/speak/if_up.png", 2, 1);
-      this.naxtArrow = ResourceLoader.loadSprite("/images/speak/if_next.png", 2, 1);
-      this.objNext = ResourceLoader.loadSprite("/images/speak/if_5.png", 2, 1);
+      this.upArrow = ImageLoader.load("/images/speak/if_up.png", 2, 1);
+      this.naxtArrow = ImageLoader.load("/images/speak/if_next.png", 2, 1);
+      this.objNext = ImageLoader.load("/images/speak/if_5.png", 2, 1);
       // Seven frames of each image, so the marker blinks at a fixed number of frames per phase.
       this.objNext.setFrameSequence(new int[] { 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1 });
       
@@ -325,8 +325,8 @@ public class SpeakDialog
       {
       case 1: 
       {
-        DialogBox box = this.speakModel.boxes[i];
-        Sprite2 boxAnimation = box.getAnimation();
+        SpriteSpec box = this.speakModel.boxes[i];
+        Animation boxAnimation = box.getAnimation();
         if (this.shakeDepth > 0)
         {
           if (this.shaker == null)
@@ -354,16 +354,16 @@ public class SpeakDialog
           {
             boxX = box.alignX(this.brush.canvas.getWidth()) + this.shakeX;
             boxY = box.alignY(this.brush.canvas.getHeight()) + this.shakeY;
-            boxAnimation.draw(this.brush.graphics, box.alignX(this.brush.canvas.getWidth()) + this.shakeX,
+            boxAnimation.paint(this.brush.graphics, box.alignX(this.brush.canvas.getWidth()) + this.shakeX,
                 box.alignY(this.brush.canvas.getHeight()) + this.shakeY);
           }
           else
           {
             boxX = box.x + this.shakeX;
             boxY = offsetY + box.y + this.shakeY;
-            boxAnimation.draw(this.brush.graphics, box.x + this.shakeX, offsetY + box.y + this.shakeY);
+            boxAnimation.paint(this.brush.graphics, box.x + this.shakeX, offsetY + box.y + this.shakeY);
           }
-          boxAnimation.advance(BaseCanvas.frameTime);
+          boxAnimation.update(BaseCanvas.frameTime);
           if (this.speakModel.style == 1)
           {
             if (canScrollBack())
@@ -393,8 +393,8 @@ public class SpeakDialog
         this.brush.graphics.setColor(this.speakModel.boxes[i].duration);
         // Columns are the number of '天'-wide cells that fit in the box width; charsPerPage and
         // scrolling depend on this value.
-        this.columns = ResourceLoader.columnsFor(this.brush.graphics, this.speakModel.boxes[i].width, '天');
-        DialogBox box = this.speakModel.boxes[i];
+        this.columns = ImageLoader.columnsFor(this.brush.graphics, this.speakModel.boxes[i].width, '天');
+        SpriteSpec box = this.speakModel.boxes[i];
         byte alignment = this.speakModel.alignment;
         boolean overflow = false;
         for (int pos = this.showTop; pos <= this.showOffset; pos++)
@@ -411,13 +411,13 @@ public class SpeakDialog
           {
             // Cell 23 with 10 columns lands in column 3, row 2; with box height 60 and lineSpacing
             // 3 the row adds 40 pixels.
-            this.drawX1 = box.alignX(this.brush.canvas.getWidth()) + cell % this.columns * ResourceLoader.charWidth(this.brush.graphics);
+            this.drawX1 = box.alignX(this.brush.canvas.getWidth()) + cell % this.columns * ImageLoader.charWidth(this.brush.graphics);
             this.drawY1 = box.alignY(this.brush.canvas.getHeight())
                 + cell / this.columns * (box.height / this.speakModel.lineSpacing);
           }
           else
           {
-            this.drawX1 = box.x + cell % this.columns * ResourceLoader.charWidth(this.brush.graphics);
+            this.drawX1 = box.x + cell % this.columns * ImageLoader.charWidth(this.brush.graphics);
             this.drawY1 = offsetY + box.y + cell / this.columns * (box.height / this.speakModel.lineSpacing);
           }
           this.brush.graphics.setColor(box.duration);
@@ -444,9 +444,9 @@ public class SpeakDialog
             {
               // '%' is a placeholder for a switch state or a variable value
               for (int k = 0; k < this.addInt.length; k++) {
-                // Entry [0] is the content position and [1] the index into brush.switches.
+                // Entry [0] is the content position and [1] the index into brush.flags.
                 if (pos == this.addInt[k][0]) {
-                  if (this.brush.switches[this.addInt[k][1]]) {
+                  if (this.brush.flags[this.addInt[k][1]]) {
                     this.brush.graphics.drawChar('開', this.drawX1, this.drawY1, 0);
                   } else {
                     this.brush.graphics.drawChar('關', this.drawX1, this.drawY1, 0);
@@ -456,7 +456,7 @@ public class SpeakDialog
               for (int k = 0; k < this.addBools.length; k++) {
                 if (pos == this.addBools[k][0]) {
                   short value = this.brush.variables[this.addBools[k][1]];
-                  NumberDrawer.draw(this.brush.graphics, value, this.drawX1 + ResourceLoader.charWidth(this.brush.graphics) * 3, this.drawY1);
+                  TextRenderer.drawNumber(this.brush.graphics, value, this.drawX1 + ImageLoader.charWidth(this.brush.graphics) * 3, this.drawY1);
                 }
               }
             }
@@ -466,9 +466,9 @@ public class SpeakDialog
         // frame.
         if (overflow && (this.animation != null))
         {
-          this.animation.setOffset(this.drawX1 + 12, this.drawY1 - 15);
-          this.animation.draw(this.brush.graphics, 0, 0);
-          this.animation.advance(20L);
+          this.animation.setPosition(this.drawX1 + 12, this.drawY1 - 15);
+          this.animation.paint(this.brush.graphics, 0, 0);
+          this.animation.update(20L);
         }
         hasMore = overflow;
         break;
@@ -486,9 +486,9 @@ public class SpeakDialog
         if (this.animation != null)
         {
           if (this.speakModel.alignment == 0) {
-            this.animation.draw(this.brush.graphics, this.speakModel.boxes[i].alignX(this.brush.canvas.getWidth()), this.speakModel.boxes[i].alignY(this.brush.canvas.getHeight()));
+            this.animation.paint(this.brush.graphics, this.speakModel.boxes[i].alignX(this.brush.canvas.getWidth()), this.speakModel.boxes[i].alignY(this.brush.canvas.getHeight()));
           } else {
-            this.animation.draw(this.brush.graphics, this.speakModel.boxes[i].x, offsetY + this.speakModel.boxes[i].y);
+            this.animation.paint(this.brush.graphics, this.speakModel.boxes[i].x, offsetY + this.speakModel.boxes[i].y);
           }
           this.animation.update(BaseCanvas.frameTime);
         }

@@ -71,6 +71,15 @@ public final class SpriteSet {
       }
    }
 
+   /** Size of the root layer in pixels. */
+   public final int getWidth() {
+      return this.root.getWidth();
+   }
+
+   public final int getHeight() {
+      return this.root.getHeight();
+   }
+
    public final int getX2() {
       return this.root.layer.getX();
    }
@@ -92,7 +101,7 @@ public final class SpriteSet {
       if ((asset =
         (
           loaderClass == null
-            ? (loaderClass = classForName("z"))
+            ? (loaderClass = classForName("unnamed.SpriteSet"))
             : loaderClass)
           .getResourceAsStream(
             new StringBuffer()

@@ -113,7 +113,7 @@ public final class SpriteSpec {
 			if (this.loop) {
 				this.animation.loopMode = 2;
 			}
-			this.animation.setAction(this.action); // Set initial animation action
+			this.animation.setSequence(this.action); // Set initial animation action
 		}
 		return this.animation;
 	}

@@ -321,13 +321,13 @@ public class Stage implements Drawable {
 	
 	private int stageWidth() {
 		if (tileset != null)
-			return tileset.root.width();
+			return tileset.root.getWidth();
 		return BaseCanvas.screenWidth;
 	}
 	
 	private int stageHeight() {
 		if (tileset != null)
-			return tileset.root.height();
+			return tileset.root.getHeight();
 		return BaseCanvas.screenHeight;
 	}
 	
@@ -362,7 +362,7 @@ public class Stage implements Drawable {
 		if (isPastHalf(y, tileHeight)) row++;
 		if (row < 0 || row >= cells.length) return null;
 		if (col < 0 || col >= cells[0].length) return null;
-		if ((tileset.root.cellAt(cells[row][col].x, cells[row][col].y)) == 0) {
+		if ((tileset.root.getCell(cells[row][col].x, cells[row][col].y)) == 0) {
 			return cells[row][col];
 		}
 		return cells[row][col];

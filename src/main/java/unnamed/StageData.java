@@ -22,6 +22,7 @@ public final class StageData {
   public short exitY;
   public short rewardScore;
   public short bossHp;
+  public short coins;
   public int seed;
   public SkillData[] spawnRefs;
   private byte[] spawnFlags;
@@ -50,7 +51,7 @@ public final class StageData {
   private void readFrom(DataInputStream ds) {
     spawnRefs = new SkillData[3];
     spawnFlags = new byte[3];
-    GameScene.resources.resetCache(-1);
+    GameScene.resources.loadAi(-1);
     try {
       name = ds.readUTF();
       ds.readShort();
@@ -63,7 +64,7 @@ public final class StageData {
       startY = ds.readShort();
       timeLimit = ds.readShort();
       maxEnemies = ds.readShort();
-      ds.readShort();
+      coins = ds.readShort();
       ds.readShort();
       bonusTime = ds.readShort();
       enemySpeed = ds.readShort();
@@ -82,7 +83,7 @@ public final class StageData {
       for (int i = 0; i < spawnRefs.length; i++) {
         int skillRef = ds.readInt();
         if (skillRef >= 0)
-          spawnRefs[i] = GameScene.resources.getSkill(skillRef, true);
+          spawnRefs[i] = GameScene.resources.loadSkill(skillRef, true);
         spawnFlags[i] = ds.readByte();
       }
 

@@ -72,7 +72,7 @@ public final class StatModifier extends GameEvent {
 				if (!(MobileActor.sharedQueue.elementAt(i) instanceof Monster))
 					continue;
 				Monster m = (Monster) MobileActor.sharedQueue.elementAt(i);
-				if (m.template.id != this.targetId || m.health <= 0)
+				if (m.template.stageId != this.targetId || m.health <= 0)
 					continue;
 				target = m;
 			}

@@ -21,7 +21,7 @@ public final class TextRenderer {
      * key is pressed.
      */
     public static void scrollText(Graphics g, Vector lines, Drawable bg) {
-        int scrollSpeed = ResourceLoader.getFontHeight(g);
+        int scrollSpeed = ImageLoader.fontHeight(g);
         int scrollOffsetMinor = 0;
         while (true) {
             bg.paint(g);
@@ -36,7 +36,7 @@ public final class TextRenderer {
                 if (y <= -20) continue;
                 if (y > BaseCanvas.screenHeight) continue;
 
-                g.drawString(line, (BaseCanvas.screenWidth - ResourceLoader.getStringWidth(g, line)) / 2, y, 0);
+                g.drawString(line, (BaseCanvas.screenWidth - ImageLoader.getStringWidth(g, line)) / 2, y, 0);
             }
 
             if (((BaseCanvas) GameCanvas2.instance).getKeyStates() != 0) {

@@ -20,7 +20,7 @@ final class TimedMoveState extends Actor {
         initialFrame);
       // Loaded once here; onDirection puts this same object back into currentTarget.
       this.lastTarget =
-        GameScene.resources.load(
+        GameScene.resources.loadSkill(
           1702001,
           true);
       this.idleSprite =
@@ -30,8 +30,8 @@ final class TimedMoveState extends Actor {
           GameCanvas2.animationPath);
       // Both the idle sprite and currentSprite get firstFrame in slot 0 and secondFrame in slot 1.
       // startAction reapplies the pair after the superclass call.
-      this.idleSprite.setFrame(this.firstFrame, 0);
-      this.idleSprite.setFrame(
+      this.idleSprite.setAttachment(this.firstFrame, 0);
+      this.idleSprite.setAttachment(
         this.secondFrame,
         1);
    }
@@ -42,10 +42,10 @@ final class TimedMoveState extends Actor {
       super.startAction(
         skill,
         targetDirection);
-      this.currentSprite.setFrame(
+      this.currentSprite.setAttachment(
         this.firstFrame,
         0);
-      this.currentSprite.setFrame(
+      this.currentSprite.setAttachment(
         this.secondFrame,
         1);
    }
@@ -58,7 +58,7 @@ final class TimedMoveState extends Actor {
    public final boolean onDirection(byte dir) {
       if (GameCanvas2.ready) {
          this.currentTarget = this.lastTarget;
-         this.mode = 8;
+         this.mode2 = 8;
          this.setStateAnim(
            1,
            this.getFacing());
@@ -66,14 +66,14 @@ final class TimedMoveState extends Actor {
       }
       this.facing = dir;
       if (
-        this.mode != 2 && this.mode != 3) {
+        this.mode2 != 2 && this.mode2 != 3) {
          if (
            (
              this.facing == 0
                || this.facing == 2)
-               && this.mode != 8) {
+               && this.mode2 != 8) {
             this.currentTarget = this.lastTarget;
-            this.mode = 8;
+            this.mode2 = 8;
             if (this.facing == 0) {
                if (this.state == 0) {
                   this.setStateAnim(
@@ -97,12 +97,12 @@ final class TimedMoveState extends Actor {
 
    public final boolean onTick(GameScene ctx) {
       // Counts pauseTicks down by frame time, clamped so it never drops below 0.
-      this.pauseTicks = (short) (this.pauseTicks
+      this.pauseTime = (short) (this.pauseTime
         - BaseCanvas.frameTime);
-      this.pauseTicks = (short) Math.max(
-        this.pauseTicks,
+      this.pauseTime = (short) Math.max(
+        this.pauseTime,
         0);
-      if (this.mode == 1) {
+      if (this.mode2 == 1) {
          boolean finished =
            this.currentSprite.update(
              BaseCanvas.frameTime);
@@ -123,15 +123,15 @@ final class TimedMoveState extends Actor {
             }
             this.moveByVelocity(
               ctx,
-              this.moveSpeed);
+              this.adjustSpeed);
             return false;
          }
          // Mode 1 reports done only once the velocity is zero.
          return true;
-      } else if (this.mode != 5) {
-         if (this.mode == 2) {
+      } else if (this.mode2 != 5) {
+         if (this.mode2 == 2) {
             return this.updateMovement(ctx);
-         } else if (this.mode == 8) {
+         } else if (this.mode2 == 8) {
             GameScene ctx2 = ctx;
             Actor actor = this;
             boolean _flag = false;
@@ -142,8 +142,8 @@ final class TimedMoveState extends Actor {
                 && actor.state != 4) {
                if (actor.state == 7) {
                   if (actor.facing == 2) {
-                     actor.waitTicks =
-                       (short) (actor.waitTicks
+                     actor.waitTime =
+                       (short) (actor.waitTime
                          + BaseCanvas.frameTime);
                      actor.currentSprite.update(
                        BaseCanvas.frameTime);
@@ -152,9 +152,9 @@ final class TimedMoveState extends Actor {
                      // drops to state 3.
                      if (
                        actor.checkAggro(
-                         actor.waitTicks,
+                         actor.waitTime,
                          1500)) {
-                        actor.waitTicks = 0;
+                        actor.waitTime = 0;
                         actor.setStateAnim(
                           5,
                           actor.getFacing());
@@ -174,11 +174,11 @@ final class TimedMoveState extends Actor {
                     actor.getFacing());
                }
             } else {
-               actor.waitTicks =
-                 (short) (actor.waitTicks
+               actor.waitTime =
+                 (short) (actor.waitTime
                    + BaseCanvas.frameTime);
                if (
-                 actor.currentSprite.advance(
+                 actor.currentSprite.update(
                    BaseCanvas.frameTime)) {
                   // When the state animation completes, ready sends the actor back to state 0.
                   // Otherwise, unless facing is 0, state 1 goes to 2 and 2 goes to 3, while states
@@ -205,9 +205,9 @@ final class TimedMoveState extends Actor {
                   // Sets hasNextState once a quarter of the animation length has passed while
                   // facing 0; with a length of 800, that is at waitTicks 200.
                   if (
-                    actor.waitTicks
+                    actor.waitTime
                       >= actor.currentSprite
-                        .getLength()
+                        .getDuration()
                         / 4
                       && actor.facing == 0) {
                      actor.hasNextState = true;
@@ -220,22 +220,22 @@ final class TimedMoveState extends Actor {
                  actor.state - 1);
             }
             return _flag;
-         } else if (this.mode == 4) {
-            this.heading =
+         } else if (this.mode2 == 4) {
+            this.defaultAngle =
               GeoMath.getDirection(
                 this.velocityX,
                 this.velocityY,
                 0,
                 0);
-            return this.updateUnarmedAttack(ctx);
-         } else if (this.mode == 0) {
+            return this.updateAction(ctx);
+         } else if (this.mode2 == 0) {
             if (this.hasVelocity()) {
                this.startWalking(ctx);
                return false;
             }
             return this.currentSprite.update(
               BaseCanvas.frameTime);
-         } else if (this.mode == 3) {
+         } else if (this.mode2 == 3) {
             return this.currentSprite.update(
               BaseCanvas.frameTime);
          }
@@ -248,23 +248,23 @@ final class TimedMoveState extends Actor {
      int speed,
      boolean forceUpdate) {
       // Acts only when the actor is not already in mode 2 and canAct() is false. The speed
-      // argument is stored in moveDirection and passed as the second argument of setStateAnim.
+      // argument is stored in direction and passed as the second argument of setAnimation.
       if (
-        this.mode != 2
+        this.mode2 != 2
           && !this.canAct()) {
          int walkState = direction;
-         this.moveDirection = (byte) speed;
+         this.direction = (byte) speed;
          if (forceUpdate) {
             walkState =
               Actor.toAnimCode(
                 walkState);
          }
-         // State is cleared and reset() runs before the switch to mode 2, so setStateAnim is the
+         // State is cleared and reset() runs before the switch to mode 2, so setAnimation is the
          // last step.
          this.state = 0;
          this.reset();
-         this.mode = 2;
-         this.setStateAnim(
+         this.mode2 = 2;
+         this.setAnimation(
            walkState,
            speed);
       }

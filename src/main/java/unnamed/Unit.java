@@ -108,14 +108,14 @@ public class Unit implements Identifiable {
                         script.originX=(int) (script.originX+destAction.velocityX);
                         script.originY=(int) (script.originY+destAction.velocityY);
                     } else
-                        stage.stageData.getData().move((int)destAction.velocityX, (int)destAction.velocityY);
+                        stage.stageData.getData().translate((int)destAction.velocityX, (int)destAction.velocityY);
                     destWorker.removeElement(destAction);        //移除與重設
                     commandIndex = (commandIndex+1)%commands.length;
                 }
             } else if (commands[commandIndex] instanceof ByteAction) {
                 ByteAction action =(ByteAction) commands[commandIndex];     //按命令切換動畫動作
                 if (anim != null) {
-                    anim.setAction(action.category);
+                    anim.setSequence(action.category);
                 }
                 // An animation switch completes in the same call, so it never waits a frame.
                 commandIndex = (commandIndex+1)%commands.length;
@@ -152,16 +152,16 @@ public class Unit implements Identifiable {
                         // 3 when it finishes.
                         switch (unit.activeCommand.direction) {
                             case 0:
-                                animation.setAction(4);
+                                animation.setSequence(4);
                                 break;
                             case 1:
-                                animation.setAction(5);
+                                animation.setSequence(5);
                                 break;
                             case 2:
-                                animation.setAction(6);
+                                animation.setSequence(6);
                                 break;
                             case 3:
-                                animation.setAction(7);
+                                animation.setSequence(7);
                                 break;
                         }
                     }
@@ -180,19 +180,19 @@ public class Unit implements Identifiable {
                             script.originX=(int) (script.originX+activeAction.velocityX);
                             script.originY=(int) (script.originY+activeAction.velocityY);
                         } else
-                            stage.stageData.getData().move((int)activeAction.velocityX, (int)activeAction.velocityY);
+                            stage.stageData.getData().translate((int)activeAction.velocityX, (int)activeAction.velocityY);
                         switch ( activeAction.direction) {
                             case 0:
-                                animation.setAction(0);
+                                animation.setSequence(0);
                                 break;
                             case 1:
-                                animation.setAction(1);
+                                animation.setSequence(1);
                                 break;
                             case 2:
-                                animation.setAction(2);
+                                animation.setSequence(2);
                                 break;
                             case 3:
-                                animation.setAction(3);
+                                animation.setSequence(3);
                                 break;
                         }
                         destWorker.removeElement(activeAction);        //移除與重設
@@ -221,7 +221,7 @@ public class Unit implements Identifiable {
     public final void setStance(int s){
         stance = (byte)s;
         if(animation != null){
-            animation.setAction(stance);
+            animation.setSequence(stance);
         }
     }
 
@@ -272,23 +272,23 @@ public class Unit implements Identifiable {
             int k2 =y + k;
 
             if(j2 < stage.tileset.getX2() || k2 < stage.tileset.getY2()||
-               j2 > stage.tileset.root.getRight() || k2 > stage.tileset.root.getBottom())
+               j2 > stage.tileset.root.getWidth() || k2 > stage.tileset.root.getHeight())
              return 1;   //與地圖邊界重疊
 
             // Only the last two tileset parts are tested, each at two points around the foot
             // point.
             for(int i = 0; i < 2; i++){
-                if(stage.tileset.parts[stage.tileset.parts.length - 1 - i].collisionAt(j2+4, k2) == 1 ||
-                    stage.tileset.parts[stage.tileset.parts.length - 1 - i].collisionAt(j2-4, k2-8) == 1 ||
-                    stage.tileset.parts[stage.tileset.parts.length - 1 - i].collisionAt(j2+4, k2) == 1 ||
-                    stage.tileset.parts[stage.tileset.parts.length - 1 - i].collisionAt(j2-4, k2-8) == 1)
+                if(stage.tileset.parts[stage.tileset.parts.length - 1 - i].getCell(j2+4, k2) == 1 ||
+                    stage.tileset.parts[stage.tileset.parts.length - 1 - i].getCell(j2-4, k2-8) == 1 ||
+                    stage.tileset.parts[stage.tileset.parts.length - 1 - i].getCell(j2+4, k2) == 1 ||
+                    stage.tileset.parts[stage.tileset.parts.length - 1 - i].getCell(j2-4, k2-8) == 1)
                  return 2;//與碰撞區重疊
             }
-            if( (stage.tileset.root).obstacles != null){
-                for(int i = 0; i < (stage.tileset.root).obstacles.length; i++){
-                    Animation obstacle = (stage.tileset.root).obstacles[i];
+            if( (stage.tileset.root).animations != null){
+                for(int i = 0; i < (stage.tileset.root).animations.length; i++){
+                    Animation obstacle = (stage.tileset.root).animations[i];
                     if(obstacle != null && j2 >= obstacle.x  && k2 >= obstacle.y &&
-                        j2 <= obstacle.x + obstacle.boundWidth  && k2 <= obstacle.y +obstacle.boundHeight )
+                        j2 <= obstacle.x + obstacle.getWidth()  && k2 <= obstacle.y +obstacle.getHeight() )
                      return 2;//與物體重疊
                 }
             }

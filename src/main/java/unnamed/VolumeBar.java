@@ -32,12 +32,12 @@ public final class VolumeBar {
       this.listener = listener;
       this.step = 16;
       this.barSprite =
-        ResourceLoader.load(
+        ImageLoader.load(
           "/images/speak/volume_bar.png",
           6,
           1);
       this.iconImage =
-        ResourceLoader.loadImage("/images/speak/volume.png");
+        ImageLoader.loadImage("/images/speak/volume.png");
    }
 
    public final void setPosition2(int x, int y) {
