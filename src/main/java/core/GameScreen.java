@@ -195,7 +195,7 @@ public final class GameScreen
                                     ((BaseCanvas)GameCanvas2.instance).flushGraphics();
                                     ((Stage)this.scene).tileset = null;
                                     System.gc();
-                                    battleScreen.gameLoop();
+                                    battleScreen.runLoop();
                                     ((Stage)this.scene).tileset = SpriteSet.load(this.scene.tilesetPath, "/animation/map/", 0, 0);
                                     System.gc();
                                 }

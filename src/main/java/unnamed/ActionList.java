@@ -74,7 +74,7 @@ public final class ActionList extends GameEvent {
 			// cell keeps its running animation. limit is narrowed to a byte here.
 			if (script.currentIndex != ref.SUBRANGE) {
 				script.currentIndex = (byte) ref.SUBRANGE;
-				script.animation = script.cells[ref.SUBRANGE].createAnimation();
+				script.animation = script.cells[ref.SUBRANGE].getAnimation();
 			}
 
 			// Runners are only queued here; run starts them through runQueue once every entry has

@@ -127,8 +127,8 @@ public final class BattleScreen {
 			screenList = new CircularList();
 			// The order of adds sets the order in which the player cycles through the panels.
 			screenList.add(new InventoryPanel(this));
-			screenList.add(new ItemPanel(this));
-			screenList.add(new OptionsPanel(this));
+			screenList.add(new ItemListMenu(this));
+			screenList.add(new OptionMenu(this));
 			screenCycle = screenList;
 			inputHandler = (Screen) screenCycle.getValue();
 

@@ -46,7 +46,7 @@ public final class ConditionalAction extends GameEvent {
         if (conditionType == 0 && stage.flags[conditionIndex]) {
             condFalse = true;
         }
-        if (conditionType == 1 && ((byte[])null)[conditionIndex] != 0) { // counter array reference is null
+        if (conditionType == 1 && stage.variables[conditionIndex] != 0) {
             condFalse = true;
         }
         if (conditionType == 2) {

@@ -16,7 +16,7 @@ public final class EnterSceneEvent extends GameEvent {
 
 	public final void run(Stage scene, EventScript source) {
 		// The target script is found by the scene id as text and triggered with mode 2.
-		EventScript dest = EventScript.forName(String.valueOf(sceneId));
+		EventScript dest = EventScript.load(String.valueOf(sceneId));
 		dest.tryTrigger(scene, 2, 0, 0);
 	}
 }

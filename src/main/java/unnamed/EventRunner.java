@@ -30,8 +30,8 @@ public final class EventRunner {
 		this.events = new Vector();
 
 		// Collect all events from the effect slot
-		for (int i = 0; i < slot.events.length; ++i) {
-			GameEvent event = slot.events[i];
+		for (int i = 0; i < slot.effects.length; ++i) {
+			GameEvent event = slot.effects[i];
 			this.events.addElement(event);
 		}
 

@@ -132,10 +132,10 @@ public final class EventScript
               EffectSlot.activeEffect = slot.effects[j];
               slot.effects[j].execute(s, this);
               EffectSlot.activeEffect = null;
-              if ((slot.effects[j] instanceof SceneLoadEvent) || (slot.effects[j] instanceof TransitionEvent))
+              if ((slot.effects[j] instanceof SceneLoadEvent) || (slot.effects[j] instanceof FlagEffect))
                 GameScreen.itemCollided = true;
               // a scene load ends the remaining effects of this slot
-              if ((slot.effects[j] instanceof SceneLoadEvent) || SceneLoadEvent.pending)
+              if ((slot.effects[j] instanceof SceneLoadEvent) || SceneLoadEvent.sceneLoaded)
               {
                 restart = true;
                 break;

@@ -38,11 +38,12 @@ public final class GridNode extends PathNode {
    }
 
    /**
-    * Looks one tile up, down, left and right, skipping null cells. Appends to and returns this
-    * node's own Vector rather than a new one.
+    * Looks one tile up, down, left and right, skipping null cells. Refills and returns this
+    * node's own Vector.
     */
    public final Vector neighbors() {
       GridNode child;
+      this.neighbors.removeAllElements();
       if ((child = this.grid.getCell(this.x, this.y - this.grid.tileHeight)) != null) {
          this.neighbors.addElement(child);
       }

@@ -111,7 +111,7 @@ public final class ImageLoader {
 	}
 
 	/** Breaks text into lines no wider than width pixels, also at '\n'. */
-	private static Vector wrap(Font font, String text, int width) {
+	static Vector wrap(Font font, String text, int width) {
 		Vector lines = new Vector();
 		int start = 0;
 		for (int i = 0; i < text.length(); i++) {

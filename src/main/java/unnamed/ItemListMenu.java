@@ -35,7 +35,7 @@ final class ItemListMenu implements Screen {
         listY = screen.getOffsetY() + 36;
         detailX = screen.getOffsetX() + 16;
         detailY = screen.getOffsetY() + 104;
-        owner.backdrop.setPosition(owner.getOffsetX(), owner.getOffsetY());
+        owner.frameAnimation.setPosition(owner.getOffsetX(), owner.getOffsetY());
         lineHeight = ImageLoader.fontHeight(owner.graphics);
         itemsPerPage = 5;
         cursorSprites[0] = ImageLoader.loadSprite("/images/interface1/cursor_top.png");
@@ -66,11 +66,11 @@ final class ItemListMenu implements Screen {
 
         if (compactMode) {
             screen.graphics.setColor(0, 0, 0);
-            ImageLoader.drawPanel(screen.graphics, screen.panelImage, listX, listY, 144, 64);
+            ImageLoader.drawPanel(screen.graphics, screen.missionBg, listX, listY, 144, 64);
             drawItems(itemNames, screen.getOffsetX() + 16, screen.getOffsetY() + 55, detailPage, itemsPerPage, 0);
-            ImageLoader.drawPanel(screen.graphics, screen.panelImage, detailX, detailY, 144, 56);
+            ImageLoader.drawPanel(screen.graphics, screen.missionBg, detailX, detailY, 144, 56);
             drawItems(descriptionLines, screen.getOffsetX() + 16, screen.getOffsetY() + 120, 0, 2, 0);
-            screen.backdrop.paint(screen.graphics, 0, 0);
+            screen.frameAnimation.paint(screen.graphics, 0, 0);
             drawItems(hintLines, screen.getOffsetX() + 48, screen.getOffsetY() + 162, 0, 1, 0);
 
             if (detailPage > 0) {
@@ -90,9 +90,9 @@ final class ItemListMenu implements Screen {
                     i < itemNames.length && i < pageIndex * itemsPerPage + itemsPerPage;
                     i++) {
                 if (i == selectedIndex && itemSelected) {
-                    ImageLoader.drawPanel(screen.graphics, screen.panelImage, listX, listY + i % itemsPerPage * 25, 144, 24);
+                    ImageLoader.drawPanel(screen.graphics, screen.missionBg, listX, listY + i % itemsPerPage * 25, 144, 24);
                 } else {
-                    ImageLoader.drawPanel(screen.graphics, screen.highlightImage, listX, listY + i % itemsPerPage * 25, 144, 24);
+                    ImageLoader.drawPanel(screen.graphics, screen.missionBgGray, listX, listY + i % itemsPerPage * 25, 144, 24);
                 }
             }
             screen.graphics.setColor(0, 0, 0);
@@ -112,11 +112,11 @@ final class ItemListMenu implements Screen {
 
         if (screen.keyState == 49) {
             // Key 49: next tab
-            screen.inputHandler = (Screen)screen.navigator.next().screen;
+            screen.inputHandler = (Screen)screen.screenCycle.next().value;
             itemSelected = false;
         } else if (screen.keyState == 51) {
             // Key 51: previous tab
-            screen.inputHandler = (Screen)screen.navigator.previous().screen;
+            screen.inputHandler = (Screen)screen.screenCycle.previous().value;
             itemSelected = false;
         } else if (screen.keyState == 2) {
             // Key 2: navigate up / previous item
@@ -156,13 +156,13 @@ final class ItemListMenu implements Screen {
         } else if (screen.keyState == 4) {
             // Key 4: next tab (only if not item selected)
             if (!itemSelected) {
-                screen.inputHandler = (Screen)screen.navigator.next().screen;
+                screen.inputHandler = (Screen)screen.screenCycle.next().value;
                 itemSelected = false;
             }
         } else if (screen.keyState == 32) {
             // Key 32: previous tab (only if not item selected)
             if (!itemSelected) {
-                screen.inputHandler = (Screen)screen.navigator.previous().screen;
+                screen.inputHandler = (Screen)screen.screenCycle.previous().value;
                 itemSelected = false;
             }
         } else if (screen.keyState == 256) {

@@ -44,7 +44,7 @@ final class OptionMenu implements Screen {
 		int y = topY + 56;
 		leftX = leftX + (menu.screen.getMapWidth() - menu.menuItems.getWidth()) / 2;
 		topY = y + (37 - menu.menuItems.getHeight()) / 2;
-		ImageLoader.drawPanel(menu.screen.graphics, menu.screen.panelColor, x, y, width, height);
+		ImageLoader.drawPanel(menu.screen.graphics, menu.screen.systemBg, x, y, width, height);
 		for (int i = 0; i < menu.labels.length; i++) {
 			// Item frames come in pairs, even for normal and odd for highlighted. While
 			// Stage.musicLoop is set, the save item is grey and never highlighted.
@@ -96,10 +96,10 @@ final class OptionMenu implements Screen {
 		OptionMenu m = this;
 		// Keys 49 and 51 change screens in any state and leave the menu inactive.
 		if (m.screen.keyState == 49) {
-			m.screen.inputHandler = (Screen)(m.screen.navigator.previous()).value;
+			m.screen.inputHandler = (Screen)(m.screen.screenCycle.previous()).value;
 			m.active = false;
 		} else if (m.screen.keyState == 51) {
-			m.screen.inputHandler = (Screen)(m.screen.navigator.next()).value;
+			m.screen.inputHandler = (Screen)(m.screen.screenCycle.next()).value;
 			m.active = false;
 		} else if (m.screen.keyState == 2) {
 			// Up and down wrap over the three items, but only while the menu is active.
@@ -114,21 +114,21 @@ final class OptionMenu implements Screen {
 			// When inactive, left and right change screens. With the volume item selected, they
 			// lower or raise the volume.
 			if (!m.active) {
-				m.screen.inputHandler = (Screen)(m.screen.navigator.previous()).value;
+				m.screen.inputHandler = (Screen)(m.screen.screenCycle.previous()).value;
 				m.active = false;
 			} else if(m.selected == 1){
 				int s = MusicPlayer.volume / 16;
 				if(--s < 0)s = 0;
-				m.screen.saveManager.musicPlayer.setVolume(s << 4);
+				m.screen.gameScreen.scene.setMusicVolume(s << 4);
 			}
 		}else if (m.screen.keyState == 32) {
 			if (!m.active) {
-				m.screen.inputHandler = (Screen)(m.screen.navigator.next()).value;
+				m.screen.inputHandler = (Screen)(m.screen.screenCycle.next()).value;
 				m.active = false;
 			} else if(m.selected == 1){
 				int s = MusicPlayer.volume / 16;
 				if (++s >= 7) s = 6;
-				m.screen.saveManager.musicPlayer.setVolume(s << 4);
+				m.screen.gameScreen.scene.setMusicVolume(s << 4);
 			}
 		}else if(m.screen.keyState == 256) {
 			// The first confirm press activates the menu and the next acts on the selection.
@@ -139,7 +139,7 @@ final class OptionMenu implements Screen {
 				switch(m.selected) {
 					case 0:
 					if(Stage.musicLoop)m.screen.showMessage("禁止存檔");
-					else if (m.screen.saveManager.save("arpg")) {
+					else if (m.screen.gameScreen.saveGame("arpg")) {
 						m.screen.showMessage("存檔完成");
 					} else {
 						m.screen.showMessage("存檔失敗");
@@ -147,7 +147,7 @@ final class OptionMenu implements Screen {
 					break;
 					case 2:
 					m.screen.running = true;
-					m.screen.saveManager.shutdown();
+					m.screen.gameScreen.finish();
 					GameCanvas2.state = 2;
 					break;
 				}

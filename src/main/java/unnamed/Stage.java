@@ -372,8 +372,9 @@ public class Stage implements Drawable {
 		if (pathFinder == null)
 			pathFinder = new PathFinder();
 		Vector path = pathFinder.findPath(from, to);
-		// The returned path always starts with the start node.
-		path.insertElementAt(from, 0);
+		// A found path starts with the start node; null means there is none.
+		if (path != null)
+			path.insertElementAt(from, 0);
 		return path;
 	}
 }

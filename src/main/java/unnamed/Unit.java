@@ -249,14 +249,14 @@ public class Unit implements Identifiable {
 
     public final int getLevel(){
         if(animation != null){
-            return animation.x;
+            return animation.y;
         }else
             return -1;
     }
 
     public final int getId(){
         if(animation != null){
-            return animation.y;
+            return animation.x;
         }else
             return -1;
     }
