@@ -63,6 +63,9 @@ public final class GameCanvas2 extends BaseCanvas {
 		loadStrings();
 		makerInfo = ImageLoader.readLines("/maker.txt", "UTF-8");
 		setFullScreenMode(true);
+		// Switching to full screen may give the canvas a new off-screen buffer (MicroEmulator does),
+		// so the shared Graphics is taken again from the current one.
+		graphics = getGraphics();
 		Display.getDisplay(GameMIDlet.instance).setCurrent(this);
 		instance = this;
 		graphics.setFont(font);

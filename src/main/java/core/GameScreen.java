@@ -63,7 +63,7 @@ public final class GameScreen
     public GameScreen(final GameCanvas2 canvas, final Graphics graphics) {
         this.scene = null;
         this.visibleSprites = new Vector();
-        this.cursor = null;
+        this.cursor = Animation.load("pick", GameCanvas2.animationPath);
         this.finished = false;
         this.initialSceneId = 1301001;
         this.selectedItemIndex = -1;
@@ -426,13 +426,13 @@ public final class GameScreen
                 }
                 // Checked every frame but only advanced on ticks. With speed 1000 the threshold is
                 // 25000, so 10% of max health returns about every 250 ticks. Actors at zero health
-                // never regenerate but still run checkCollision.
+                // never regenerate but still run interact.
                 if (mobileActor.hitBoxX > 25000000 / mobileActor.getSpeed()) {
                     mobileActor.adjustHealth(mobileActor.getMaxHealth() / 10);
                     mobileActor.hitBoxX = 0;
                 }
             }
-            mobileActor.checkCollision(this.scene);
+            mobileActor.interact(this.scene);
         }
         final ResourceCache resources = GameScene.resources;
         for (int k = 0; k < resources.drawQueue.size(); k += 2) {
@@ -626,7 +626,7 @@ public final class GameScreen
                 }
             }
         }
-        Animation loadEffect = null;
+        Animation loadEffect = this.cursor;
         // Four passes set the draw order: kinds other than 1, 3 and 4 first, then 3, then 4, and
         // kind 1 on top.
         for (int n10 = 0; n10 < FloatText.instances.size(); ++n10) {
@@ -686,6 +686,7 @@ public final class GameScreen
             effect.frameIndex = array2[2];
             effect.paint(this.graphics, this.scene.cameraX, this.scene.cameraY);
         }
+        this.scene.statusBar.paint(this.graphics);
         GameScreen.inputHandler.drawButtons(0, 0);
     }
     

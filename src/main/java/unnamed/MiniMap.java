@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -119,5 +120,10 @@ public final class MiniMap {
         height = (short)(320 / tileW * 3 + 6);
 
         System.gc();
+    }
+
+    /** Draws the map image inside the bar's 3-pixel margin. */
+    public final void paint(Graphics g) {
+        g.drawImage(miniImage, posX + 3, posY + 3, Graphics.TOP | Graphics.LEFT);
     }
 }
