@@ -63,6 +63,7 @@ public abstract class MobileActor implements Identifiable {
 
    public MobileActor(boolean isPlayer) {
       this.origin = new short[2];
+      this.effects = new Vector();
       this.projectiles = new Vector();
       this.pendingEvents = new Vector();
       this.tileSize = 24;

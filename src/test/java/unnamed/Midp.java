@@ -4,8 +4,12 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
+import org.microemu.GameCanvasKeyAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
@@ -17,14 +21,24 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
+import core.GameCanvas2;
+
 /**
- * Test harness: starts MicroEmulator's default device in this JVM, headless and with an in-memory
+ * Test harness: runs MicroEmulator's default device in this JVM, headless and with an in-memory
  * record store, so that the real lcdui Image, Graphics and Sprite classes and rms work in tests.
+ * boot() also starts the game's MIDlet and play() presses keys on its canvas. Each test class
+ * runs in a JVM of its own (see pom.xml), so the game's static state starts fresh.
  */
 final class Midp {
+	/** GameCanvas game actions, the bit of each is 1 << action. */
+	static final int UP = 1, LEFT = 2, RIGHT = 5, DOWN = 6, FIRE = 8, NONE = -1;
 	private static Common emulator;
 
 	static synchronized void start() {
+		start(null);
+	}
+
+	private static void start(String midlet) {
 		if (emulator != null) {
 			return;
 		}
@@ -63,7 +77,74 @@ final class Midp {
 		List params = new ArrayList();
 		params.add("--rms");
 		params.add("memory");
+		if (midlet != null) {
+			params.add("--appclassloader");
+			params.add("system");
+			params.add("--propertiesjad");
+			params.add("game.jad");
+			params.add(midlet);
+		}
 		emulator.initParams(params, new DeviceEntry("Default device", null,
 				"org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		if (midlet != null) {
+			emulator.initMIDlet(true);
+		}
+	}
+
+	/** Starts the game as the phone does and waits for its canvas. */
+	static synchronized void boot() {
+		start("core.GameMIDlet");
+		waitFor(new Condition() {
+			public boolean holds() {
+				return GameCanvas2.instance != null;
+			}
+		}, 5000);
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+
+	/** Waits until the condition holds; fails after ms. */
+	static void waitFor(Condition c, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!c.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			sleep(20);
+		}
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Holds a key on the game's canvas for ms, as the phone's keypad does: the game action sets its
+	 * GameCanvas key state bit (NONE for keys without one) and the key code goes to keyPressed.
+	 */
+	static void press(int action, int keyCode, long ms) {
+		GameCanvas canvas = GameCanvas2.instance;
+		GameCanvasKeyAccess keys = MIDletBridge.getGameCanvasKeyAccess(canvas);
+		if (action != NONE) {
+			keys.recordKeyPressed(canvas, action);
+		}
+		GameCanvas2.instance.keyPressed(keyCode);
+		sleep(ms);
+		if (action != NONE) {
+			keys.recordKeyReleased(canvas, action);
+		}
+		GameCanvas2.instance.keyReleased(keyCode);
+		sleep(100);
+	}
+
+	/** A short press of fire (keycode -5). */
+	static void fire() {
+		press(FIRE, -5, 80);
 	}
 }
