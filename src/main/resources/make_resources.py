@@ -128,11 +128,18 @@ def border(cols, rows, gaps=()):
     return cells
 
 
+def fence(cells, cols, row, columns):
+    for c in columns:
+        cells[row * cols + c] = 1
+    return cells
+
+
 def maps():
     put('/animation/map/tiles.png', png(16, 16, (60, 140, 60)))
     put('/animation/map/field.png', png(16, 16, (110, 130, 50)))
     put('/animation/map/town', cat(B(3), layer('tiles.png', 20, 24, [1] * 480), layer('', 20, 24, [0] * 480),
-                                   layer('', 20, 24, border(20, 24, [(9, 23), (10, 23)])), B(0)))
+                                   layer('', 20, 24, fence(border(20, 24, [(9, 23), (10, 23)]), 20, 18, range(15, 19))),
+                                   B(0)))
     put('/animation/map/field', cat(B(3), layer('field.png', 15, 20, [1] * 300), layer('', 15, 20, [0] * 300),
                                     layer('', 15, 20, border(15, 20, [(7, 0), (8, 0)])), B(0)))
     put('/animation/man/panel.png', png(16, 16, (200, 180, 140)))
@@ -214,7 +221,7 @@ def scenes():
                                                    ('不用了', [])], 'ask_story')], 'oldman')),
         obj(224, 96, 16, 16, slot(FIRE, [speak('shop'), shop('雜貨店', [POTION, HERB, IRON_SWORD, SPEAR])], 'shop')),
         obj(96, 224, 16, 16,
-            slot(FIRE, [speak('ask_herb'), hand_over(HERB, 1, [speak('thanks'), switch(2, True), give_item(POTION, 1)],
+            slot(FIRE, [speak('ask_herb'), hand_over(HERB, 1, [speak('thanks'), switch(2, True), give_by_id(SPEAR, 1)],
                                                      [speak('not_this')])], 'asker'),
             slot(FIRE, [speak('thanks_again')], 'asker', [flag_on(2)])),
         obj(224, 224, 16, 16, slot(FIRE, [speak('save'), save(), speak('saved')], 'save')),
@@ -252,7 +259,7 @@ LINES = {
     'greet1': ('老人', '年輕人，今天天氣真好。'), 'greet2': ('老人', '咳咳，這把老骨頭啊……'),
     'ask_story': ('老人', '要聽我說個故事嗎？'), 'story': ('老人', '很久以前，南方的草原上出現了史萊姆。\n聽說打倒三隻就能打開大門。'),
     'again': ('老人', '故事我已經說過囉。'), 'shop': ('老闆', '歡迎光臨！看看有什麼需要的。'),
-    'ask_herb': ('少女', '你有藥草嗎？可以給我一株嗎？'), 'thanks': ('少女', '太好了，謝謝你！這瓶藥水給你。'),
+    'ask_herb': ('少女', '你有藥草嗎？可以給我一株嗎？'), 'thanks': ('少女', '太好了，謝謝你！這把長槍給你。'),
     'not_this': ('少女', '這不是我要的東西……'), 'thanks_again': ('少女', '謝謝你的藥草。'),
     'save': ('水晶', '冒險的記錄將被保存。'), 'saved': ('水晶', '存檔完成。'),
     'chest': ('寶箱', '打開了寶箱！得到藥水、藥草和金幣。'), 'chest_empty': ('寶箱', '寶箱是空的。'),

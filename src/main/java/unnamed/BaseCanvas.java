@@ -287,8 +287,8 @@ public abstract class BaseCanvas extends GameCanvas implements Runnable {
 
   /**
    * Unlike getKeyStates, this has no alternate-call skip and maps only the soft keys. Digits '0',
-   * '1', '3', '7' and '9' are returned raw after waiting for release. Any other latched code is
-   * dropped, and the held-key bits from GameCanvas are returned instead.
+   * '1', '3', '7' and '9', '*' and '#' are returned raw after waiting for release. Any other
+   * latched code is dropped, and the held-key bits from GameCanvas are returned instead.
    */
   public final int pollGameKey() {
     int keyCode = pendingKey;
@@ -328,7 +328,7 @@ public abstract class BaseCanvas extends GameCanvas implements Runnable {
     
     if (keyCode == 48 || keyCode == 49 ||
         keyCode == 51 || keyCode == 55 ||
-        keyCode == 57) {
+        keyCode == 57 || keyCode == 42 || keyCode == 35) {
       waitForKeyRelease();
       return keyCode;
     }

@@ -1,14 +1,12 @@
 package unnamed;
 
-import core.GameCanvas2;
-
 /**
- * A marker that an event drops on the map: a monster with no stats and no health bar.
+ * Gold left on the map by an event: a monster without an AI or a health bar (template 1400001,
+ * difficulty 4) that gives its coins when struck.
  */
 final class Coin extends Monster {
 	Coin() {
-		this.template = new StageData();
-		this.template.difficulty = 4;
-		this.walker = Animation.load("coin", GameCanvas2.animationPath);
+		this.template = GameScene.resources.loadMonster(1400001);
+		this.walker = new Animation(GameScene.resources.loadMonsterEffect(this.template.description));
 	}
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,8 +93,36 @@ final class Midp {
 		}
 	}
 
+	/** What the game printed to System.err since boot. */
+	private static final ByteArrayOutputStream errors = new ByteArrayOutputStream();
+
+	/**
+	 * Stack traces the game printed, other than those of tunes the headless host can't play
+	 * (javax.microedition.media).
+	 */
+	static String faults() {
+		String[] traces = errors.toString().split("\n(?=[^\t])");
+		StringBuffer faults = new StringBuffer();
+		for (int i = 0; i < traces.length; i++) {
+			if ((traces[i].indexOf("\tat unnamed.") >= 0 || traces[i].indexOf("\tat core.") >= 0)
+					&& traces[i].indexOf("javax.microedition.media") < 0) {
+				faults.append(traces[i]).append('\n');
+			}
+		}
+		return faults.toString();
+	}
+
 	/** Starts the game as the phone does and waits for its canvas. */
 	static synchronized void boot() {
+		final PrintStream err = System.err;
+		System.setErr(new PrintStream(new java.io.OutputStream() {
+			public void write(int b) {
+				err.write(b);
+				synchronized (errors) {
+					errors.write(b);
+				}
+			}
+		}, true));
 		start("core.GameMIDlet");
 		waitFor(new Condition() {
 			public boolean holds() {
