@@ -173,6 +173,19 @@ final class Midp {
 		sleep(100);
 	}
 
+	/** The colour (0xRRGGBB) of a pixel of the game's screen, as the player sees it. */
+	static int pixel(int x, int y) {
+		try {
+			java.lang.reflect.Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
+			buffer.setAccessible(true);
+			int[] rgb = new int[1];
+			((javax.microedition.lcdui.Image) buffer.get(GameCanvas2.instance)).getRGB(rgb, 0, 1, x, y, 1, 1);
+			return rgb[0] & 0xffffff;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** A short press of fire (keycode -5). */
 	static void fire() {
 		press(FIRE, -5, 80);

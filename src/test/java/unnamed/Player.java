@@ -33,6 +33,25 @@ final class Player {
 		Midp.waitFor(c, 8000);
 	}
 
+	/** The title menu item under the red arrow bar. */
+	static int titleItem() {
+		for (int i = 0; i < 5; i++) {
+			if (Midp.pixel(200, 214 + 19 * i) == 0xff0000) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Moves the title's arrow down to the item and chooses it. */
+	static void choose(int item) {
+		for (int i = 0; i < 20 && titleItem() != item; i++) {
+			tap(DOWN);
+			Midp.sleep(100);
+		}
+		tap(FIRE);
+	}
+
 	/** From the title: the first item starts a new game. */
 	static void newGame() {
 		waitFor(new Midp.Condition() {

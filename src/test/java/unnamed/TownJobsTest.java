@@ -35,6 +35,14 @@ public class TownJobsTest {
 	}
 
 	@Test
+	public void s00NewGameBuildsTheHeroOnTheFirstMap() {
+		assertEquals("1", GameScene.sceneName2);
+		assertEquals(1, Player.hero().level2);
+		assertEquals(1704001, Player.hero().skills[0].id);
+		assertTrue(Player.hero().getMaxHealth() > 0);
+	}
+
+	@Test
 	public void s01WalkIsStoppedByTheCollisionLayer() {
 		Player.stand(144, 176, Player.RIGHT);
 		int x = Player.hero().getId();
@@ -193,6 +201,75 @@ public class TownJobsTest {
 		Player.tap(42); // * on the map drinks one
 		Midp.sleep(300);
 		assertEquals(1, bag().countOf(GameScene.resources.loadItem(POTION, true)));
+		assertEquals("", Midp.faults());
+	}
+
+	@Test
+	public void s08QuestLogShowsTheMission() {
+		Player.tap(Player.SOFT_LEFT);
+		Midp.sleep(800);
+		Player.tap(49); // 1: the quest log
+		Player.tap(Player.FIRE); // the mission
+		Player.tap(Player.FIRE); // its detail page
+		Player.tap(Player.SOFT_RIGHT);
+		Player.tap(Player.SOFT_RIGHT);
+		Player.tap(Player.SOFT_RIGHT);
+		Midp.sleep(500);
+		assertEquals(1601001, ((EntryInfo) Player.hero().summons.elementAt(0)).id);
+		assertEquals("", Midp.faults());
+	}
+
+	@Test
+	public void s09CutSceneRunsOnceAndCallsTheCommonEvent() {
+		Player.stand(136, 244, Player.DOWN);
+		Player.hold(Player.DOWN, 400);
+		waitForEvent();
+		Player.finishEvents();
+		assertEquals(1, Player.scene().variables[0]);
+		assertEquals(112, Player.scene().objects[7].originX);
+		assertEquals("", Midp.faults());
+	}
+
+	@Test
+	public void s10SavePointAndOptionsSaveThenContinue() {
+		Player.stand(200, 208, Player.RIGHT);
+		Player.tap(Player.FIRE);
+		waitForEvent();
+		Player.finishEvents();
+		assertTrue(ImageLoader.exists("arpg"));
+		Player.stand(180, 150, Player.DOWN);
+		final int x = Player.hero().getId(), y = Player.hero().getLevel();
+		Player.tap(Player.SOFT_LEFT);
+		Midp.sleep(800);
+		Player.tap(51); // 3: back round to the options
+		Player.tap(Player.FIRE);
+		Player.tap(Player.FIRE); // save
+		Player.tap(Player.FIRE); // closes "存檔完成"
+		Player.tap(Player.DOWN);
+		Player.tap(Player.RIGHT); // music one step louder
+		assertEquals(80, MusicPlayer.volume);
+		Player.tap(Player.DOWN);
+		Player.tap(Player.FIRE); // leave the game
+		Player.waitFor(new Midp.Condition() {
+			public boolean holds() {
+				return core.GameCanvas2.state == 2;
+			}
+		});
+		Midp.sleep(500);
+		Player.choose(1); // continue
+		Player.waitFor(new Midp.Condition() {
+			public boolean holds() {
+				return core.GameCanvas2.state == 3 && !core.GameScreen.instance.finished
+						&& core.GameScreen.instance.scene != null;
+			}
+		});
+		Midp.sleep(500);
+		assertEquals("1", GameScene.sceneName2);
+		assertEquals(x, Player.hero().getId());
+		assertEquals(y, Player.hero().getLevel());
+		assertTrue(Player.scene().flags[2]);
+		assertEquals(1, bag().countOf(GameScene.resources.loadEquipment(SPEAR, true)));
+		assertEquals(1703001, Player.hero().skills[0].id);
 		assertEquals("", Midp.faults());
 	}
 }
