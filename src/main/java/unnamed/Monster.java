@@ -218,7 +218,10 @@ public class Monster extends MobileActor {
                         break;
                     }
                     case 10:
-                    case 20: {
+                    case 20:
+                    case 70:
+                    case 71:
+                    case 72: {
                         byte frame= (byte) (facing + 4);
                         if(this.stepAnimation(this.knockback)) {
                             finished= true;

@@ -57,13 +57,16 @@ public final class SkillData {
 		}
 	}
 
-	/** Damage of a step of the action, in per cent. */
+	/**
+	 * Damage of a step of the action, in per cent. A step the action doesn't have, such as the -1
+	 * a weapon action asks for on the frame it ends, has none.
+	 */
 	public final int getPower(int step) {
-		return powers[step];
+		return step >= 0 && step < powers.length ? powers[step] : 0;
 	}
 
-	/** Knock-back type of a step of the action. */
+	/** Knock-back type of a step of the action; 0 for a step it doesn't have. */
 	public final byte getType(int step) {
-		return types[step];
+		return step >= 0 && step < types.length ? types[step] : 0;
 	}
 }

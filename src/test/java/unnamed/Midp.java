@@ -173,6 +173,20 @@ final class Midp {
 		sleep(100);
 	}
 
+	/** Holds a key until the condition holds, then lets it go. */
+	static void hold(int action, int keyCode, Condition until, long ms) {
+		GameCanvas canvas = GameCanvas2.instance;
+		GameCanvasKeyAccess keys = MIDletBridge.getGameCanvasKeyAccess(canvas);
+		keys.recordKeyPressed(canvas, action);
+		GameCanvas2.instance.keyPressed(keyCode);
+		try {
+			waitFor(until, ms);
+		} finally {
+			keys.recordKeyReleased(canvas, action);
+			GameCanvas2.instance.keyReleased(keyCode);
+		}
+	}
+
 	/** The colour (0xRRGGBB) of a pixel of the game's screen, as the player sees it. */
 	static int pixel(int x, int y) {
 		try {

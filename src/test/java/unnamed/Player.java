@@ -29,6 +29,12 @@ final class Player {
 		Midp.press(action, code, ms);
 	}
 
+	/** Holds an arrow until the condition holds. */
+	static void holdUntil(int code, Midp.Condition c) {
+		int action = code == UP ? Midp.UP : code == DOWN ? Midp.DOWN : code == LEFT ? Midp.LEFT : Midp.RIGHT;
+		Midp.hold(action, code, c, 8000);
+	}
+
 	static void waitFor(Midp.Condition c) {
 		Midp.waitFor(c, 8000);
 	}
