@@ -319,7 +319,7 @@ def tables():
                    S(coins), S(0), S(60), S(100), S(5), S(10), B(0), S(0) * 6, U(walker),
                    I(1711001), B(0), I(-1), B(0), I(-1), B(0), S(attack), I(max(hp, 1)), B(0),
                    listed(B, [I(i) + I(c) for i, c in drops]), B(0), B(bar), S(-8), S(exp))
-    put('/battlefile/monster/%d' % SLIME, monster(SLIME, '史萊姆', 'slime', 40, 15, 20, 30, [(GEM, 50)], 1))
+    put('/battlefile/monster/%d' % SLIME, monster(SLIME, '史萊姆', 'slime', 40, 15, 20, 30, [(GEM, 100)], 1))
     put('/battlefile/monster/%d' % COIN, monster(COIN, '金幣', 'coin', 0, 20, 0, 0, [], 4))
     # distribute: U, U, B regions (B type, S left, S top, S width, S height, B monsters each
     # I id, B count, B, B), B, B active limit

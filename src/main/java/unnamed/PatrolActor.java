@@ -157,7 +157,8 @@ final class PatrolActor extends Actor
                         hasNextState = true;
                 }
                 // State - 1 maps swing states 1 to 4 onto 0 to 3.
-                pickUpItems(gamescene, lastTarget, state - 1);
+                if(!done)
+                    pickUpItems(gamescene, lastTarget, state - 1);
             }
             return done;
         }

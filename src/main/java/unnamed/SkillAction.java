@@ -54,7 +54,9 @@ final class SkillAction extends Actor {
 			if (!done) {
 				owner.redraw = false;
 			}
-			pickUpItems(scene, lastTarget, 0);
+			if (!done) {
+				pickUpItems(scene, lastTarget, 0);
+			}
 			return done;
 		}
 		if (mode2 == 4) {

@@ -57,16 +57,13 @@ public final class SkillData {
 		}
 	}
 
-	/**
-	 * Damage of a step of the action, in per cent. A step the action doesn't have, such as the -1
-	 * a weapon action asks for on the frame it ends, has none.
-	 */
+	/** Damage of a step of the action, in per cent. */
 	public final int getPower(int step) {
-		return step >= 0 && step < powers.length ? powers[step] : 0;
+		return powers[step];
 	}
 
-	/** Knock-back type of a step of the action; 0 for a step it doesn't have. */
+	/** Knock-back type of a step of the action. */
 	public final byte getType(int step) {
-		return step >= 0 && step < types.length ? types[step] : 0;
+		return types[step];
 	}
 }

@@ -213,8 +213,9 @@ final class TimedMoveState extends Actor {
                      actor.hasNextState = true;
                   }
                }
-               // Runs every tick in states 1 to 4, with index state-1 ranging over 0..3.
-               actor.pickUpItems(
+               // Runs every tick until the swing ends, with index state-1 ranging over 0..3.
+               if (!_flag)
+                  actor.pickUpItems(
                  ctx2,
                  actor.lastTarget,
                  actor.state - 1);

@@ -35,6 +35,8 @@ final class Midp {
 	/** GameCanvas game actions, the bit of each is 1 << action. */
 	static final int UP = 1, LEFT = 2, RIGHT = 5, DOWN = 6, FIRE = 8, NONE = -1;
 	private static Common emulator;
+	/** The last address the game asked the phone to open. */
+	static String requested;
 
 	static synchronized void start() {
 		start(null);
@@ -72,6 +74,7 @@ final class Midp {
 			}
 
 			public boolean platformRequest(String url) {
+				requested = url;
 				return false;
 			}
 		};

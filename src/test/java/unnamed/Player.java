@@ -92,8 +92,10 @@ final class Player {
 	/** Presses fire until the running events are over. */
 	static void finishEvents() {
 		for (int i = 0; i < 40 && inEvent(); i++) {
-			tap(FIRE);
-			Midp.sleep(150);
+			Midp.sleep(250);
+			if (inEvent()) {
+				tap(FIRE);
+			}
 		}
 	}
 }
