@@ -823,7 +823,7 @@ public final class GameScreen
                 this.scene.stopMusic();
                 this.scene.music = new MusicPlayer("/music/sys_gameover.mid");
                 if (this.scene.music != null) {
-                    this.scene.music.setVolume(-1);
+                    this.scene.music.play(-1);
                     this.scene.music.start();
                 }
                 System.gc();

@@ -841,7 +841,7 @@ abstract class Actor {
                     this.currentSprite.setPosition(x, y);
                 }
                 if (this.currentSprite.update(BaseCanvas.frameTime)) {
-                    this.currentSprite.update(this.currentSprite.sequence % 4);
+                    this.currentSprite.setSequence(this.currentSprite.sequence % 4);
                 }
             } else if (this.currentSprite.update(BaseCanvas.frameTime)) {
                 c = true;

@@ -104,6 +104,8 @@ public class TownJobsTest {
 		assertEquals(1, bag().countOf(GameScene.resources.loadItem(HERB, true)));
 		assertEquals(1, Player.hero().summons.size());
 		assertTrue(Player.scene().flags[1]);
+		Midp.sleep(200);
+		assertEquals("the switch turns the chest to its open slot", 1, Player.scene().objects[4].currentIndex);
 		// the gold lies in a coin on the chest: strike it
 		Player.stand(126, 60, Player.DOWN);
 		for (int i = 0; i < 10 && bag().money == 0; i++) {
