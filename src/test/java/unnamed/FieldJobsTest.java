@@ -42,15 +42,19 @@ public class FieldJobsTest {
 		return null;
 	}
 
-	/** Swings at a slime, standing next to it, until it dies. */
+	/**
+	 * Swings at the slimes until one more has died, each brought to a spot where nothing else is
+	 * in front of the hero.
+	 */
 	static void kill() {
-		Monster slime = aSlime();
-		for (int i = 0; i < 40 && slime.getState() != 3; i++) {
-			Player.stand(slime.getId() - 8, slime.getLevel() - 8, Player.DOWN);
+		int kills = Player.scene().variables[1];
+		for (int i = 0; i < 100 && Player.scene().variables[1] == kills; i++) {
+			aSlime().walker.setPosition(100, 110);
+			Player.stand(92, 102, Player.DOWN);
 			Player.tap(Player.FIRE);
 			Midp.sleep(300);
 		}
-		assertEquals(3, slime.getState());
+		assertTrue(Player.scene().variables[1] > kills);
 	}
 
 	@Test

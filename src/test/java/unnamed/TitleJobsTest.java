@@ -42,10 +42,10 @@ public class TitleJobsTest {
 		Player.choose(2);
 		Midp.sleep(500);
 		assertEquals(0xa24710, Midp.pixel(5, 5)); // the credits' first colour band
-		// the scroll drops a key that comes while it waits for the last one to be let go
-		for (int i = 0; i < 10 && Midp.pixel(5, 5) != 0xffffff; i++) {
+		// the scroll reads keys on every other pass and drops those that come on the others
+		for (int i = 0; i < 20 && Midp.pixel(5, 5) != 0xffffff; i++) {
 			Player.tap(Player.FIRE);
-			Midp.sleep(300);
+			Midp.sleep(200 + 37 * i);
 		}
 		assertEquals(0xffffff, Midp.pixel(5, 5));
 		assertEquals(2, Player.titleItem());
