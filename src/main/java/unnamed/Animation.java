@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -119,14 +118,7 @@ public class Animation {
 
 	/** The PNG goes through PngPaletteImage, which needs a palette (PLTE) chunk. */
 	private static Image loadImage(String path) throws java.io.IOException {
-		InputStream in = Animation.class.getResourceAsStream(path);
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[512];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		byte[] png = bytes.toByteArray();
+		byte[] png = ImageLoader.readAll(Animation.class.getResourceAsStream(path));
 		PngPaletteImage palette = new PngPaletteImage();
 		palette.load(new byte[png.length], 0, png);
 		return palette.createImage();

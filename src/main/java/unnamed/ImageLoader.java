@@ -46,6 +46,17 @@ public final class ImageLoader {
 		return new Sprite(image, frameWidth, frameHeight);
 	}
 
+	/** Everything left in the stream, which is then closed. */
+	static byte[] readAll(InputStream in) throws java.io.IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[512];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return bytes.toByteArray();
+	}
+
 	/** The lines of a text resource, without line ends; null when it is missing. */
 	public static String[] readLines(String path, String encoding) {
 		try {
@@ -53,12 +64,7 @@ public final class ImageLoader {
 			if (in == null) {
 				return null;
 			}
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			for (int b; (b = in.read()) != -1;) {
-				bytes.write(b);
-			}
-			in.close();
-			String text = new String(bytes.toByteArray(), encoding);
+			String text = new String(readAll(in), encoding);
 			Vector lines = new Vector();
 			int start = 0;
 			for (int i = 0; i <= text.length(); i++) {

@@ -211,8 +211,13 @@ public final class Inventory {
 				n += itemGrid[1][i];
 			}
 		}
-		for (int i = 0; i < weapons.length; i++) {
-			n += (weapons[i] != null && weapons[i].typeId == id ? 1 : 0) + (armors[i] != null && armors[i].typeId == id ? 1 : 0);
+		for (int k = 0; k < 2; k++) {
+			Handle[] list = k == 0 ? weapons : armors;
+			for (int i = 0; i < list.length; i++) {
+				if (list[i] != null && list[i].typeId == id) {
+					n++;
+				}
+			}
 		}
 		return n;
 	}
