@@ -131,8 +131,7 @@ public class Animation {
 		}
 		sequence = (byte) s;
 		durations = timings[s];
-		frameIndex = 0;
-		accumulator = 0;
+		reset();
 	}
 
 	/**

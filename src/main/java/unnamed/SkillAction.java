@@ -53,8 +53,6 @@ final class SkillAction extends Actor {
 			boolean done = currentSprite.update(BaseCanvas.frameTime) && changeState(0);
 			if (!done) {
 				owner.redraw = false;
-			}
-			if (!done) {
 				pickUpItems(scene, lastTarget, 0);
 			}
 			return done;

@@ -202,9 +202,4 @@ final class Midp {
 			throw new RuntimeException(e);
 		}
 	}
-
-	/** A short press of fire (keycode -5). */
-	static void fire() {
-		press(FIRE, -5, 80);
-	}
 }

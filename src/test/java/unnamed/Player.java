@@ -24,15 +24,18 @@ final class Player {
 	}
 
 	static void hold(int code, long ms) {
-		int action = code == FIRE ? Midp.FIRE : code == UP ? Midp.UP : code == DOWN ? Midp.DOWN
-				: code == LEFT ? Midp.LEFT : code == RIGHT ? Midp.RIGHT : Midp.NONE;
-		Midp.press(action, code, ms);
+		Midp.press(actionOf(code), code, ms);
 	}
 
 	/** Holds an arrow until the condition holds. */
 	static void holdUntil(int code, Midp.Condition c) {
-		int action = code == UP ? Midp.UP : code == DOWN ? Midp.DOWN : code == LEFT ? Midp.LEFT : Midp.RIGHT;
-		Midp.hold(action, code, c, 8000);
+		Midp.hold(actionOf(code), code, c, 8000);
+	}
+
+	/** The game action bit an arrow or fire sets; NONE for other keys. */
+	private static int actionOf(int code) {
+		return code == FIRE ? Midp.FIRE : code == UP ? Midp.UP : code == DOWN ? Midp.DOWN
+				: code == LEFT ? Midp.LEFT : code == RIGHT ? Midp.RIGHT : Midp.NONE;
 	}
 
 	static void waitFor(Midp.Condition c) {
