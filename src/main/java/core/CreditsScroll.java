@@ -61,9 +61,9 @@ public final class CreditsScroll {
 			}
 			try {
 				// True once scrollY exceeds the screen height plus the height of all credit and
-				// maker lines.
+				// maker lines and the two rows between them.
 				if (canvas.getHeight()
-						+ (canvas.credits.length + canvas.makerInfo.length)
+						+ (canvas.credits.length + canvas.makerInfo.length + 2)
 						* graphics.getFont().getHeight() - scrollY <= 0) {
 					finished = true;
 				}
@@ -134,9 +134,9 @@ public final class CreditsScroll {
 							);
 				}
 				for (int k = 2; k < canvas.credits.length; k++) {
-					if (canvas.getHeight() + k * graphics.getFont().getHeight()
+					if (canvas.getHeight() + (k + 1) * graphics.getFont().getHeight()
 							- scrollY <= -10
-							|| canvas.getHeight() + k
+							|| canvas.getHeight() + (k + 1)
 									* graphics.getFont().getHeight()
 									- scrollY >= canvas.getHeight()) {
 						continue;
@@ -153,9 +153,9 @@ public final class CreditsScroll {
 							);
 				}
 				for (int l = 0; l < canvas.makerInfo.length; l++) {
-					if (canvas.getHeight() + (canvas.credits.length + l)
+					if (canvas.getHeight() + (canvas.credits.length + l + 2)
 							* graphics.getFont().getHeight() - scrollY <= -10
-							|| canvas.getHeight() + (canvas.credits.length + l)
+							|| canvas.getHeight() + (canvas.credits.length + l + 2)
 									* graphics.getFont().getHeight() - scrollY >= canvas
 									.getHeight()) {
 						continue;

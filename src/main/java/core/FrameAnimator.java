@@ -47,17 +47,17 @@ public final class FrameAnimator {
 				// A frame lasts until the accumulator exceeds its duration, not merely reaches it.
 				if (model.getDuration(frameIndex) < accumulator) {
 					frameIndex++;
+					accumulator = 0;
 					if (frameIndex >= model.durations.length) {
 						// Non-looping playback holds on the last frame, with the accumulator
 						// pinned at that frame's duration.
 						if (!looping) {
 							frameIndex = (byte)(model.durations.length - 1);
 							accumulator = (short)model.getDuration(frameIndex);
-							return;
+						} else {
+							frameIndex = 0;
 						}
-						frameIndex = 0;
 					}
-					accumulator = 0;
 				}
 			}
 			// restore the shared model's state after sampling this animator's frame

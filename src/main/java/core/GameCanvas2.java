@@ -61,7 +61,11 @@ public final class GameCanvas2 extends BaseCanvas {
 		// Strings must be loaded before the thread starts, since the title screen looks up its
 		// labels at once.
 		loadStrings();
-		makerInfo = ImageLoader.readLines("/maker.txt", "UTF-8");
+		// Without /maker.txt the credits keep the default line.
+		String[] maker = ImageLoader.readLines("/maker.txt", "UTF-8");
+		if (maker != null) {
+			makerInfo = maker;
+		}
 		setFullScreenMode(true);
 		// Switching to full screen may give the canvas a new off-screen buffer (MicroEmulator does),
 		// so the shared Graphics is taken again from the current one.

@@ -101,20 +101,29 @@ public final class GameScreen
         catch (Exception ex) {
             System.out.println("變量開關設定不存在");
         }
+        finally {
+            try {
+                dataInputStream.close();
+            }
+            catch (Exception ex) {
+            }
+        }
         // An existing "arpg" record store is restored only once per run, tracked by
-        // savedGameLoaded. Otherwise the scene comes from the resource, named by short2.
+        // savedGameLoaded. Otherwise, or when the save can't be read, the scene comes from the
+        // resource, named by short2.
         if (ImageLoader.exists("arpg") && !GameScreen.savedGameLoaded) {
             try {
-                this.loadGame("arpg");
-                // The hero goes in at index 0, so it is first in the shared actor queue.
-                MobileActor.sharedQueue.insertElementAt(this.scene.playerScreen, 0);
-                this.scene.playerScreen.facing = 0;
+                if (this.loadGame("arpg")) {
+                    // The hero goes in at index 0, so it is first in the shared actor queue.
+                    MobileActor.sharedQueue.insertElementAt(this.scene.playerScreen, 0);
+                    this.scene.playerScreen.facing = 0;
+                }
             }
             catch (Exception ex2) {
                 ex2.printStackTrace();
             }
         }
-        else {
+        if (this.scene == null) {
             try {
                 this.scene = GameScene.createFromResource(GameMIDlet.instance.display, "/file/scene/", String.valueOf(short2), canvas, graphics, short3, int3, int4, boolean1, int1, short1, int2, b, b2);
                 this.scene.playerScreen = Hero.load((DataInputStream)null, this.initialSceneId);
@@ -498,7 +507,7 @@ public final class GameScreen
                     final int y = this.scene.objects[n].originY;
                     final int width = this.scene.objects[n].width;
                     final int height = this.scene.objects[n].height;
-                    if (x + this.scene.cameraX >= -width && x + this.scene.cameraX <= this.canvas.getWidth() && y + this.scene.cameraY >= -y && height + this.scene.cameraY <= this.canvas.getHeight()) {
+                    if (x + this.scene.cameraX >= -width && x + this.scene.cameraX <= this.canvas.getWidth() && y + this.scene.cameraY >= -height && y + this.scene.cameraY <= this.canvas.getHeight()) {
                         this.visibleSprites.addElement(this.scene.objects[n]);
                     }
                 }
@@ -757,10 +766,10 @@ public final class GameScreen
     
     private boolean loadGame(final String s) {
         boolean b = false;
+        RecordStore recordStore = null;
         try {
-            final RecordStore recordStore;
             // The store is opened with create set, so a missing store becomes an empty one. With
-            // no records nothing is loaded, but true is still returned.
+            // no records nothing is loaded and false is returned.
             if ((recordStore = RecordStore.openRecordStore(s, true)) != null && recordStore.getNumRecords() > 0) {
                 final byte[] record = recordStore.getRecord(1);
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
@@ -772,7 +781,6 @@ public final class GameScreen
                 final Hero load = Hero.load(dataInputStream, this.initialSceneId);
                 dataInputStream.close();
                 final byte[] stageRecord = recordStore.getRecord(2);
-                recordStore.closeRecordStore();
                 // -1 and the two bytes fill the slots the fresh-start path takes from /file/other.
                 this.scene = GameScene.createFromBytes(GameMIDlet.instance.display, "/file/scene/", GameScene.sceneName2, this.canvas, this.graphics, -1, short1, short2, boolean1, (byte)16, (byte)16, stageRecord);
                 this.scene.playerScreen = load;
@@ -781,14 +789,23 @@ public final class GameScreen
                 this.scene.cameraTarget = this.scene.playerScreen;
                 this.scene.playerScreen.setAutoMode(this.scene.playerScreen.autoMode);
                 GameScreen.inputHandler = new GameHud(this.graphics, this.scene.getGameScreen());
+                b = true;
             }
-            b = true;
         }
         catch (IOException ex) {
             System.out.println(ex);
         }
         catch (RecordStoreException ex2) {
             System.out.println(ex2);
+        }
+        finally {
+            try {
+                if (recordStore != null) {
+                    recordStore.closeRecordStore();
+                }
+            }
+            catch (RecordStoreException ex3) {
+            }
         }
         System.gc();
         return b;

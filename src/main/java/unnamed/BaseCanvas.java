@@ -167,8 +167,12 @@ public abstract class BaseCanvas extends GameCanvas implements Runnable {
     if (alternateTick()) {
       return 0;
     }
-    int keyCode = pendingKey;
-    pendingKey = 0; // consume
+    int keyCode;
+    // keyPressed latches on the event thread, so the read and the clear go together.
+    synchronized (this) {
+      keyCode = pendingKey;
+      pendingKey = 0; // consume
+    }
     if (platformType != 0 && platformType != 2) {
       if (platformType == 1) {
         switch (keyCode) {
@@ -291,8 +295,11 @@ public abstract class BaseCanvas extends GameCanvas implements Runnable {
    * latched code is dropped, and the held-key bits from GameCanvas are returned instead.
    */
   public final int pollGameKey() {
-    int keyCode = pendingKey;
-    pendingKey = 0;
+    int keyCode;
+    synchronized (this) {
+      keyCode = pendingKey;
+      pendingKey = 0;
+    }
     if (platformType != 0 && platformType != 2) {
       if (platformType == 1) {
         switch (keyCode) {

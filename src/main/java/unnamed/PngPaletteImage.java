@@ -10,6 +10,8 @@ public final class PngPaletteImage {
     private int pixelDataOffset;   // offset of the palette data
     private int insertOffset;      // offset to write CRC (just past palette)
     private int paletteSize;       // number of RGB triples (length / 3)
+    private int pngOffset;         // where the PNG starts in pngData
+    private int pngLength;         // length of the PNG
 
     /**
      * buffer must hold offset + srcPng.length bytes. The PNG data must contain a PLTE chunk, or
@@ -22,9 +24,11 @@ public final class PngPaletteImage {
             buffer[offset + i] = srcPng[i];
         }
         this.pngData = buffer;
+        this.pngOffset = offset;
+        this.pngLength = srcPng.length;
 
         // Walk PNG chunks starting after the 8-byte signature; stop when chunk type is "PLTE"
-        int chunkOffset = 8;
+        int chunkOffset = offset + 8;
         while (true) {
             if (pngData[chunkOffset + 4] == 80
                     && pngData[chunkOffset + 5] == 76
@@ -59,7 +63,7 @@ public final class PngPaletteImage {
         pngData[insertOffset + 2] = (byte)(crc >> 8);
         pngData[insertOffset + 3] = (byte) crc;
 
-        Image img = Image.createImage(pngData, 0, pngData.length);
+        Image img = Image.createImage(pngData, pngOffset, pngLength);
         // The reference is released, so load must run again before another createImage call.
         pngData = null;
         return img;

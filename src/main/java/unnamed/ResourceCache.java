@@ -146,6 +146,9 @@ public final class ResourceCache {
 	public final void showEffect(String resourceName, int x, int y,
 			int offsetX, int offsetY) {
 		Animation animation = loadEffect(resourceName);
+		// An effect with no resource is not shown.
+		if (animation == null)
+			return;
 		// Centers the animation inside the area. For example, x 10, width 40 and an animation 20
 		// wide give newX 20. A wider animation gives a negative offset.
 		int newX = x + (offsetX - animation.getWidth()) / 2;

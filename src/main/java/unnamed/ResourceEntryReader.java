@@ -23,7 +23,7 @@ public final class ResourceEntryReader
 	        int skip_size = resourcesFile.readInt();
 	        // on a matching name, skip ahead to that entry's data
 	        if (n.equals(entry)) {
-	        	resourcesFile.skip(skip_size);
+	        	resourcesFile.readFully(new byte[skip_size]);
 	        	return;
 	        }
 	      }

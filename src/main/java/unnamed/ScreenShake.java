@@ -52,7 +52,7 @@ public final class ScreenShake {
     // The kind is stored even when a weaker request is ignored. Only a strength at least equal to
     // the current one restarts the shake, always with decayFactor 2.
     shakeKind = (byte) paramA;
-    if (paramB >= amplitude) {
+    if (paramB >= Math.abs(amplitude)) {
       offset = paramB;
       amplitude = paramB;
       decayFactor = 2;

@@ -22,9 +22,9 @@ public final class SpriteRow extends IndexedBase {
       String[] labels = {"\u5b58\u6a94", "\u8b80\u6a94", "\u97f3\u91cf", "\u8aaa\u660e", "\u96e2\u958b"};
       this.mode = 0;
       this.progress = 0;
-      this.sprite = null;
+      this.sprite = sprite;
       this.orderIndex = 0;
-      this.originX = 0;
+      this.originX = originX;
       this.baseY = baseY;
    }
 

@@ -277,6 +277,7 @@ public class Stage implements Drawable {
 	public final void stopMusic() {
 		if (music != null)
 			music.release();
+		music = null;
 	}
 	
 	public final void updateCamera() {

@@ -94,7 +94,7 @@ public final class StageData {
       int waypointCount = ds.readByte();
       waypoints = new byte[waypointCount][2];
       for (int i = 0; i < waypoints.length; i++) {
-        ds.read(waypoints[i]);
+        ds.readFully(waypoints[i]);
       }
 
       int linkCount = ds.readByte();
@@ -108,7 +108,7 @@ public final class StageData {
       int dataCount = ds.readByte();
       tileData = new byte[dataCount][3];
       for (int i = 0; i < tileData.length; i++) {
-        ds.read(tileData[i]);
+        ds.readFully(tileData[i]);
       }
 
       // These trailing fields come after the three variable-length tables.

@@ -141,6 +141,7 @@ public final class TextRenderer {
                 g.fillRect(x, 0, w, height);
                 x += 32;
             }
+            ((BaseCanvas) GameCanvas2.instance).flushGraphics();
             if (inverted) {
                 ++count;
                 if (count % 5 == 0) --w;
@@ -163,15 +164,14 @@ public final class TextRenderer {
      */
     public static void drawNumber(Graphics g, int number, int x, int y) {
         int div = 0;
-        int num = number;
-        // This counts the digits of a positive number. For 345, div is 3 and x moves right by 32,
-        // so the glyphs land at x+32, x+16 and x. For zero or a negative number, div is 0 and x
-        // moves 16 left.
-        while (num > 0) {
+        int num = Math.abs(number);
+        // This counts the digits, zero as one. For 345, div is 3 and x moves right by 32, so the
+        // glyphs land at x+32, x+16 and x; the first digit is always at x, a '-' left of it.
+        do {
             num -= num % 10;
             num /= 10;
             ++div;
-        }
+        } while (num > 0);
         x += div - 1 << 4;
         if (number == 0) {
             g.drawChar(DIGITS.charAt(0), x, y, 0);

@@ -274,4 +274,35 @@ public class TownJobsTest {
 		assertEquals(1703001, Player.hero().skills[0].id);
 		assertEquals("", Midp.faults());
 	}
+
+	@Test
+	public void s11ContinueWithAnUnreadableSaveStartsAfresh() throws Exception {
+		javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("arpg", false);
+		store.deleteRecord(2); // the scene's record
+		store.closeRecordStore();
+		Player.tap(Player.SOFT_LEFT);
+		Midp.sleep(800);
+		Player.tap(51);
+		Player.tap(Player.FIRE);
+		Player.tap(Player.DOWN);
+		Player.tap(Player.DOWN);
+		Player.tap(Player.FIRE); // leave the game
+		Player.waitFor(new Midp.Condition() {
+			public boolean holds() {
+				return core.GameCanvas2.state == 2;
+			}
+		});
+		Midp.sleep(500);
+		Player.choose(1);
+		Player.waitFor(new Midp.Condition() {
+			public boolean holds() {
+				return core.GameCanvas2.state == 3 && !core.GameScreen.instance.finished
+						&& core.GameScreen.instance.scene != null;
+			}
+		});
+		Midp.sleep(500);
+		assertEquals("1", GameScene.sceneName2);
+		assertEquals(0, bag().countOf(GameScene.resources.loadEquipment(SPEAR, true)));
+		assertEquals("", Midp.faults());
+	}
 }
