@@ -231,17 +231,21 @@ abstract class Actor {
                         final int n3 = monster.getWidth();
                         final int n4 = monster.getHeight();
                         PlaybackController playbackController = null;
-                        if (0 < this.attackSlots.length) {
-                            playbackController = this.attackSlots[0];
-                        }
-                        final int slotX = playbackController.animator.offsetX;
-                        final int slotY = playbackController.animator.offsetY;
-                        final int n5 = playbackController.animator.model.getWidth();
-                        final int n6 = playbackController.animator.model.getHeight();
-                        // Rectangles overlap when each edge reaches the other's opposite edge;
-                        // touching edges count as a hit.
-                        if (n + n3 >= slotX && n2 + n4 >= slotY && slotX + n5 >= n && slotY + n6 >= n2) {
-                            hit = true;
+                        // Every projectile in flight is tested, whichever slot it was launched into.
+                        for (int s = 0; s < this.attackSlots.length && !hit; ++s) {
+                            playbackController = this.attackSlots[s];
+                            if (!playbackController.active) {
+                                continue;
+                            }
+                            final int slotX = playbackController.animator.offsetX;
+                            final int slotY = playbackController.animator.offsetY;
+                            final int n5 = playbackController.animator.model.getWidth();
+                            final int n6 = playbackController.animator.model.getHeight();
+                            // Rectangles overlap when each edge reaches the other's opposite edge;
+                            // touching edges count as a hit.
+                            if (n + n3 >= slotX && n2 + n4 >= slotY && slotX + n5 >= n && slotY + n6 >= n2) {
+                                hit = true;
+                            }
                         }
                     }
                     if (hit) {
@@ -322,7 +326,7 @@ abstract class Actor {
         // The opposite of direction, used by the jump and by modes 70 to 72.
         final byte facing = (byte) ((this.direction + 4) % 8);
         if (this.lastCommand / 10 == 0) {
-            if (System.currentTimeMillis() - this.elapsedTime > this.timeout2 * 100) {
+            if (this.elapsedTime > this.timeout2 * 100) {
                 return true;
             }
         } else {
@@ -418,7 +422,7 @@ abstract class Actor {
                 final byte b2 = (byte) ((b + 4) % 8);
                 if (b2 == 4) {
                     // Each bounce frame also moves the origin 1 pixel in the travel direction.
-                    this.currentSprite.setPosition(this.originPos[0], --this.originPos[1] + n);
+                    this.currentSprite.setPosition(this.originPos[0], --this.originPos[1] - n);
                 } else if (b2 == 0) {
                     this.currentSprite.setPosition(this.originPos[0], ++this.originPos[1] - n);
                 } else if (b2 == 6) {

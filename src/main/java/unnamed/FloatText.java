@@ -150,10 +150,10 @@ public final class FloatText{
                 }
     	}
 
-    	if (!getEffectOne & criticalNumbers != null)
-    		criticalNumbers = null;
-    	if (!getEffectTwo & normalNumbers != null)
+    	if (!getEffectOne & normalNumbers != null)
     		normalNumbers = null;
+    	if (!getEffectTwo & criticalNumbers != null)
+    		criticalNumbers = null;
 
 		return true;
       }

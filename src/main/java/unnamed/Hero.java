@@ -231,7 +231,7 @@ public class Hero extends MobileActor {
      * Writes the hero in the exact field order load() reads back. Any change here needs the same
      * change there, or every later field is misread.
      */
-    public final void save(DataOutputStream dos) {
+    public final void save(DataOutputStream dos) throws IOException {
         try {
             dos.writeShort(this.level2);
             dos.writeInt(this.health);
@@ -298,7 +298,7 @@ public class Hero extends MobileActor {
             }
         }
         catch (IOException ex) {
-            ex.printStackTrace();
+            throw ex;
         }
     }
 
@@ -515,7 +515,7 @@ public class Hero extends MobileActor {
 
     /**
      * Rebuilds the state object from the current equip set, keeping the previous facing. A new
-     * state is only created when slot 1 is empty.
+     * state is only created when slot 1 is empty or there is no state yet.
      */
     public final void setupState(int lx, int ly) {
         Handle item0 = this.equipment.equipSets[this.equipment.currentSet][0];
@@ -537,7 +537,7 @@ public class Hero extends MobileActor {
         }
         // The slot-0 weapon kind picks the state type: 3, 1 and 2 get their own states, any other
         // kind uses the default name.
-        if (item1 == null) {
+        if (item1 == null || this.state2 == null) {
             if (item0 != null) {
                 if (ed0.kind == 3) {
                     this.state2 = new ChaseActor(this, this.meleeName, weaponName, icon, lx, ly);
@@ -703,6 +703,7 @@ public class Hero extends MobileActor {
                     cur[0] = placed;
                     cur[1] = cooldownMs;
                     added = true;
+                    break;
                 }
                 if (!existingId) {
                     // When no entry was free or matching, the entry at index 0 is overwritten.
@@ -729,9 +730,9 @@ public class Hero extends MobileActor {
                     System.gc();
                     if (note != null) {
                         note.setPosition(this.getId() + (this.getWidth() - note.getWidth()) / 2, this.getLevel());
+                        this.effects2.addElement(note);
+                        note.setSequence(0);
                     }
-                    this.effects2.addElement(note);
-                    note.setSequence(0);
                 }
                 return true;
             }

@@ -282,8 +282,8 @@ public abstract class MobileActor implements Identifiable {
             for(int depth = 0; depth < 2; ++depth) {
                if(stage.tileset.parts[stage.tileset.parts.length - 1 - depth].getCell(centerX + 4, footY) == 1
                      || stage.tileset.parts[stage.tileset.parts.length - 1 - depth].getCell(centerX - 4, footY - 8) == 1
-                     || stage.tileset.parts[stage.tileset.parts.length - 1 - depth].getCell(centerX + 4, footY) == 1
-                     || stage.tileset.parts[stage.tileset.parts.length - 1 - depth].getCell(centerX - 4, footY - 8) == 1) {
+                     || stage.tileset.parts[stage.tileset.parts.length - 1 - depth].getCell(centerX - 4, footY) == 1
+                     || stage.tileset.parts[stage.tileset.parts.length - 1 - depth].getCell(centerX + 4, footY - 8) == 1) {
                   return 2;
                }
             }
@@ -352,7 +352,6 @@ public abstract class MobileActor implements Identifiable {
                damage = damage * 150 / 100;
             }
 
-            attacker.critical = false;
             if(attacker.critical) {
                GameScene.resources.showEffect(sharedTag, this.getId(), this.getLevel(), this.getPosition().getWidth(), this.getPosition().getHeight());
             } else if(skill.effectText != null && !skill.effectText.equals("")) {
@@ -533,7 +532,7 @@ public abstract class MobileActor implements Identifiable {
                // rise is 75 - 37 = 38.
                rise = this.stepSize * this.stepIndex - 3 * this.stepIndex * this.stepIndex / 2;
             } else if(this.stepSize / 3 < this.stepIndex && this.stepSize / 3 + 10 >= this.stepIndex) {
-               rise = this.stepSize * (this.stepSize / 3) - 2 * (this.stepSize / 3) * (this.stepSize / 3) / 2 + this.stepIndex - this.stepSize / 3;
+               rise = this.stepSize * (this.stepSize / 3) - 3 * (this.stepSize / 3) * (this.stepSize / 3) / 2 + this.stepIndex - this.stepSize / 3;
             } else {
                rise = this.stepSize * (this.stepIndex - 10) - 3 * (this.stepIndex - 10) * (this.stepIndex - 10) / 2 + this.stepIndex - this.stepSize / 3;
             }
@@ -597,7 +596,7 @@ public abstract class MobileActor implements Identifiable {
             // reversed is the direction opposite to the given one. Every call also moves origin
             // one pixel that way, so the actor drifts while bouncing.
             if((reversed = (byte)((direction + 4) % 8)) == 4) {
-               this.getPosition().setPosition(this.origin[0], --this.origin[1] + rise);
+               this.getPosition().setPosition(this.origin[0], --this.origin[1] - rise);
             } else if(reversed == 0) {
                this.getPosition().setPosition(this.origin[0], ++this.origin[1] - rise);
             } else if(reversed == 6) {

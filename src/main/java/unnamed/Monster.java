@@ -434,8 +434,10 @@ public class Monster extends MobileActor {
                     return;
                 }
 
-                // The tail sprite is reset every frame before the hit test.
-                this.bounds.reset();
+                // The tail sprite is held at its first frame while it travels, before the hit test.
+                if(this.animationStep <= this.frameSkip) {
+                    this.bounds.reset();
+                }
 
                 for(int i= 0; i < MobileActor.sharedQueue.size(); ++i) {
                     MobileActor other;

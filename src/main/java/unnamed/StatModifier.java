@@ -84,18 +84,16 @@ public final class StatModifier extends GameEvent {
 						amt = this.amount;
 						target.adjustHealth(this.amount);
 					} else {
-						// Percentage mode scales the maximum by 1 plus the percent. For example,
-						// max 200 with amount -50 gives 100, which is then passed on as the delta.
-						amt = (int) (target.getMaxHealth() * (1.0D 
-								+ this.amount / 100.0D));
+						// Percentage mode takes that percent of the maximum as the delta. For
+						// example, max 200 with amount -50 gives -100.
+						amt = (int) (target.getMaxHealth() * (this.amount / 100.0D));
 						target.adjustHealth(amt);
 					}
 				} else if (this.valueMode == 0) {
 					amt = this.amount;
 					target.adjustEnergy(this.amount);
 				} else {
-					amt = (int) (target.getMaxEnergy() * (1.0D 
-							+ this.amount / 100.0D));
+					amt = (int) (target.getMaxEnergy() * (this.amount / 100.0D));
 					target.adjustEnergy(amt);
 				}
 				// The number shown is the requested delta, cast to short, not the change actually

@@ -141,13 +141,17 @@ public class Unit implements Identifiable {
                 Animation animation = anim;
                 if (unit.activeCommand == null) {
                     // A new move takes one of four random directions, one tile long. The collision
-                    // test reads the script's origin and size, so this path needs a script.
+                    // test reads the script's origin and size; with no script it tests the leader's
+                    // sprite, which the move shifts, so overlapping the leader (3) does not block.
                     unit.activeCommand = new Motion(stage.tileWidth, (byte) ImageLoader.random(4));
-                    byte arg1 = checkCollision(stage, script, script.originX+unit.activeCommand.getDeltaX(),
+                    Animation leader = script == null ? stage.stageData.getData() : null;
+                    byte arg1 = script == null ? checkCollision(stage, null, leader.x+unit.activeCommand.getDeltaX(),
+                            leader.y+unit.activeCommand.getDeltaY(), leader.getWidth(), leader.getHeight())
+                            : checkCollision(stage, script, script.originX+unit.activeCommand.getDeltaX(),
                             script.originY+unit.activeCommand.getDeltaY(), script.width, script.height);
-                    if (arg1 != 0) {     //會碰撞則直接結束這次移動
+                    if (arg1 != 0 && (script != null || arg1 != 3)) {     //會碰撞則直接結束這次移動
                         bln = true;
-                    } else {
+                    } else if (animation != null) {
                         // Directions 0 to 3 set actions 4 to 7 when a move starts and actions 0 to
                         // 3 when it finishes.
                         switch (unit.activeCommand.direction) {
@@ -181,6 +185,7 @@ public class Unit implements Identifiable {
                             script.originY=(int) (script.originY+activeAction.velocityY);
                         } else
                             stage.stageData.getData().translate((int)activeAction.velocityX, (int)activeAction.velocityY);
+                        if (animation != null)
                         switch ( activeAction.direction) {
                             case 0:
                                 animation.setSequence(0);
@@ -275,13 +280,13 @@ public class Unit implements Identifiable {
                j2 > stage.tileset.root.getWidth() || k2 > stage.tileset.root.getHeight())
              return 1;   //與地圖邊界重疊
 
-            // Only the last two tileset parts are tested, each at two points around the foot
+            // Only the last two tileset parts are tested, each at four points around the foot
             // point.
             for(int i = 0; i < 2; i++){
                 if(stage.tileset.parts[stage.tileset.parts.length - 1 - i].getCell(j2+4, k2) == 1 ||
                     stage.tileset.parts[stage.tileset.parts.length - 1 - i].getCell(j2-4, k2-8) == 1 ||
-                    stage.tileset.parts[stage.tileset.parts.length - 1 - i].getCell(j2+4, k2) == 1 ||
-                    stage.tileset.parts[stage.tileset.parts.length - 1 - i].getCell(j2-4, k2-8) == 1)
+                    stage.tileset.parts[stage.tileset.parts.length - 1 - i].getCell(j2-4, k2) == 1 ||
+                    stage.tileset.parts[stage.tileset.parts.length - 1 - i].getCell(j2+4, k2-8) == 1)
                  return 2;//與碰撞區重疊
             }
             if( (stage.tileset.root).animations != null){

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,7 +16,7 @@ import org.junit.Test;
 
 /** The hero of /battlefile/hero/1301001, new and read back from a save. */
 public class HeroTest {
-	static final int HERO = 1301001, SWORD = 1201001, IRON_SWORD = 1201002, LEATHER = 1206001;
+	static final int HERO = 1301001, SWORD = 1201001, IRON_SWORD = 1201002, SPEAR = 1202001, LEATHER = 1206001;
 
 	@BeforeClass
 	public static void device() {
@@ -66,6 +67,41 @@ public class HeroTest {
 		assertNull(set[1]);
 		assertEquals(1, back.summons.size());
 		assertEquals(1601001, ((EntryInfo) back.summons.elementAt(0)).id);
+	}
+
+	@Test
+	public void aHeroWithAKindFourPieceInSlotOneIsReadBack() throws Exception {
+		GameScene.resources.loadEquipment(SPEAR, true).kind = 4; // the data have no kind-4 piece
+		Hero hero = Hero.load(null, HERO);
+		hero.equipment.addItem(SPEAR, 1);
+		assertTrue(hero.equipItem(hero.equipment.weapons[1], 1));
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		hero.save(new DataOutputStream(bytes));
+		Hero back = Hero.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), HERO);
+		assertEquals(SPEAR, back.equipment.equipSets[back.equipment.currentSet][1].typeId);
+		assertEquals("the sword's action", 1704001, back.skills[0].id);
+	}
+
+	@Test
+	public void aPercentEventTakesThatShareOfHealthAndEnergy() throws Exception {
+		Hero hero = Hero.load(null, HERO);
+		hero.setPosition(100, 100);
+		MobileActor.sharedQueue.addElement(hero);
+		for (int stat = 0; stat < 2; stat++) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeByte(0); // the hero
+			out.writeInt(HERO);
+			out.writeByte(stat); // health, then energy
+			out.writeByte(1); // per cent
+			out.writeInt(-50);
+			out.writeBoolean(false);
+			new StatModifier(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))).run(null, null);
+		}
+		MobileActor.sharedQueue.removeElement(hero);
+		assertEquals(hero.getMaxHealth() / 2, hero.health);
+		assertEquals(hero.getMaxEnergy() / 2, hero.energy);
 	}
 
 	private static int typeOf(Handle h) {

@@ -3,11 +3,19 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import core.GameCanvas2;
 import core.GameMIDlet;
+import core.GameScreen;
+import core.PlaybackController;
 
 /**
  * Scenes built as core.GameScreen builds them (with the values of /file/other) on the game's
@@ -19,6 +27,7 @@ public class SceneTest {
 	@BeforeClass
 	public static void boot() {
 		Midp.boot();
+		GameScreen.inputHandler = new GameHud(BaseCanvas.graphics, null); // critical blows shake it
 	}
 
 	private static GameScene scene(String name) {
@@ -87,5 +96,120 @@ public class SceneTest {
 		assertEquals("20 exp, 20% more from the sword and leather", 24, hero.stars);
 		assertEquals(15, hero.equipment.money);
 		assertEquals("its gem goes to the bag", 1, hero.equipment.countOf(GameScene.resources.loadItem(GEM, true)));
+	}
+
+	/** The scene's first slime, at (x, y); the others are out of reach. */
+	private static Monster slime(int x, int y) {
+		Monster slime = null;
+		for (int i = MobileActor.sharedQueue.size() - 1; i >= 0; i--) {
+			slime = (Monster) MobileActor.sharedQueue.elementAt(i);
+			slime.walker.setPosition(-500, -500 - 100 * i);
+		}
+		slime.walker.setPosition(x, y);
+		return slime;
+	}
+
+	/** An action of one step with the knock-back, whose animation, projectile and hit are "hit". */
+	private static SkillData skill(int targetType, int knockBack) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeUTF("swing");
+		out.writeUTF("hit");
+		out.writeUTF("hit");
+		out.writeByte(targetType);
+		for (int v : new int[] {200, 32, 0, 8}) { // range, cost, damage, 8 px per 100 ms
+			out.writeShort(v);
+		}
+		out.writeBoolean(false);
+		out.write(new byte[6]); // no HP, MP or accuracy
+		out.writeByte(1);
+		out.writeShort(100);
+		out.writeByte(knockBack);
+		return new SkillData(0, new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+	}
+
+	@Test
+	public void aCriticalBlowShowsTheCriticalNumbers() {
+		scene("2");
+		Hero hero = Hero.load(null, 1301001);
+		hero.critical = true; // the roll came up
+		slime(100, 150).attack(hero.skills[0], 0, hero);
+		boolean shown = false;
+		for (int i = 0; i < FloatText.instances.size(); i++) {
+			shown |= ((FloatText) FloatText.instances.elementAt(i)).kind == 1;
+		}
+		assertTrue(shown);
+	}
+
+	@Test
+	public void aSlimesBlowHoldsTheHeroForItsPushTime() {
+		GameScene field = scene("2");
+		Monster slime = slime(100, 150);
+		Hero hero = Hero.load(null, 1301001);
+		hero.setPosition(100, 100);
+		hero.attack(slime.template.spawnRefs[0], 0, slime);
+		hero.interact(field);
+		assertEquals("pushed for 300 ms", 2, hero.getState());
+		for (int tick = 0; tick < 100 && hero.getState() == 2; tick++) {
+			Midp.sleep(10);
+			hero.interact(field);
+		}
+		assertEquals(0, hero.getState());
+	}
+
+	@Test
+	public void aSlimeThrownUpBouncesUpWhereItLands() throws IOException {
+		scene("2");
+		Monster slime = slime(100, 150);
+		Hero hero = Hero.load(null, 1301001);
+		hero.setPosition(100, 200); // right below
+		slime.attack(skill(0, 30), 0, hero);
+		Midp.sleep(450); // past the arc
+		slime.updateMovement(slime.knockback);
+		int landed = slime.getLevel();
+		slime.updateMovement(slime.knockback);
+		assertTrue(slime.getLevel() + " under " + landed, slime.getLevel() < landed);
+	}
+
+	@Test
+	public void aSlimesProjectileEndsItsAttackWhenItsHitIsPlayed() throws IOException {
+		GameScene field = scene("2");
+		Monster slime = slime(100, 150);
+		// as a priority 5 skill starts (Monster.interact, AI step 3)
+		slime.bounds = Animation.load("156", GameCanvas2.animationPath); // a tail whose hit lasts 1 s
+		slime.priority = 5;
+		slime.frameSkip = 700;
+		slime.target = skill(5, 0);
+		slime.setAction((byte) 4);
+		for (int tick = 0; tick < 200 && slime.getState() == 4; tick++) {
+			Midp.sleep(10);
+			slime.interact(field);
+		}
+		assertEquals(0, slime.getState());
+	}
+
+	@Test
+	public void aProjectileInTheSecondSlotHitsASlime() throws IOException {
+		GameScene field = scene("2");
+		Monster slime = slime(60, 200);
+		Hero hero = Hero.load(null, 1301001);
+		hero.skills[1] = skill(5, 0);
+		hero.setupState(180, 200);
+		hero.setPosition(180, 200);
+		for (int shot = 0; shot < 2; shot++) { // up, where nothing is, then left at the slime
+			hero.getData().setSequence(2 - 2 * shot);
+			hero.moveToward(hero.skills[1]);
+			for (int tick = 0; tick < 100 && hero.isCasting(); tick++) {
+				Midp.sleep(10);
+				hero.interact(field);
+			}
+		}
+		PlaybackController[] slots = hero.getPaths();
+		assertTrue(slots[0].active && slots[1].active);
+		for (int tick = 0; tick < 300 && slime.health == 40; tick++) {
+			Midp.sleep(10);
+			hero.interact(field);
+		}
+		assertTrue(slime.health < 40);
 	}
 }

@@ -200,9 +200,15 @@ public class TownJobsTest {
 		Player.tap(Player.SOFT_RIGHT);
 		Midp.sleep(500);
 		assertEquals(POTION, ((ItemData) bag().slots[4]).itemId);
+		((ItemData) bag().slots[4]).description = "none"; // a note animation that is missing
 		Player.tap(42); // * on the map drinks one
 		Midp.sleep(300);
 		assertEquals(1, bag().countOf(GameScene.resources.loadItem(POTION, true)));
+		int cooling = 0;
+		for (int i = 0; i < bag().timers.size(); i++) {
+			cooling += ((int[]) bag().timers.elementAt(i))[0] == POTION ? 1 : 0;
+		}
+		assertEquals("one cooldown entry", 1, cooling);
 		assertEquals("", Midp.faults());
 	}
 
