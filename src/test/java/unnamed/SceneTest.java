@@ -109,7 +109,7 @@ public class SceneTest {
 		return slime;
 	}
 
-	/** An action of one step with the knock-back, whose animation, projectile and hit are "hit". */
+	/** An action of one step with the knock-back: animation "swing", projectile and hit "hit". */
 	private static SkillData skill(int targetType, int knockBack) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
