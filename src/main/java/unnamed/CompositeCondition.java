@@ -17,7 +17,7 @@ public final class CompositeCondition extends EventAction {
          this.op = stream.readByte();
          byte count;
          if (
-           (count = stream.readByte()) > 0) {
+           (count = stream.readByte()) >= 0) {
             this.nested =
               new EventAction[count];
          }

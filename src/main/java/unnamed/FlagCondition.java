@@ -20,13 +20,14 @@ public final class FlagCondition extends EventAction {
    }
 
    /**
-    * Mode 0 returns the stage flag at address. Modes other than 0 and 1 give false.
+    * Mode 0 returns the stage flag at address, mode 1 whether the stage variable there is not 0.
+    * Other modes give false.
     */
    public final boolean execute(Stage ctx, EventScript caller) {
       if (this.mode == 0) {
          return ctx.flags[this.address];
       } else if (this.mode == 1) {
-         return ((byte[]) null)[this.address] != 0;
+         return ctx.variables[this.address] != 0;
       }
       return false;
    }

@@ -18,13 +18,13 @@ public final class GeoMath {
                 dir = 4;
             }
         } else {
-            // Integer slope with the y axis flipped
-            float slope = -(y1 - y2) / (x1 - x2);
+            // Slope with the y axis flipped
+            float slope = -(float) (y1 - y2) / (x1 - x2);
 
             // Classify into 8 sectors by slope ranges
             if (slope < -2.41) {
-                // For (10,10) to (6,7), -(3)/4 truncates to 0, which lands in the middle range,
-                // and x1 >= x2 gives 2. The two outer ranges are the steep sectors, and the sign
+                // For (10,10) to (6,7), -(3)/4 is -0.75, which lands in the second range, and
+                // x1 >= x2 gives 1. The two outer ranges are the steep sectors, and the sign
                 // of x1 - x2 picks 0 or 4.
                 if (x1 >= x2) {
                     dir = 0;
@@ -133,7 +133,8 @@ public final class GeoMath {
     }
 
     /**
-     * Distance between two points: Newton square root with a range-based initial estimate, 5 iterations
+     * Distance between two points: Newton square root with a range-based initial estimate, 5
+     * iterations, more while the estimate is still above the root
      */
     public static float distanceBetween(float x1, float y1, float x2, float y2) {
         float dx = x1 - x2;
@@ -157,7 +158,7 @@ public final class GeoMath {
         else if (sumSq <= 1000000.0f) estimate = 658.0f;
         else estimate = 1000.0f;
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 5 || estimate * estimate > sumSq * 1.0001f; i++) {
             estimate = (estimate + sumSq / estimate) / 2.0f;
         }
         return estimate;

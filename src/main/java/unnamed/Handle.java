@@ -62,7 +62,7 @@ public final class Handle {
 
     public final boolean isResolved() {
         Equipment resolved = this.resolveTarget(false);
-        return resolved.isEquippable();
+        return resolved != null && resolved.isEquippable();
     }
 
     public final Equipment getTarget() {

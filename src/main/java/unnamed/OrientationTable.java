@@ -106,10 +106,10 @@ public abstract class OrientationTable {
                     case 0: result = orientation; break;
                     case 1: result = 5; break;
                     case 2: result = 6; break;
-                    case 3: result = 2; break;
+                    case 3: result = 4; break;
                     case 4: result = 3; break;
-                    case 5: result = 4; break;
-                    case 6: result = 7; break;
+                    case 5: result = 1; break;
+                    case 6: result = 2; break;
                     case 7: result = 0; break;
                     default: result = 0; break;
                 }

@@ -97,7 +97,7 @@ public final class SpawnPlanner {
 		int endRow = (y + h) / cellH;
 		for (int i = startCol; i < endCol; i++) {
 			for (int j = startRow; j < endRow; j++) {
-				if (startCol >= 0 && startCol < walkable.length && startRow >= 0 && startRow < walkable[0].length) {
+				if (i >= 0 && i < walkable.length && j >= 0 && j < walkable[0].length) {
 					if (!walkable[i][j]) break;
 					candidateCols.addElement(new Integer(i));
 					candidateRows.addElement(new Integer(j));

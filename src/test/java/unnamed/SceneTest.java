@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -48,9 +49,9 @@ public class SceneTest {
 		assertEquals("off the map", 1, MobileActor.probeCollision(town, -50, 200, 16, 16));
 	}
 
-	/** The hero, standing on the monster, swings its weapon once. */
-	private static void swingAt(GameScene scene, Hero hero, Monster monster) {
-		hero.setPosition(monster.walker.x, monster.walker.y);
+	/** The hero, standing on the monster or dx to the side, swings its weapon once. */
+	private static void swingAt(GameScene scene, Hero hero, Monster monster, int dx) {
+		hero.setPosition(monster.walker.x + dx, monster.walker.y);
 		hero.setState((byte) 0);
 		for (int tick = 0; tick < 100 && hero.getState() == 8; tick++) {
 			hero.interact(scene);
@@ -83,10 +84,15 @@ public class SceneTest {
 		Hero hero = Hero.load(null, 1301001);
 		field.playerScreen = hero;
 		field.stageData = hero;
+		// struck from 16 px left of its foot and 8 px below, it is thrown up and right (7)
+		for (int swing = 0; swing < 10 && slime.health == 40; swing++) {
+			swingAt(field, hero, slime, -16);
+		}
+		assertEquals(7, slime.knockback);
 		for (int swing = 0; swing < 40 && slime.getState() != 3; swing++) {
 			recover(field, slime);
 			int before = slime.health;
-			swingAt(field, hero, slime); // the hit roll is 90%
+			swingAt(field, hero, slime, 0); // the hit roll is 90%
 			if (slime.health < before && slime.health > 0) {
 				assertEquals("a struck slime reels", 2, slime.getState());
 			}
@@ -211,5 +217,34 @@ public class SceneTest {
 			hero.interact(field);
 		}
 		assertTrue(slime.health < 40);
+	}
+
+	@Test
+	public void monstersSpawnOnlyInsideTheMapFromAnAreaPastItsEdge() {
+		GameScene field = scene("2");
+		SpawnPlanner planner = new SpawnPlanner();
+		planner.buildGrid(field);
+		planner.collectCandidates(176, 256, 96, 96); // the field is 240 x 320
+		Monster monster = planner.spawnRandom(GameScene.resources.loadMonster(1401001), (byte) 0, 0, 0, field);
+		assertTrue(monster.walker.x < 224 && monster.walker.y < 304);
+	}
+
+	/** A condition record as scene objects carry it. */
+	private static EventAction condition(int... record) {
+		byte[] bytes = new byte[record.length];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) record[i];
+		}
+		return EventAction.readAction(new DataInputStream(new ByteArrayInputStream(bytes)));
+	}
+
+	@Test
+	public void conditionsOfAVariableAndOfAnEmptyGroup() {
+		GameScene town = scene("1");
+		town.variables[3] = 2;
+		assertTrue("mode 1: variable 3 is not 0", condition(0, 1, 0, 3).execute(town, null));
+		assertFalse(condition(0, 1, 0, 4).execute(town, null));
+		assertTrue("all of none", condition(3, 0, 0).execute(town, null));
+		assertFalse("any of none", condition(3, 1, 0).execute(town, null));
 	}
 }
