@@ -126,7 +126,7 @@ public abstract class BaseCanvas extends GameCanvas implements Runnable {
 
   /**
    * Drops the latched key, then blocks the calling thread until GameCanvas reports no key held,
-   * checking every 30 ms.
+   * checking every 30 ms, and drops what the held key's repeats latched meanwhile.
    */
   public final void waitForKeyRelease() {
     pendingKey = 0;
@@ -137,6 +137,7 @@ public abstract class BaseCanvas extends GameCanvas implements Runnable {
         ex.printStackTrace();
       }
     }
+    pendingKey = 0;
   }
 
   /**

@@ -241,6 +241,7 @@ public final class BattleScreen {
 			dialogHeight_1 += dialogHeight_1 / 8;
 		}
 
+		((BaseCanvas) GameCanvas2.instance).waitForKeyRelease();
 		while (!dismissed) {
 			// Draw the bordered panel background
 			ImageLoader.drawPanel(this.graphics, this.frameSprite,
@@ -255,8 +256,7 @@ public final class BattleScreen {
 			// Wait for any key press to dismiss
 			this.keyState = ((BaseCanvas) GameCanvas2.instance)
 					.getKeyStates();
-			// Any nonzero key state dismisses. A key still held when the dialog opens closes it
-			// after the first drawn frame.
+			// Any nonzero key state dismisses. The key that opened the dialog was let go above.
 			if (this.keyState != 0) {
 				dismissed = true;
 			}

@@ -125,6 +125,7 @@ public final class InventoryScreen2
 								selectedColumn = 0;
 							break;
 						case GameCanvas.FIRE_PRESSED:
+						case -1111101:
 							// pageIndex counts rows, not whole pages. For example, pageIndex 2,
 							// row 1, column 3 gives 12 + 6 + 3 = 21. Empty cells and cells past
 							// the end of slots do not enter the info view.
@@ -248,14 +249,14 @@ public final class InventoryScreen2
 					// 未知階段
 					break;
 			}
-			// This mask value steps the phase forward without going through the switch above. It
-			// is blocked in the info view while amount is 0. Stepping past confirm returns to cell
-			// select and clears the amount.
+			// This mask value steps the phase forward; in cell select only the switch above does,
+			// as fire does. It is blocked in the info view while amount is 0. Stepping past confirm
+			// returns to cell select and clears the amount.
 			if (mask == -1111101)
 			{
 				// 進入下一階段，數量為 0 時不可進入確認
 				allowEvents = true;
-				if (phase == PHASE_INFO_VIEW && amount == 0)
+				if (phase == PHASE_CELL_SELECT || phase == PHASE_INFO_VIEW && amount == 0)
 				{
 					allowEvents = false;
 				}

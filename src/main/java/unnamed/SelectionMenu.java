@@ -68,8 +68,8 @@ public final class SelectionMenu extends GameEvent{
 			this.handleInput(stage);
 		}
 		
-		// -1 means the pause menu returned 1 or 4, so nothing runs.
-		if(selected == -1){return;}
+		// -1 means the pause menu returned 1 or 4, so nothing runs, and the next run starts at 0.
+		if(selected == -1){selected = 0; return;}
 
 		// Choosing the default item runs no actions unless mode is 1.
 		if(selected != defaultSelection || mode == 1){
@@ -119,6 +119,8 @@ public final class SelectionMenu extends GameEvent{
 							}
 							stage.canvas.flushGraphics();
 					}while(true);
+					// The key that chose is let go here, so the map does not take it as a new press.
+					((BaseCanvas) stage.canvas).waitForKeyRelease();
 			}else{
 					this.selected = (byte)(new Random()).nextInt(labels.length);
 					return;

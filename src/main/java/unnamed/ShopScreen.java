@@ -188,7 +188,7 @@ public final class ShopScreen {
                     // 商品列表
                     drawItemList();
                     if (items != null && items.length > 0) {
-                        if (keyStates == GameCanvas.FIRE_PRESSED) {
+                        if (keyStates == GameCanvas.FIRE_PRESSED || keyStates == -1111101) {
                             // 选中物品，显示数字
                             int cIdx;
                             // The grid is 5 columns by 4 rows, and pageIndex counts whole rows
@@ -375,12 +375,13 @@ public final class ShopScreen {
                     enterMode();
                 } else {
                     temp = 1;
-                    if (state == 2 && quantity == 0) {
+                    if (state == 1 || state == 2 && quantity == 0) {
                         temp = 0;
                     }
-                    // Soft confirm only moves to the next layer. From state 3 it wraps back to the
-                    // list and clears quantity without buying or selling. Only FIRE in state 3
-                    // runs the trade. State 2 refuses to advance while quantity is 0.
+                    // Soft confirm only moves to the next layer. From the list it acts as FIRE does
+                    // above. From state 3 it wraps back to the list and clears quantity without
+                    // buying or selling. Only FIRE in state 3 runs the trade. State 2 refuses to
+                    // advance while quantity is 0.
                     if (temp == 1 && ++state > 3) {
                         state = 1;
                         quantity = 0;
@@ -902,7 +903,8 @@ public final class ShopScreen {
         int x = panelX + (panelWidth - 160) / 2,
                 y = panelY + (panelHeight - 80) / 2;
         // Blocks all other input and redraws the message each frame until any key state reads
-        // non-zero.
+        // non-zero, once the key that opened it is let go.
+        ((BaseCanvas) GameCanvas2.instance).waitForKeyRelease();
         while (!isOk) {
             ImageLoader.drawPanel(graphics, dialogBg, dialogBgColor, x, y, 160, 80);
             graphics.setColor(0XFFFFFF);

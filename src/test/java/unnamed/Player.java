@@ -27,6 +27,21 @@ final class Player {
 		Midp.press(actionOf(code), code, ms);
 	}
 
+	/** A long press: the phone repeats the key while it is held. */
+	static void longPress(final int code) {
+		final long repeat = System.currentTimeMillis() + 400;
+		holdUntil(code, new Midp.Condition() {
+			public boolean holds() {
+				if (System.currentTimeMillis() < repeat) {
+					return false;
+				}
+				GameCanvas2.instance.keyRepeated(code);
+				return true;
+			}
+		});
+		Midp.sleep(100);
+	}
+
 	/** Holds an arrow until the condition holds. */
 	static void holdUntil(int code, Midp.Condition c) {
 		Midp.hold(actionOf(code), code, c, 8000);

@@ -54,16 +54,29 @@ public class TownJobsTest {
 		assertTrue(Player.hero().getLevel() + Player.hero().getHeight() >= 304);
 	}
 
-	@Test
-	public void s02TalkAndChoose() {
+	/** Talks to the old man up to his choice: greeting, then question. */
+	static void talk() {
 		Player.stand(120, 80, Player.LEFT);
 		Player.tap(Player.FIRE);
 		waitForEvent();
-		// greeting, question, then the choice: fire takes the first item, the story
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 2; i++) {
 			Midp.sleep(400);
 			Player.tap(Player.FIRE);
 		}
+		Midp.sleep(400);
+	}
+
+	@Test
+	public void s02TalkAndChoose() {
+		talk();
+		Player.tap(Player.SOFT_LEFT); // the system menu, whose second item cancels the choice
+		Midp.sleep(500);
+		Player.tap(Player.DOWN);
+		Player.tap(Player.FIRE);
+		Midp.sleep(500);
+		assertFalse("the fire that cancelled starts no new talk", Player.inEvent());
+		talk();
+		Player.tap(Player.FIRE); // the same choice again: fire takes the first item, the story
 		Player.finishEvents();
 		assertTrue(Player.scene().flags[0]);
 	}
@@ -72,10 +85,11 @@ public class TownJobsTest {
 	public void s03ShopRefusesWithoutGold() {
 		shop();
 		Player.tap(Player.FIRE); // buy
-		Player.tap(Player.FIRE); // the potion costs 20, the hero has 0: "金額不足"
-		Player.tap(Player.FIRE); // closes the message
+		Player.longPress(Player.FIRE); // the potion costs 20, the hero has 0: "金額不足"
+		Player.tap(Player.FIRE); // closes the message, which stayed while fire was held
 		Player.tap(Player.SOFT_RIGHT); // back to the greeting, and out
 		Player.finishEvents();
+		assertFalse(Player.inEvent());
 		assertEquals(0, bag().money);
 		assertEquals(0, bag().countOf(GameScene.resources.loadItem(POTION, true)));
 	}
@@ -133,7 +147,10 @@ public class TownJobsTest {
 		Player.tap(Player.DOWN); // sell
 		Player.tap(Player.FIRE);
 		Player.tap(Player.FIRE); // the equipped sword is refused
+		Player.tap(Player.SOFT_LEFT); // by the left soft key too, and so is the equipped leather
 		Player.tap(Player.RIGHT);
+		Player.tap(Player.SOFT_LEFT);
+		Player.tap(Player.FIRE);
 		Player.tap(Player.RIGHT); // the first potion stack, a quarter of 20
 		Player.tap(Player.FIRE);
 		Player.tap(Player.RIGHT);
@@ -159,6 +176,9 @@ public class TownJobsTest {
 			}
 		});
 		Midp.sleep(300);
+		Player.tap(Player.LEFT); // the last column is empty: the left soft key opens nothing there
+		Player.tap(Player.SOFT_LEFT);
+		Player.tap(Player.RIGHT);
 		for (int i = 0; i < column; i++) {
 			Player.tap(Player.RIGHT);
 		}
@@ -189,8 +209,8 @@ public class TownJobsTest {
 		Midp.sleep(800);
 		Player.tap(Player.FIRE); // into the bag
 		Player.tap(Player.RIGHT); // the spear
-		Player.tap(Player.FIRE);
-		Player.tap(Player.FIRE); // closes "裝備長槍"
+		Player.longPress(Player.FIRE);
+		Player.tap(Player.FIRE); // closes "裝備長槍", which stayed while fire was held"
 		assertEquals(1703001, Player.hero().skills[0].id);
 		Player.tap(Player.RIGHT);
 		Player.tap(Player.RIGHT); // the potions
