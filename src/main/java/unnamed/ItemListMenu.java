@@ -102,7 +102,7 @@ final class ItemListMenu implements Screen {
                 cursorSprites[0].setPosition(screen.getOffsetX(), screen.getOffsetY());
                 cursorSprites[0].paint(screen.graphics);
             }
-            if (pageIndex < selectedIndex / itemsPerPage) {
+            if (pageIndex < (itemNames.length - 1) / itemsPerPage) {
                 cursorSprites[1].setPosition(screen.getOffsetX(), screen.getOffsetY());
                 cursorSprites[1].paint(screen.graphics);
             }

@@ -70,15 +70,16 @@ public final class PathFinder {
 						+ currentNode.distanceTo(neighbor);
 
 				// A node never seen before is always taken. A seen node is taken only when the new
-				// cost is strictly lower, and a closed node is then reopened.
+				// cost is strictly lower; a closed node is then reopened, an open one re-sorted.
 				if (!(isOpen || isClosed) || newCost < neighbor.cost) {
 					neighbor.parent = currentNode;
 					neighbor.cost = newCost;
 					neighbor.estimate = neighbor.heuristicTo(destNode);
 					if (isClosed)
 						closedNodes.removeElement((Object) neighbor);
-					if (!isOpen)
-						openNodes.insertSorted(neighbor);
+					if (isOpen)
+						openNodes.removeElement((Object) neighbor);
+					openNodes.insertSorted(neighbor);
 				}
 			}
 			closedNodes.addElement((Object) currentNode);

@@ -162,6 +162,7 @@ public class SpeakDialog
         {
           if (s != 0) {
             seekPage(this.showOffset);
+            ((BaseCanvas) GameCanvas2.instance).waitForKeyRelease();
           }
         }
         else if (s != 0)
@@ -558,12 +559,12 @@ public class SpeakDialog
   }
   
   /**
-   * True while the current page's end does not pass content length: 45 characters, 10 columns, 3
-   * lines and showTop 10 give 40 <= 45.
+   * True while the current page ends before the content does: 45 characters, 10 columns, 3 lines
+   * and showTop 10 give 40 < 45.
    */
   private boolean canScrollForward()
   {
-    if ((this.columns != 0) && (this.showTop + this.columns * this.lines <= this.content.length())) {
+    if ((this.columns != 0) && (this.showTop + this.columns * this.lines < this.content.length())) {
       return true;
     }
     return false;
