@@ -34,6 +34,25 @@ public class TownJobsTest {
 		});
 	}
 
+	/** Fire on the options' last item leaves the game; then the title's continue. */
+	static void leaveAndContinue() {
+		Player.tap(Player.FIRE); // leave the game
+		Player.waitFor(new Midp.Condition() {
+			public boolean holds() {
+				return core.GameCanvas2.state == 2;
+			}
+		});
+		Midp.sleep(500);
+		Player.choose(1); // continue
+		Player.waitFor(new Midp.Condition() {
+			public boolean holds() {
+				return core.GameCanvas2.state == 3 && !core.GameScreen.instance.finished
+						&& core.GameScreen.instance.scene != null;
+			}
+		});
+		Midp.sleep(500);
+	}
+
 	@Test
 	public void s00NewGameBuildsTheHeroOnTheFirstMap() {
 		assertEquals("1", GameScene.sceneName2);
@@ -277,21 +296,7 @@ public class TownJobsTest {
 		Player.tap(Player.RIGHT); // music one step louder
 		assertEquals(80, MusicPlayer.volume);
 		Player.tap(Player.DOWN);
-		Player.tap(Player.FIRE); // leave the game
-		Player.waitFor(new Midp.Condition() {
-			public boolean holds() {
-				return core.GameCanvas2.state == 2;
-			}
-		});
-		Midp.sleep(500);
-		Player.choose(1); // continue
-		Player.waitFor(new Midp.Condition() {
-			public boolean holds() {
-				return core.GameCanvas2.state == 3 && !core.GameScreen.instance.finished
-						&& core.GameScreen.instance.scene != null;
-			}
-		});
-		Midp.sleep(500);
+		leaveAndContinue();
 		assertEquals("1", GameScene.sceneName2);
 		assertEquals(x, Player.hero().getId());
 		assertEquals(y, Player.hero().getLevel());
@@ -312,21 +317,7 @@ public class TownJobsTest {
 		Player.tap(Player.FIRE);
 		Player.tap(Player.DOWN);
 		Player.tap(Player.DOWN);
-		Player.tap(Player.FIRE); // leave the game
-		Player.waitFor(new Midp.Condition() {
-			public boolean holds() {
-				return core.GameCanvas2.state == 2;
-			}
-		});
-		Midp.sleep(500);
-		Player.choose(1);
-		Player.waitFor(new Midp.Condition() {
-			public boolean holds() {
-				return core.GameCanvas2.state == 3 && !core.GameScreen.instance.finished
-						&& core.GameScreen.instance.scene != null;
-			}
-		});
-		Midp.sleep(500);
+		leaveAndContinue();
 		assertEquals("1", GameScene.sceneName2);
 		assertEquals(0, bag().countOf(GameScene.resources.loadEquipment(SPEAR, true)));
 		assertEquals("", Midp.faults());
