@@ -168,12 +168,7 @@ public abstract class BaseCanvas extends GameCanvas implements Runnable {
     if (alternateTick()) {
       return 0;
     }
-    int keyCode;
-    // keyPressed latches on the event thread, so the read and the clear go together.
-    synchronized (this) {
-      keyCode = pendingKey;
-      pendingKey = 0; // consume
-    }
+    int keyCode = takePendingKey(); // consume
     if (platformType != 0 && platformType != 2) {
       if (platformType == 1) {
         switch (keyCode) {
@@ -296,11 +291,7 @@ public abstract class BaseCanvas extends GameCanvas implements Runnable {
    * latched code is dropped, and the held-key bits from GameCanvas are returned instead.
    */
   public final int pollGameKey() {
-    int keyCode;
-    synchronized (this) {
-      keyCode = pendingKey;
-      pendingKey = 0;
-    }
+    int keyCode = takePendingKey();
     if (platformType != 0 && platformType != 2) {
       if (platformType == 1) {
         switch (keyCode) {
@@ -341,6 +332,13 @@ public abstract class BaseCanvas extends GameCanvas implements Runnable {
       return keyCode;
     }
     return super.getKeyStates();
+  }
+
+  /** keyPressed latches on the event thread, so the read and the clear go together. */
+  private synchronized int takePendingKey() {
+    int keyCode = pendingKey;
+    pendingKey = 0;
+    return keyCode;
   }
 
   public synchronized void keyPressed(int code) {

@@ -70,15 +70,7 @@ public class SceneTest {
 	@Test
 	public void swordBlowsHurtASlimeAndItsDeathGivesExpCoinsAndAGem() {
 		GameScene field = scene("2");
-		Monster slime = null;
-		for (int i = 0; i < MobileActor.sharedQueue.size(); i++) {
-			if (MobileActor.sharedQueue.elementAt(i) instanceof Monster) {
-				Monster monster = (Monster) MobileActor.sharedQueue.elementAt(i);
-				monster.walker.setPosition(-500, -500 - 100 * i); // out of reach, apart
-				slime = slime == null ? monster : slime;
-			}
-		}
-		slime.walker.setPosition(100, 150);
+		Monster slime = slime(100, 150);
 		assertEquals(40, slime.health);
 
 		Hero hero = Hero.load(null, 1301001);
