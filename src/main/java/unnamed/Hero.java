@@ -60,9 +60,10 @@ public class Hero extends MobileActor {
 
     /**
      * Loads a hero for stage slot `index`. With a stream, the fields must be read in exactly the
-     * order save() writes them. With a null stream, a fresh hero is built from HeroData defaults.
+     * order save() writes them, and a stream that breaks off throws. With a null stream, a fresh
+     * hero is built from HeroData defaults.
      */
-    public static Hero load(DataInputStream in, int index) {
+    public static Hero load(DataInputStream in, int index) throws IOException {
         Hero h = new Hero(index);
         Object entry = null;
         h.stageIndex = index;
@@ -151,7 +152,7 @@ public class Hero extends MobileActor {
                 }
             }
             catch (IOException ex) {
-                ex.printStackTrace();
+                throw ex;
             }
         } else {
             h.targetId = -1;

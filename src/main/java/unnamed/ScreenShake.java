@@ -112,41 +112,41 @@ public final class ScreenShake {
     switch (shakeDirection) {
 
     case 0:
-      offsetY -= amplitude;
+      offsetY -= offset;
       break;
     case 1:
-      offsetY += amplitude;
+      offsetY += offset;
       break;
     case 2:
-      offsetX -= amplitude;
+      offsetX -= offset;
 
       break;
     case 3:
-      offsetX += amplitude;
+      offsetX += offset;
       break;
 
     case 4:
 
-      offsetX -= amplitude;
-      offsetY -= amplitude;
+      offsetX -= offset;
+      offsetY -= offset;
 
       break;
     case 5:
 
-      offsetX += amplitude;
-      offsetY += amplitude;
+      offsetX += offset;
+      offsetY += offset;
 
       break;
     case 6:
 
-      offsetX += amplitude;
-      offsetY -= amplitude;
+      offsetX += offset;
+      offsetY -= offset;
 
       break;
     case 7:
 
-      offsetX -= amplitude;
-      offsetY += amplitude;
+      offsetX -= offset;
+      offsetY += offset;
 
       break;
     }

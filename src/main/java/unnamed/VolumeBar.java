@@ -31,6 +31,8 @@ public final class VolumeBar {
       this.maxLevel = 7;
       this.listener = listener;
       this.step = 16;
+      this.x = x;
+      this.y = y;
       this.barSprite =
         ImageLoader.load(
           "/images/speak/volume_bar.png",

@@ -24,7 +24,7 @@ public class HeroTest {
 	}
 
 	@Test
-	public void aNewHeroStartsAtLevelOneWithTheWoodenSwordAndLeather() {
+	public void aNewHeroStartsAtLevelOneWithTheWoodenSwordAndLeather() throws Exception {
 		Hero hero = Hero.load(null, HERO);
 		assertEquals(1, hero.level2);
 		Handle[] set = hero.equipment.equipSets[hero.equipment.currentSet];

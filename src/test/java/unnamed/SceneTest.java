@@ -68,7 +68,7 @@ public class SceneTest {
 	}
 
 	@Test
-	public void swordBlowsHurtASlimeAndItsDeathGivesExpCoinsAndAGem() {
+	public void swordBlowsHurtASlimeAndItsDeathGivesExpCoinsAndAGem() throws IOException {
 		GameScene field = scene("2");
 		Monster slime = slime(100, 150);
 		assertEquals(40, slime.health);
@@ -127,7 +127,7 @@ public class SceneTest {
 	}
 
 	@Test
-	public void aCriticalBlowShowsTheCriticalNumbers() {
+	public void aCriticalBlowShowsTheCriticalNumbers() throws IOException {
 		scene("2");
 		Hero hero = Hero.load(null, 1301001);
 		hero.critical = true; // the roll came up
@@ -140,7 +140,7 @@ public class SceneTest {
 	}
 
 	@Test
-	public void aSlimesBlowHoldsTheHeroForItsPushTime() {
+	public void aSlimesBlowHoldsTheHeroForItsPushTime() throws IOException {
 		GameScene field = scene("2");
 		Monster slime = slime(100, 150);
 		Hero hero = Hero.load(null, 1301001);
