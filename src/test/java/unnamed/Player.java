@@ -84,7 +84,10 @@ final class Player {
 			}
 		});
 		Midp.sleep(300);
-		tap(FIRE);
+		// the title drops a press that comes on a pass where it reads no keys
+		for (int i = 0; i < 10 && GameCanvas2.state == 2; i++) {
+			tap(FIRE);
+		}
 		waitFor(new Midp.Condition() {
 			public boolean holds() {
 				return GameScreen.instance != null && !GameScreen.instance.finished && GameScreen.instance.scene != null

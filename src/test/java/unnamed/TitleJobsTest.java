@@ -32,8 +32,11 @@ public class TitleJobsTest {
 	public void t1LabelsComeFromTheStringTableAndTheArrowWraps() {
 		assertEquals("新的冒險", GameCanvas2.lookup("[title_1]"));
 		assertEquals("離開遊戲", GameCanvas2.lookup("[title_5]"));
-		Player.tap(Player.UP);
-		Midp.sleep(200);
+		// the title reads keys on every other pass and drops those that come on the others
+		for (int i = 0; i < 10 && Player.titleItem() == 0; i++) {
+			Player.tap(Player.UP);
+			Midp.sleep(200);
+		}
 		assertTrue(Player.titleItem() >= 3);
 	}
 
