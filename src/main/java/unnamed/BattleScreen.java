@@ -14,10 +14,10 @@ import core.GameScreen;
 
 /**
  * Battle menu screen: loads the shared images, binds equipment data, and cycles through three
- * panels. runLoop keeps running while `running` is false.
+ * panels. runLoop keeps running while `closed` is false.
  */
 public final class BattleScreen {
-	boolean running = false;
+	boolean closed = false;
 	int keyState;
 
 	// References to shared resources
@@ -145,10 +145,10 @@ public final class BattleScreen {
 	 * 1. Polls input key states
 	 * 2. Draws the frame (with highlight if the active screen is focused)
 	 * 3. Updates the active screen
-	 * The loop exits when {@code running} becomes true.
+	 * The loop exits when {@code closed} becomes true.
 	 */
 	public final void runLoop() {
-		while (!running) {
+		while (!closed) {
 			// Get current key state from the input system
 			keyState = ((BaseCanvas) GameCanvas2.instance).getKeyStates();
 			// Draw the background map and gauge

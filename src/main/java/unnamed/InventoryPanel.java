@@ -161,10 +161,10 @@ final class InventoryPanel implements Screen {
 			if (active) {
 				active = false;
 			} else {
-				screen.running = true;
+				screen.closed = true;
 			}
 		} else if (key == -1111101 && !active) {
-			screen.running = true;
+			screen.closed = true;
 		}
 	}
 

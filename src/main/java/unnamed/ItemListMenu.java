@@ -197,12 +197,12 @@ final class ItemListMenu implements Screen {
             } else if (itemSelected) {
                 itemSelected = false;
             } else if (!itemSelected) {
-                screen.running = true;
+                screen.closed = true;
             }
         } else if (screen.keyState == -1111101) {
             // Key -1111101: only acts if no item is selected
             if (!itemSelected) {
-                screen.running = true;
+                screen.closed = true;
             }
         }
 

@@ -146,7 +146,7 @@ final class OptionMenu implements Screen {
 					}
 					break;
 					case 2:
-					m.screen.running = true;
+					m.screen.closed = true;
 					m.screen.gameScreen.finish();
 					GameCanvas2.state = 2;
 					break;
@@ -156,10 +156,10 @@ final class OptionMenu implements Screen {
 			if (m.active) {
 				m.active = false;
 			} else {
-				m.screen.running = true;
+				m.screen.closed = true;
 			}
 		}else if(m.screen.keyState == -1111101 && !m.active){
-			m.screen.running = true;
+			m.screen.closed = true;
 		}
 		m.screen.keyState = 0;
 	}
