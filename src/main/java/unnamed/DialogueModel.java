@@ -12,10 +12,10 @@ public class DialogueModel
 	 * 框背景圖
 	 */
 	public SpriteSpec[] boxes;
-	/** 框的高度 */
-	public int height;
-	/** 對白的行距 */
-	public byte lineSpacing;
+	/** 每個字出現的毫秒數 */
+	public int charInterval;
+	/** 對白的行數 */
+	public byte lineCount;
 	/**
 	 * 對齊方式 1: 對齊 0，2: 置中對齊，3: 靠底對齊，其他: 以最上層圖片的位置
 	 */
@@ -25,7 +25,7 @@ public class DialogueModel
 	private static Class classCache;
 
 	/**
-	 * Reads a byte box count and that many boxes, then a short height and three bytes: spacing,
+	 * Reads a byte box count and that many boxes, then a short interval and three bytes: line count,
 	 * alignment and style. A read failure leaves the remaining fields at 0 or null.
 	 */
 	private DialogueModel(DataInputStream dis)
@@ -37,8 +37,8 @@ public class DialogueModel
 			{
 				boxes[i] = new SpriteSpec(dis);
 			}
-			height = dis.readShort();
-			lineSpacing = dis.readByte();
+			charInterval = dis.readShort();
+			lineCount = dis.readByte();
 			alignment = dis.readByte();
 			style = dis.readByte();
 		}
@@ -55,8 +55,8 @@ public class DialogueModel
 		{
 			boxes[i] = new SpriteSpec();
 		}
-		height = 50;
-		lineSpacing = 3;
+		charInterval = 50;
+		lineCount = 3;
 		alignment = 0;
 		style = 0;
 	}

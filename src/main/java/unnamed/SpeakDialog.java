@@ -114,7 +114,7 @@ public class SpeakDialog
         }
       }
       if (this.speakModel != null) {
-        this.lines = this.speakModel.lineSpacing;
+        this.lines = this.speakModel.lineCount;
       } else {
         System.out.println("no Speakmodel");
       }
@@ -175,15 +175,15 @@ public class SpeakDialog
         }
         else
         {
-          // speakModel.height acts as milliseconds per character: with height 50 and a 120 ms
+          // speakModel.charInterval is milliseconds per character: with 50 ms and a 120 ms
           // frame, two characters are revealed and 20 ms carries over.
           this.interval += (int)BaseCanvas.frameTime;
-          while (this.interval > this.speakModel.height)
+          while (this.interval > this.speakModel.charInterval)
           {
             if (this.showOffset + 1 < this.content.length()) {
               this.showOffset += 1;
             }
-            this.interval -= this.speakModel.height;
+            this.interval -= this.speakModel.charInterval;
           }
         }
       }
@@ -250,7 +250,7 @@ public class SpeakDialog
             scrollForward();
           }
           
-          int charInterval = this.speakModel.height;
+          int charInterval = this.speakModel.charInterval;
           
           if (s == 256) {
             // The fire key reveals everything at once; the loop below then only consumes time.
@@ -410,16 +410,16 @@ public class SpeakDialog
           int cell = pos - this.showTop;
           if (alignment == 0)
           {
-            // Cell 23 with 10 columns lands in column 3, row 2; with box height 60 and lineSpacing
+            // Cell 23 with 10 columns lands in column 3, row 2; with box height 60 and lineCount
             // 3 the row adds 40 pixels.
             this.drawX1 = box.alignX(this.brush.canvas.getWidth()) + cell % this.columns * ImageLoader.charWidth(this.brush.graphics);
             this.drawY1 = box.alignY(this.brush.canvas.getHeight())
-                + cell / this.columns * (box.height / this.speakModel.lineSpacing);
+                + cell / this.columns * (box.height / this.speakModel.lineCount);
           }
           else
           {
             this.drawX1 = box.x + cell % this.columns * ImageLoader.charWidth(this.brush.graphics);
-            this.drawY1 = offsetY + box.y + cell / this.columns * (box.height / this.speakModel.lineSpacing);
+            this.drawY1 = offsetY + box.y + cell / this.columns * (box.height / this.speakModel.lineCount);
           }
           this.brush.graphics.setColor(box.duration);
           // Ranges are [start, end) in content positions; a later range overrides an earlier one.
