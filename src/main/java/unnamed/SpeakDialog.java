@@ -23,8 +23,8 @@ public class SpeakDialog
   private String title;
   private int[][] colors;
   private String content;
-  private short[][] addInt;
-  private short[][] addBools;
+  private short[][] flagSlots;
+  private short[][] variableSlots;
   DialogueModel speakModel;
   private AnimationRef[] eventInvokers;
   private byte shakeDepth;
@@ -62,8 +62,8 @@ public class SpeakDialog
     this.extraOffset = new byte[this.content.length()];
     this.content.length();
     this.shown = new byte[this.content.length()];
-    this.addInt = new short[0][2];
-    this.addBools = new short[0][2];
+    this.flagSlots = new short[0][2];
+    this.variableSlots = new short[0][2];
     this.speakModel = new DialogueModel();
     this.lines = 3;
   }
@@ -91,17 +91,17 @@ public class SpeakDialog
         this.colors[i][2] = paramDataInputStream.readShort();
       }
       this.content = paramDataInputStream.readUTF();
-      this.addInt = new short[paramDataInputStream.readByte()][2];
-      for (int i = 0; i < this.addInt.length; i++)
+      this.flagSlots = new short[paramDataInputStream.readByte()][2];
+      for (int i = 0; i < this.flagSlots.length; i++)
       {
-        this.addInt[i][0] = paramDataInputStream.readShort();
-        this.addInt[i][1] = paramDataInputStream.readShort();
+        this.flagSlots[i][0] = paramDataInputStream.readShort();
+        this.flagSlots[i][1] = paramDataInputStream.readShort();
       }
-      this.addBools = new short[paramDataInputStream.readByte()][2];
-      for (int i = 0; i < this.addBools.length; i++)
+      this.variableSlots = new short[paramDataInputStream.readByte()][2];
+      for (int i = 0; i < this.variableSlots.length; i++)
       {
-        this.addBools[i][0] = paramDataInputStream.readShort();
-        this.addBools[i][1] = paramDataInputStream.readShort();
+        this.variableSlots[i][0] = paramDataInputStream.readShort();
+        this.variableSlots[i][1] = paramDataInputStream.readShort();
       }
       this.speakModel = DialogueModel.load(paramDataInputStream.readShort());
       int j;
@@ -444,19 +444,19 @@ public class SpeakDialog
             else
             {
               // '%' is a placeholder for a switch state or a variable value
-              for (int k = 0; k < this.addInt.length; k++) {
+              for (int k = 0; k < this.flagSlots.length; k++) {
                 // Entry [0] is the content position and [1] the index into brush.flags.
-                if (pos == this.addInt[k][0]) {
-                  if (this.brush.flags[this.addInt[k][1]]) {
+                if (pos == this.flagSlots[k][0]) {
+                  if (this.brush.flags[this.flagSlots[k][1]]) {
                     this.brush.graphics.drawChar('開', this.drawX1, this.drawY1, 0);
                   } else {
                     this.brush.graphics.drawChar('關', this.drawX1, this.drawY1, 0);
                   }
                 }
               }
-              for (int k = 0; k < this.addBools.length; k++) {
-                if (pos == this.addBools[k][0]) {
-                  short value = this.brush.variables[this.addBools[k][1]];
+              for (int k = 0; k < this.variableSlots.length; k++) {
+                if (pos == this.variableSlots[k][0]) {
+                  short value = this.brush.variables[this.variableSlots[k][1]];
                   TextRenderer.drawNumber(this.brush.graphics, value, this.drawX1 + ImageLoader.charWidth(this.brush.graphics) * 3, this.drawY1);
                 }
               }
