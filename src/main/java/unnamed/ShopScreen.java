@@ -258,7 +258,7 @@ public final class ShopScreen {
                     break;
                 case 2:
                     // 数字选择，买/卖总数
-                    drawBuyPanel();
+                    drawQuantityPanel();
                     if (keyStates == GameCanvas.FIRE_PRESSED) {
                         if (quantity > 0) {
                             state = 3;
@@ -328,7 +328,7 @@ public final class ShopScreen {
                     break;
                 case 3:
                     // 确认买/卖
-                    drawQuantityPanel();
+                    drawConfirmPanel();
                     if (keyStates == GameCanvas.FIRE_PRESSED) {
                         state = 3;
                         if (buttonCursor == 0) {
@@ -406,10 +406,10 @@ public final class ShopScreen {
                             drawItemList();
                             break;
                         case 2:
-                            drawBuyPanel();
+                            drawQuantityPanel();
                             break;
                         case 3:
-                            drawQuantityPanel();
+                            drawConfirmPanel();
                             break;
                     }
                 }
@@ -750,7 +750,7 @@ public final class ShopScreen {
     /**
      * 绘制数量选择面板
      */
-    private void drawBuyPanel() {
+    private void drawQuantityPanel() {
         // 背景与部件
         int x = panelX + (panelWidth - 160) / 2,
                 y = panelY + (panelHeight - 72) / 2;
@@ -782,7 +782,7 @@ public final class ShopScreen {
     /**
      * 绘制购买/出售的确认面板
      */
-    private void drawQuantityPanel() {
+    private void drawConfirmPanel() {
         // 背景与部件
         int x = panelX + (panelWidth - 160) / 2,
                 y = panelY + (panelHeight - 112) / 2;
