@@ -11,7 +11,8 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Modal inventory screen with three phases: pick a cell, pick an amount, then confirm or cancel.
- * Call runLoop to run it. The constructor's x and y decide whether confirming removes anything.
+ * Call runLoop to run it. The constructor's item id and amount decide whether confirming removes
+ * anything.
  */
 public final class InventoryScreen2
 {
@@ -26,7 +27,7 @@ public final class InventoryScreen2
 	private byte scrollOffset;
 	private short amount = 0;
 	private byte confirmIndex = 0;
-	private int originX, originY;
+	private int requiredItemId, requiredAmount;
 	private Inventory inventory;
 	private boolean finished = false;
 	private byte phase = PHASE_CELL_SELECT; // 階段，1: 選格，2: 選擇數量，3: 選確定
@@ -202,9 +203,9 @@ public final class InventoryScreen2
 									if (slots[currentSlotIndex()] instanceof ItemData)
 										selectedItemId = ((ItemData) slots[currentSlotIndex()]).itemId;
 									// The inventory changes only when the selected item id equals
-									// originX and the amount equals originY. Any other choice
+									// requiredItemId and the amount equals requiredAmount. Any other choice
 									// closes with resultCode 1 and leaves the inventory untouched.
-									if (selectedItemId != originX || amount != originY)
+									if (selectedItemId != requiredItemId || amount != requiredAmount)
 									{
 										resultCode = 1;
 									}
@@ -354,15 +355,15 @@ public final class InventoryScreen2
 	}
 
 	/**
-	 * x and y are kept as originX and originY, the item id and amount that a confirm must match. A
+	 * requiredItemId and requiredAmount are what a confirm must match. A
 	 * load failure is only printed, and construction carries on.
 	 */
-	public InventoryScreen2(Graphics g, Inventory resources, int x, int y)
+	public InventoryScreen2(Graphics g, Inventory inventory, int requiredItemId, int requiredAmount)
 	{
 		graphics = g;
-		inventory = resources;
-		originX = x;
-		originY = y;
+		this.inventory = inventory;
+		this.requiredItemId = requiredItemId;
+		this.requiredAmount = requiredAmount;
 		Image image;
 		try
 		{
