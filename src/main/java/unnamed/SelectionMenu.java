@@ -60,7 +60,7 @@ public final class SelectionMenu extends GameEvent{
 		this.background.play(stage);
 
 		// Nothing happens when no item is selectable.
-		if(countDisabled(stage) == 0)
+		if(countSelectable(stage) == 0)
 		{
 			return;
 		}else
@@ -153,7 +153,7 @@ public final class SelectionMenu extends GameEvent{
 			}
 		}
 
-		private int countDisabled(Stage stage)
+		private int countSelectable(Stage stage)
 		{
 			int result;
 			int i3 = result = 0;
