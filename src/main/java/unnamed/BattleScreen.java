@@ -46,7 +46,7 @@ public final class BattleScreen {
 
 	// Game data
 	private Hero stageData;
-	private ItemData[] charSprites; // Item icon lookup table
+	private ItemData[] items; // Item data of each bag slot
 	private Hashtable cardCache; // Cached Equipment objects
 	private int bgColor; // Sampled pixel color for panel backgrounds
 	Animation frameAnimation;
@@ -291,7 +291,7 @@ public final class BattleScreen {
 	private void loadResources() {
 		Inventory inventory = stageData.equipment;
 		// Only row 0 of itemIds is used, and its length sets the table size.
-		charSprites = new ItemData[inventory.itemGrid[0].length];
+		items = new ItemData[inventory.itemGrid[0].length];
 
 		int handleIdx;
 		int handleIdx2;
@@ -312,10 +312,10 @@ public final class BattleScreen {
 		}
 
 		// Load ItemData for each inventory slot's item ID
-		for (handleIdx2 = 0; handleIdx2 < charSprites.length; ++handleIdx2) {
+		for (handleIdx2 = 0; handleIdx2 < items.length; ++handleIdx2) {
 			// Ids of 0 or below mark an empty slot, whose entry stays null.
 			if (inventory.itemGrid[0][handleIdx2] > 0) {
-				charSprites[handleIdx2] = GameScene.resources.loadItem(
+				items[handleIdx2] = GameScene.resources.loadItem(
 						inventory.itemGrid[0][handleIdx2], false);
 			}
 		}
@@ -343,8 +343,8 @@ public final class BattleScreen {
 		return screen.latticeRSprite;
 	}
 
-	static ItemData[] getCharSprites(BattleScreen screen) {
-		return screen.charSprites;
+	static ItemData[] getItems(BattleScreen screen) {
+		return screen.items;
 	}
 
 	static Sprite getNumberSprite(BattleScreen screen) {

@@ -30,7 +30,7 @@ final class InventoryPanel implements Screen {
 	/** The grid's contents: weapon and armour handles, then the bag slots that hold an item. */
 	private Object[] cells() {
 		Inventory inv = BattleScreen.getStageData(screen).equipment;
-		ItemData[] items = BattleScreen.getCharSprites(screen);
+		ItemData[] items = BattleScreen.getItems(screen);
 		Object[] cells = new Object[inv.weapons.length + inv.armors.length + items.length];
 		int n = 0;
 		for (int k = 0; k < 2; k++) {
@@ -103,7 +103,7 @@ final class InventoryPanel implements Screen {
 		} else {
 			int slot = ((int[]) cell)[0];
 			Sprite icon = ItemData.getItemSprite();
-			icon.setFrame(BattleScreen.getCharSprites(screen)[slot].type);
+			icon.setFrame(BattleScreen.getItems(screen)[slot].type);
 			icon.setPosition(cx + (24 - icon.getWidth()) / 2, cy + (24 - icon.getHeight()) / 2);
 			icon.paint(g);
 			Sprite digits = BattleScreen.getNumberSprite(screen);
@@ -126,7 +126,7 @@ final class InventoryPanel implements Screen {
 		if (cell instanceof Handle) {
 			return ((Handle) cell).resolveTarget(true).name;
 		}
-		return BattleScreen.getCharSprites(screen)[((int[]) cell)[0]].name;
+		return BattleScreen.getItems(screen)[((int[]) cell)[0]].name;
 	}
 
 	private void handleKey(Hero hero, Object[] cells) {
@@ -148,12 +148,12 @@ final class InventoryPanel implements Screen {
 			} else if (cells[cursor] instanceof Handle) {
 				equip(hero, (Handle) cells[cursor]);
 			} else {
-				ItemData item = BattleScreen.getCharSprites(screen)[((int[]) cells[cursor])[0]];
+				ItemData item = BattleScreen.getItems(screen)[((int[]) cells[cursor])[0]];
 				screen.showMessage(hero.applyItem(item) ? "使用" + item.name : "無法使用");
 			}
 		} else if (active && (key == 42 || key == 35) && !(cells[cursor] instanceof Handle)) {
 			// * fills quick slot 4 and # quick slot 5, kept in columns 6 and 7 of the equip set.
-			ItemData item = BattleScreen.getCharSprites(screen)[((int[]) cells[cursor])[0]];
+			ItemData item = BattleScreen.getItems(screen)[((int[]) cells[cursor])[0]];
 			hero.equipment.setGrid[hero.equipment.currentSet][key == 42 ? 6 : 7] = item.itemId;
 			hero.equipment.refresh();
 			screen.showMessage(item.name + (key == 42 ? " → *" : " → #"));
