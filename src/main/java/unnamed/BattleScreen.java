@@ -45,7 +45,7 @@ public final class BattleScreen {
 	Sprite systemBg;
 
 	// Game data
-	private Hero stageData;
+	private Hero hero;
 	private ItemData[] items; // Item data of each bag slot
 	private Hashtable cardCache; // Cached Equipment objects
 	private int bgColor; // Sampled pixel color for panel backgrounds
@@ -55,18 +55,18 @@ public final class BattleScreen {
 	Sprite missionBgGray;
 
 	public BattleScreen(GameScreen parentScreen, GameCanvas2 canvas,
-			Graphics graphics, Hero stageData) {
+			Graphics graphics, Hero hero) {
 		this.gameScreen = parentScreen;
 		this.canvas = canvas;
 		this.graphics = graphics;
-		this.stageData = stageData;
+		this.hero = hero;
 
 		// Any exception is printed and swallowed. Construction stops at that point, so every field
 		// after the failing load stays null.
 		try {
 			// Must come before loadResources, which reads the inventory's handles, accessory
 			// handles, grid handles and itemIds.
-			stageData.equipment.refresh();
+			hero.equipment.refresh();
 			cardCache = new Hashtable();
 			Hashtable categoryGroups = new Hashtable();
 			Vector itemList = new Vector();
@@ -289,7 +289,7 @@ public final class BattleScreen {
 	 * slots.
 	 */
 	private void loadResources() {
-		Inventory inventory = stageData.equipment;
+		Inventory inventory = hero.equipment;
 		// Only row 0 of itemIds is used, and its length sets the table size.
 		items = new ItemData[inventory.itemGrid[0].length];
 
@@ -322,13 +322,13 @@ public final class BattleScreen {
 
 		// Bind equipment data to all grid handle entries
 		handleIdx = 0;
-		for (handleIdx2 = 0; handleIdx2 < this.stageData.equipment.equipSets.length; ++handleIdx2) {
+		for (handleIdx2 = 0; handleIdx2 < this.hero.equipment.equipSets.length; ++handleIdx2) {
 			// Every row is bounded by the length of row 0, so all grid rows must be at least that
 			// long.
-			for (int handleIdx3 = 0; handleIdx3 < this.stageData.equipment.equipSets[0].length; ++handleIdx3) {
-				if (this.stageData.equipment.equipSets[handleIdx2][handleIdx3] != null) {
-					int equipId = this.stageData.equipment.equipSets[handleIdx2][handleIdx3].typeId;
-					this.stageData.equipment.equipSets[handleIdx2][handleIdx3].bind(this
+			for (int handleIdx3 = 0; handleIdx3 < this.hero.equipment.equipSets[0].length; ++handleIdx3) {
+				if (this.hero.equipment.equipSets[handleIdx2][handleIdx3] != null) {
+					int equipId = this.hero.equipment.equipSets[handleIdx2][handleIdx3].typeId;
+					this.hero.equipment.equipSets[handleIdx2][handleIdx3].bind(this
 							.getCard(equipId));
 				}
 			}
@@ -351,8 +351,8 @@ public final class BattleScreen {
 		return screen.numberSprite;
 	}
 
-	static Hero getStageData(BattleScreen screen) {
-		return screen.stageData;
+	static Hero getHero(BattleScreen screen) {
+		return screen.hero;
 	}
 
 	static Sprite getCashSprite(BattleScreen screen) {

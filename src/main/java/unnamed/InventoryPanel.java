@@ -29,7 +29,7 @@ final class InventoryPanel implements Screen {
 
 	/** The grid's contents: weapon and armour handles, then the bag slots that hold an item. */
 	private Object[] cells() {
-		Inventory inv = BattleScreen.getStageData(screen).equipment;
+		Inventory inv = BattleScreen.getHero(screen).equipment;
 		ItemData[] items = BattleScreen.getItems(screen);
 		Object[] cells = new Object[inv.weapons.length + inv.armors.length + items.length];
 		int n = 0;
@@ -52,7 +52,7 @@ final class InventoryPanel implements Screen {
 	}
 
 	public final void update() {
-		Hero hero = BattleScreen.getStageData(screen);
+		Hero hero = BattleScreen.getHero(screen);
 		Inventory inv = hero.equipment;
 		Graphics g = screen.graphics;
 		Object[] cells = cells();

@@ -51,14 +51,14 @@ final class ItemListMenu implements Screen {
             if (compactMode) {
                 // Compact mode is only reached through confirm with an item selected, and
                 // selecting requires a non-empty entries list.
-                EntryInfo entry = (EntryInfo) BattleScreen.getStageData(screen).summons.elementAt(selectedIndex);
+                EntryInfo entry = (EntryInfo) BattleScreen.getHero(screen).summons.elementAt(selectedIndex);
                 itemNames = wrapText(entry.iconPath, 144);
                 descriptionLines = wrapText(entry.author, 144);
                 hintLines = wrapText(entry.summary, 112);
             } else {
-                itemNames = new String[BattleScreen.getStageData(screen).summons.size()];
+                itemNames = new String[BattleScreen.getHero(screen).summons.size()];
                 for (int i = 0; i < itemNames.length; i++) {
-                    EntryInfo entry = (EntryInfo) BattleScreen.getStageData(screen).summons.elementAt(i);
+                    EntryInfo entry = (EntryInfo) BattleScreen.getHero(screen).summons.elementAt(i);
                     itemNames[i] = entry.name;
                 }
             }
@@ -147,8 +147,8 @@ final class ItemListMenu implements Screen {
                     }
                 } else {
                     selectedIndex++;
-                    if (selectedIndex > BattleScreen.getStageData(screen).summons.size() - 1) {
-                        selectedIndex = (byte)(BattleScreen.getStageData(screen).summons.size() - 1);
+                    if (selectedIndex > BattleScreen.getHero(screen).summons.size() - 1) {
+                        selectedIndex = (byte)(BattleScreen.getHero(screen).summons.size() - 1);
                     }
                     pageIndex = (byte)(selectedIndex / itemsPerPage);
                 }
@@ -170,7 +170,7 @@ final class ItemListMenu implements Screen {
             if (!itemSelected) {
                 // An empty list can never be selected, so compact mode never calls elementAt on an
                 // empty Vector.
-                if (BattleScreen.getStageData(screen).summons.size() == 0) {
+                if (BattleScreen.getHero(screen).summons.size() == 0) {
                     return;
                 }
                 itemSelected = true;
