@@ -44,7 +44,7 @@ public final class InventoryScreen2
 	private Sprite frameSprite; // 數量與確認視窗的框
 	private Sprite infoFrameSprite; // 下方資訊框
 	private Sprite detailFrameSprite; // 面板底框
-	private Sprite closeSprite; // 數量前的圖示
+	private Sprite timesSprite; // 數量前的圖示
 	private Sprite cursorSprite; // 數量左右的箭頭
 	private Sprite[] cancelSprites; // 離開選單型態
 	private Sprite[] confirmSprites; // 確定選單型態
@@ -388,7 +388,7 @@ public final class InventoryScreen2
 			image.getRGB(transparentIndices, 0, 1, image.getWidth() / 2, image.getHeight() / 2, 1, 1);
 			frameColor = transparentIndices[0];
 			frameSprite = new Sprite(image, image.getWidth() / 3, image.getHeight() / 3);
-			closeSprite = ImageLoader.loadSprite("/images/interface1/xx.png");
+			timesSprite = ImageLoader.loadSprite("/images/interface1/xx.png");
 			cursorSprite = ImageLoader.loadSprite("/images/interface1/cursor.png");
 			confirmSprites = new Sprite[2];
 			confirmSprites[0] = ImageLoader.loadSprite("/images/interface1/rightMenu/Confir_1.png");
@@ -564,8 +564,8 @@ public final class InventoryScreen2
 			}
 			graphics.drawString(hoverName, cellX + slotCellSprite.getWidth() + 2, cellY, 0);
 		}
-		closeSprite.setPosition(panelX + 51, panelY + 35);
-		closeSprite.paint(graphics);
+		timesSprite.setPosition(panelX + 51, panelY + 35);
+		timesSprite.paint(graphics);
 		// The mirrored cursor is the left arrow. The transform stays on the sprite, so it is reset
 		// before the right arrow is drawn.
 		cursorSprite.setTransform(Sprite.TRANS_MIRROR);

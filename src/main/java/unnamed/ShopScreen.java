@@ -69,7 +69,7 @@ public final class ShopScreen {
     private Sprite sofButton, okButton, cancelButton;
     private Sprite[] cancelButtons, buyButtons, sellButtons;
     /** 数量前的乘号图标 */
-    private Sprite closeIcon;
+    private Sprite timesIcon;
     /** 光标 */
     private Sprite cursor;
     /** 光标位置，xy */
@@ -125,7 +125,7 @@ public final class ShopScreen {
             img.getRGB(temp, 0, 1, img.getWidth() / 2, img.getHeight() / 2, 1, 1);
             systemBgColor = temp[0];
             systemBg = new Sprite(img, img.getWidth() / 3, img.getHeight() / 3);
-            closeIcon = ImageLoader.loadSprite("/images/interface1/xx.png");
+            timesIcon = ImageLoader.loadSprite("/images/interface1/xx.png");
             cursor = ImageLoader.loadSprite("/images/interface1/cursor.png");
             buyButtons = new Sprite[2];
             buyButtons[0] = ImageLoader.loadSprite("/images/interface1/rightMenu/buy1.png");
@@ -758,8 +758,8 @@ public final class ShopScreen {
         ImageLoader.drawPanel(graphics, systemBg, systemBgColor, x, y, 160, 48);
         ImageLoader.drawPanel(graphics, systemBg, systemBgColor, x, y + 48, 160, 24);
         drawSlot(x + 34, y + 10, cIdx);
-        closeIcon.setPosition(x + 51, y + 35);
-        closeIcon.paint(graphics);
+        timesIcon.setPosition(x + 51, y + 35);
+        timesIcon.paint(graphics);
         cursor.setTransform(Sprite.TRANS_MIRROR);
         cursor.setPosition(x + 67, y + 34);
         cursor.paint(graphics);
@@ -793,9 +793,9 @@ public final class ShopScreen {
         ImageLoader.drawPanel(graphics, panelBg, x, y + 48 + 24, 160, 40);
         drawSlot(x + 34, y + 10, cIdx);
         // 数量
-        int countY = y + 48 + (closeIcon.getHeight() - 40) / 2;
-        closeIcon.setPosition(x - closeIcon.getWidth() + 53, countY);
-        closeIcon.paint(graphics);
+        int countY = y + 48 + (timesIcon.getHeight() - 40) / 2;
+        timesIcon.setPosition(x - timesIcon.getWidth() + 53, countY);
+        timesIcon.paint(graphics);
         ImageLoader.drawNumber(graphics, digitSprite, x - (digitSprite.getWidth() << 1) + 114 - 8, countY, digitSprite.getWidth(), quantity, (byte) 1);
         int buttonY = y + 72;
         // 按钮
@@ -837,7 +837,7 @@ public final class ShopScreen {
         ImageLoader.drawNumber(graphics, digitSprite,
                 cashIcon.getX() - 2, cashIcon.getY(), digitSprite.getWidth(), quantity * prices[cIdx], (byte) 1);
         graphics.setColor(0XFFFFFF);
-        graphics.drawString("共", closeIcon.getX(), y + 49, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("共", timesIcon.getX(), y + 49, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
