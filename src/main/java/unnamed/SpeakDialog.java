@@ -26,7 +26,7 @@ public class SpeakDialog
   private short[][] flagSlots;
   private short[][] variableSlots;
   DialogueModel speakModel;
-  private AnimationRef[] eventInvokers;
+  private AnimationRef[] animationRefs;
   private byte shakeDepth;
   private int columns;
   private int lines;
@@ -105,12 +105,12 @@ public class SpeakDialog
       }
       this.speakModel = DialogueModel.load(paramDataInputStream.readShort());
       int j;
-      // eventInvokers stays null when the count is zero or negative.
+      // animationRefs stays null when the count is zero or negative.
       if ((j = paramDataInputStream.readByte()) > 0)
       {
-        this.eventInvokers = new AnimationRef[j];
-        for (int i = 0; i < this.eventInvokers.length; i++) {
-          this.eventInvokers[i] = new AnimationRef(this, paramDataInputStream);
+        this.animationRefs = new AnimationRef[j];
+        for (int i = 0; i < this.animationRefs.length; i++) {
+          this.animationRefs[i] = new AnimationRef(this, paramDataInputStream);
         }
       }
       if (this.speakModel != null) {
@@ -495,24 +495,24 @@ public class SpeakDialog
         }
         break;
       case 5: 
-        if (this.eventInvokers != null) {
-          for (int j = 0; j < this.eventInvokers.length; j++) {
+        if (this.animationRefs != null) {
+          for (int j = 0; j < this.animationRefs.length; j++) {
             if (this.speakModel.alignment == 0) {
-              // Invokers are told whether text is still running; type 0 below always passes true.
-              this.eventInvokers[j].drawInCanvas(this.brush.graphics, i, this.brush.canvas, !isFinished());
+              // Refs are told whether text is still running; type 0 below always passes true.
+              this.animationRefs[j].drawInCanvas(this.brush.graphics, i, this.brush.canvas, !isFinished());
             } else {
-              this.eventInvokers[j].draw(this.brush.graphics, i, offsetY, !isFinished());
+              this.animationRefs[j].draw(this.brush.graphics, i, offsetY, !isFinished());
             }
           }
         }
         break;
       case 0: 
-        if (this.eventInvokers != null) {
-          for (int j = 0; j < this.eventInvokers.length; j++) {
+        if (this.animationRefs != null) {
+          for (int j = 0; j < this.animationRefs.length; j++) {
             if (this.speakModel.alignment == 0) {
-              this.eventInvokers[j].drawInCanvas(this.brush.graphics, i, this.brush.canvas, true);
+              this.animationRefs[j].drawInCanvas(this.brush.graphics, i, this.brush.canvas, true);
             } else {
-              this.eventInvokers[j].draw(this.brush.graphics, i, offsetY, true);
+              this.animationRefs[j].draw(this.brush.graphics, i, offsetY, true);
             }
           }
         }
