@@ -43,7 +43,7 @@ public class SpeakDialog
   private boolean isloop = true;
   private ScreenShake shaker;
   private Sprite upArrow;
-  private Sprite naxtArrow;
+  private Sprite nextArrow;
   private Sprite objNext;
   private int closeCountdown;
   
@@ -192,7 +192,7 @@ public class SpeakDialog
     if (this.speakModel.style == 1)
     {
       this.upArrow = ImageLoader.load("/images/speak/if_up.png", 2, 1);
-      this.naxtArrow = ImageLoader.load("/images/speak/if_next.png", 2, 1);
+      this.nextArrow = ImageLoader.load("/images/speak/if_next.png", 2, 1);
       this.objNext = ImageLoader.load("/images/speak/if_5.png", 2, 1);
       // Seven frames of each image, so the marker blinks at a fixed number of frames per phase.
       this.objNext.setFrameSequence(new int[] { 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1 });
@@ -232,7 +232,7 @@ public class SpeakDialog
           else if (s == 64)
           {
             if (scrollForward()) {
-              this.naxtArrow.setFrame(1);
+              this.nextArrow.setFrame(1);
             }
           }
           else if ((s == 256) || (this.closeCountdown == 0))
@@ -378,11 +378,11 @@ public class SpeakDialog
             }
             if (canScrollForward())
             {
-              ((Layer)this.naxtArrow).setPosition(boxX + boxAnimation.getWidth() - ((Layer)this.naxtArrow).getWidth(),
-                  boxY + boxAnimation.getHeight() - ((Layer)this.naxtArrow).getHeight() - 2);
-              this.naxtArrow.paint(this.brush.graphics);
-              if (this.naxtArrow.getFrame() == 1) {
-                this.naxtArrow.setFrame(0);
+              ((Layer)this.nextArrow).setPosition(boxX + boxAnimation.getWidth() - ((Layer)this.nextArrow).getWidth(),
+                  boxY + boxAnimation.getHeight() - ((Layer)this.nextArrow).getHeight() - 2);
+              this.nextArrow.paint(this.brush.graphics);
+              if (this.nextArrow.getFrame() == 1) {
+                this.nextArrow.setFrame(0);
               }
             }
           }
