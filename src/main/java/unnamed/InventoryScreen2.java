@@ -18,7 +18,7 @@ public final class InventoryScreen2
 {
 	// 階段
 	private static final byte PHASE_CELL_SELECT = 1;
-	private static final byte PHASE_INFO_VIEW = 2;
+	private static final byte PHASE_AMOUNT_SELECT = 2;
 	private static final byte PHASE_ACTION_CONFIRM = 3;
 
 	public byte resultCode;
@@ -132,12 +132,12 @@ public final class InventoryScreen2
 							// the end of slots do not enter the info view.
 							int slotIndex = pageIndex * 6 + selectedColumn + selectedRow * 6;
 							if (slots != null && slots.length > 0 && slotIndex < slots.length && slots[slotIndex] != null && slotCounts[slotIndex] != -1)
-								phase = PHASE_INFO_VIEW;
+								phase = PHASE_AMOUNT_SELECT;
 							break;
 					}
 					break;
 				}
-				case PHASE_INFO_VIEW:
+				case PHASE_AMOUNT_SELECT:
 				{
 					drawInfo();
 					// 物品資訊/數量選擇階段
@@ -257,7 +257,7 @@ public final class InventoryScreen2
 			{
 				// 進入下一階段，數量為 0 時不可進入確認
 				allowEvents = true;
-				if (phase == PHASE_CELL_SELECT || phase == PHASE_INFO_VIEW && amount == 0)
+				if (phase == PHASE_CELL_SELECT || phase == PHASE_AMOUNT_SELECT && amount == 0)
 				{
 					allowEvents = false;
 				}
@@ -288,7 +288,7 @@ public final class InventoryScreen2
 						case PHASE_CELL_SELECT:
 							drawGrid();
 							break;
-						case PHASE_INFO_VIEW:
+						case PHASE_AMOUNT_SELECT:
 							drawInfo();
 							break;
 						case PHASE_ACTION_CONFIRM:
