@@ -99,7 +99,7 @@ public final class MenuScreen
     {
       VolumeBar localVolumeBar = new VolumeBar(this.canvas, this.graphics, this.game.music, 
         MusicPlayer.volume / 16, 7, 16);
-      localVolumeBar.setPosition2(this.menu.originX + 55, this.menu.slotY(3) + 3);
+      localVolumeBar.setPosition(this.menu.originX + 55, this.menu.slotY(3) + 3);
       ((BaseCanvas)GameCanvas2.instance).waitForKeyRelease();
       // Redraws every frame until handleKeys reports true.
       while (!localVolumeBar.handleKeys())

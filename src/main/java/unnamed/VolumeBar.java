@@ -9,7 +9,7 @@ public final class VolumeBar {
 
    private GameCanvas canvas;
    private Graphics graphics;
-   private MusicPlayer listener;
+   private MusicPlayer player;
    private int level;
    private int maxLevel;
    private int step;
@@ -21,15 +21,15 @@ public final class VolumeBar {
    public VolumeBar(
      GameCanvas canvas,
      Graphics graphics,
-     MusicPlayer listener,
-     int initialMode,
+     MusicPlayer player,
+     int initialLevel,
      int x,
      int y) {
       this.canvas = canvas;
       this.graphics = graphics;
-      this.level = initialMode;
+      this.level = initialLevel;
       this.maxLevel = 7;
-      this.listener = listener;
+      this.player = player;
       this.step = 16;
       this.x = x;
       this.y = y;
@@ -42,7 +42,7 @@ public final class VolumeBar {
         ImageLoader.loadImage("/images/speak/volume.png");
    }
 
-   public final void setPosition2(int x, int y) {
+   public final void setPosition(int x, int y) {
       this.x = x;
       this.y = y;
    }
@@ -76,9 +76,9 @@ public final class VolumeBar {
    }
 
    private void applyVolume() {
-      if (this.listener != null) {
+      if (this.player != null) {
          // Volume is level*step, so it ranges from 0 to 96 with 7 levels and a step of 16.
-         this.listener.setVolume(this.level * this.step);
+         this.player.setVolume(this.level * this.step);
       } else {
          MusicPlayer.volume = this.level * this.step;
       }
