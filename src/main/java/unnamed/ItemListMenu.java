@@ -233,22 +233,22 @@ final class ItemListMenu implements Screen {
     /**
      * Text is split by character count, not measured width. With 144 / 8 = 18 characters per line,
      * 40 characters give lines of 18, 18 and 4. Empty text gives an empty array. A font wider than
-     * maxWidth makes charWidth 0, and the modulo throws.
+     * maxWidth makes charsPerLine 0, and the modulo throws.
      */
     private String[] wrapText(String text, int maxWidth) {
-        int charWidth = maxWidth / ImageLoader.charWidth(owner.graphics);
+        int charsPerLine = maxWidth / ImageLoader.charWidth(owner.graphics);
         String[] lines;
-        if (text.length() % charWidth == 0) {
-            lines = new String[text.length() / charWidth];
+        if (text.length() % charsPerLine == 0) {
+            lines = new String[text.length() / charsPerLine];
         } else {
-            lines = new String[text.length() / charWidth + 1];
+            lines = new String[text.length() / charsPerLine + 1];
         }
 
         for (int i = 0; i < lines.length; i++) {
-            if (i * charWidth + charWidth < text.length()) {
-                lines[i] = text.substring(i * charWidth, i * charWidth + charWidth);
+            if (i * charsPerLine + charsPerLine < text.length()) {
+                lines[i] = text.substring(i * charsPerLine, i * charsPerLine + charsPerLine);
             } else {
-                lines[i] = text.substring(i * charWidth);
+                lines[i] = text.substring(i * charsPerLine);
             }
         }
         return lines;
