@@ -11,7 +11,7 @@ import core.GameScreen;
  * passed in at construction.
  */
 public final class GameHud {
-    private Hero game;
+    private Hero hero;
     private short offsetX;
     private short offsetY;
     private byte shakeDir;
@@ -28,9 +28,9 @@ public final class GameHud {
     private Sprite menuButton;
     private byte digitWidth;
 
-    public GameHud(Graphics graphics, Hero game) {
+    public GameHud(Graphics graphics, Hero hero) {
         this.graphics = graphics;
-        this.game = game;
+        this.hero = hero;
         // The items array itself is registered, so later changes to its entries are seen through
         // the shared timed-object list.
         CooldownTimer.timedObjects.addElement(this.items);
@@ -197,13 +197,13 @@ public final class GameHud {
             // current cursor row is zeroed.
             case 35: {
                 Object slotItem;
-                if ((slotItem = this.game.equipment.slots[5]) != null && slotItem instanceof ItemData) {
+                if ((slotItem = this.hero.equipment.slots[5]) != null && slotItem instanceof ItemData) {
                     ItemData item = (ItemData) slotItem;
-                    if (this.game.equipment.hasItem(item.itemId, 1)) {
-                        this.game.applyItem(item);
+                    if (this.hero.equipment.hasItem(item.itemId, 1)) {
+                        this.hero.applyItem(item);
                     } else {
-                        this.game.equipment.slots[5] = null;
-                        this.game.equipment.setGrid[this.game.equipment.currentSet][7] = 0;
+                        this.hero.equipment.slots[5] = null;
+                        this.hero.equipment.setGrid[this.hero.equipment.currentSet][7] = 0;
                     }
                 }
                 break;
@@ -211,13 +211,13 @@ public final class GameHud {
             // Same as '#', but for slot 4 and column 6.
             case 42: {
                 Object slotItem;
-                if ((slotItem = this.game.equipment.slots[4]) != null && slotItem instanceof ItemData) {
+                if ((slotItem = this.hero.equipment.slots[4]) != null && slotItem instanceof ItemData) {
                     ItemData item = (ItemData) slotItem;
-                    if (this.game.equipment.hasItem(item.itemId, 1)) {
-                        this.game.applyItem(item);
+                    if (this.hero.equipment.hasItem(item.itemId, 1)) {
+                        this.hero.applyItem(item);
                     } else {
-                        this.game.equipment.slots[4] = null;
-                        this.game.equipment.setGrid[this.game.equipment.currentSet][6] = 0;
+                        this.hero.equipment.slots[4] = null;
+                        this.hero.equipment.setGrid[this.hero.equipment.currentSet][6] = 0;
                     }
                 }
                 break;
@@ -236,11 +236,11 @@ public final class GameHud {
         }
 
         // Skill keys act only in auto mode, and only when the slot holds SkillData.
-        if (slotIdx >= 0 && this.game.autoMode) {
-            Object equipped = this.game.equipment.slots[slotIdx];
+        if (slotIdx >= 0 && this.hero.autoMode) {
+            Object equipped = this.hero.equipment.slots[slotIdx];
             if (slotIdx >= 0 && equipped != null && equipped instanceof SkillData) {
                 SkillData skill = (SkillData) equipped;
-                this.game.moveToward(skill);
+                this.hero.moveToward(skill);
             }
         }
 
