@@ -17,7 +17,7 @@ public class SpeakDialog
 {
   private int drawX1;
   private int drawY1;
-  private int interval;
+  private int elapsed;
   private int shakeX;
   private int shakeY;
   private String title;
@@ -177,13 +177,13 @@ public class SpeakDialog
         {
           // speakModel.charInterval is milliseconds per character: with 50 ms and a 120 ms
           // frame, two characters are revealed and 20 ms carries over.
-          this.interval += (int)BaseCanvas.frameTime;
-          while (this.interval > this.speakModel.charInterval)
+          this.elapsed += BaseCanvas.frameTime;
+          while (this.elapsed > this.speakModel.charInterval)
           {
             if (this.showOffset + 1 < this.content.length()) {
               this.showOffset += 1;
             }
-            this.interval -= this.speakModel.charInterval;
+            this.elapsed -= this.speakModel.charInterval;
           }
         }
       }
@@ -256,13 +256,13 @@ public class SpeakDialog
             // The fire key reveals everything at once; the loop below then only consumes time.
             this.showOffset = (this.content.length() - 1);
           }
-          this.interval += (int)BaseCanvas.frameTime;
-          while (this.interval > charInterval)
+          this.elapsed += BaseCanvas.frameTime;
+          while (this.elapsed > charInterval)
           {
             if (this.showOffset < this.content.length() - 1) {
               this.showOffset += 1;
             }
-            this.interval -= charInterval;
+            this.elapsed -= charInterval;
           }
         }
         paramMap.canvas.flushGraphics();
