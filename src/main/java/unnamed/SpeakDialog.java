@@ -584,17 +584,17 @@ public class SpeakDialog
    * Opens /file/speak/<second argument> and parses the entry named by the first; returns null when
    * the file is missing. The stream is closed after parsing.
    */
-  public static SpeakDialog load(String paramString1, String paramString2)
+  public static SpeakDialog load(String entryName, String fileName)
   {
-    InputStream localInputStream;
-    if ((localInputStream = SpeakDialog.class.getResourceAsStream("/file/speak/" + paramString2)) != null)
+    InputStream in;
+    if ((in = SpeakDialog.class.getResourceAsStream("/file/speak/" + fileName)) != null)
     {
-      ResourceEntryReader reader = new ResourceEntryReader(new DataInputStream(localInputStream), paramString1);
+      ResourceEntryReader reader = new ResourceEntryReader(new DataInputStream(in), entryName);
       SpeakDialog dialog = new SpeakDialog(reader.stream);
       reader.close();
       return dialog;
     }
-    System.out.println("Speak error " + paramString2 + " " + paramString1);
+    System.out.println("Speak error " + fileName + " " + entryName);
     return null;
   }
 }
