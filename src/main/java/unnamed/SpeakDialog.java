@@ -532,8 +532,7 @@ public class SpeakDialog
    */
   private int charsPerPage()
   {
-    int i;
-    return i = this.columns * this.lines;
+    return this.columns * this.lines;
   }
   
   /**
