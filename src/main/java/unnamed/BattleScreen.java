@@ -229,7 +229,7 @@ public final class BattleScreen {
 		int dialogHeight_1 = dialogHeight + (
 				ImageLoader.countLines(graphics, message, 140) + 1)
 				* (graphics.getFont().getHeight() + 5) + 5;
-		int dialogX = offsetX + (getMapWidth() - '\u00a0') / 2;
+		int dialogX = offsetX + (getMapWidth() - 160) / 2;
 		// Uses the height before enlargement, so any growth below only extends the dialog
 		// downward.
 		int dialogY = offsetY
