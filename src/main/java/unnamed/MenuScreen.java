@@ -22,12 +22,12 @@ public final class MenuScreen
 
   public int selectedIndex = -1;
 
-  public MenuScreen(Stage stage, Drawable draw)
+  public MenuScreen(Stage stage, Drawable backdrop)
   {
     this.canvas = stage.canvas;
     this.graphics = stage.graphics;
     this.game = stage;
-    this.backdrop = draw;
+    this.backdrop = backdrop;
     this.menu = new SpriteRow(0, this.canvas.getHeight() - 100, null);
     slideIn();
   }
