@@ -85,7 +85,7 @@ final class InventoryPanel implements Screen {
 		if (active && cursor < cells.length) {
 			g.drawString(nameOf(cells[cursor]), x + 6, infoY + 4, Graphics.TOP | Graphics.LEFT);
 		}
-		((BaseCanvas) screen.canvas).flushGraphics();
+		screen.canvas.flushGraphics();
 		handleKey(hero, cells);
 		screen.keyState = 0;
 	}

@@ -324,7 +324,7 @@ public final class InventoryScreen2
 		for (int i = 0; i < inventory.itemGrid[0].length; i++)
 		{
 			ItemData itemData;
-			if (inventory.itemGrid[0][i] > 0 && (itemData = (ItemData) GameScene.resources.loadItem(inventory.itemGrid[0][i], false)) != null)
+			if (inventory.itemGrid[0][i] > 0 && (itemData = GameScene.resources.loadItem(inventory.itemGrid[0][i], false)) != null)
 			{
 				if (hashTable.containsKey(itemData.name))
 				{
@@ -449,7 +449,7 @@ public final class InventoryScreen2
 			textBox = new TypewriterText(null, x0 + 15, y0 + 10 + graphics.getFont().getHeight() + 3, 140, graphics.getFont().getHeight() + 4, 0);
 			textBox.interval = 60;
 		}
-		int framePaddingX = ((int) slotCellSprite.getWidth() - ItemData.getItemSprite().getWidth()) / 2;
+		int framePaddingX = (slotCellSprite.getWidth() - ItemData.getItemSprite().getWidth()) / 2;
 		int framePaddingY = (slotCellSprite.getHeight() - ItemData.getItemSprite().getHeight()) / 2;
 		ImageLoader.drawPanel(graphics, infoFrameSprite, infoFrameColor, x0, y0, 172, 64);
 		for (int row = 0; row < 4; ++row)

@@ -108,7 +108,7 @@ final class ItemListMenu implements Screen {
             }
         }
 
-        ((BaseCanvas) screen.canvas).flushGraphics();
+        screen.canvas.flushGraphics();
 
         if (screen.keyState == 49) {
             // Key 49: next tab

@@ -78,7 +78,7 @@ public final class PathFinder {
 					if (isClosed)
 						closedNodes.removeElement((Object) neighbor);
 					if (isOpen)
-						openNodes.removeElement((Object) neighbor);
+						openNodes.removeElement(neighbor);
 					openNodes.insertSorted(neighbor);
 				}
 			}

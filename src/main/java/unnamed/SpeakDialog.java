@@ -378,8 +378,8 @@ public class SpeakDialog
             }
             if (canScrollForward())
             {
-              ((Layer)this.nextArrow).setPosition(boxX + boxAnimation.getWidth() - ((Layer)this.nextArrow).getWidth(),
-                  boxY + boxAnimation.getHeight() - ((Layer)this.nextArrow).getHeight() - 2);
+              this.nextArrow.setPosition(boxX + boxAnimation.getWidth() - this.nextArrow.getWidth(),
+                  boxY + boxAnimation.getHeight() - this.nextArrow.getHeight() - 2);
               this.nextArrow.paint(this.brush.graphics);
               if (this.nextArrow.getFrame() == 1) {
                 this.nextArrow.setFrame(0);
