@@ -294,41 +294,41 @@ public final class BattleScreen {
 		items = new ItemData[inventory.itemGrid[0].length];
 
 		int handleIdx;
-		int handleIdx2;
+		int i;
 		// Bind equipment data to the handles
-		for (handleIdx2 = 0; handleIdx2 < inventory.weapons.length; ++handleIdx2) {
-			if (inventory.weapons[handleIdx2] != null) {
-				inventory.weapons[handleIdx2].bind(this
-						.getCard(inventory.weapons[handleIdx2].typeId));
+		for (i = 0; i < inventory.weapons.length; ++i) {
+			if (inventory.weapons[i] != null) {
+				inventory.weapons[i].bind(this
+						.getCard(inventory.weapons[i].typeId));
 			}
 		}
 
 		// Bind accessory slot equipment data
-		for (handleIdx2 = 0; handleIdx2 < inventory.armors.length; ++handleIdx2) {
-			if (inventory.armors[handleIdx2] != null) {
-				inventory.armors[handleIdx2].bind(this
-						.getCard(inventory.armors[handleIdx2].typeId));
+		for (i = 0; i < inventory.armors.length; ++i) {
+			if (inventory.armors[i] != null) {
+				inventory.armors[i].bind(this
+						.getCard(inventory.armors[i].typeId));
 			}
 		}
 
 		// Load ItemData for each inventory slot's item ID
-		for (handleIdx2 = 0; handleIdx2 < items.length; ++handleIdx2) {
+		for (i = 0; i < items.length; ++i) {
 			// Ids of 0 or below mark an empty slot, whose entry stays null.
-			if (inventory.itemGrid[0][handleIdx2] > 0) {
-				items[handleIdx2] = GameScene.resources.loadItem(
-						inventory.itemGrid[0][handleIdx2], false);
+			if (inventory.itemGrid[0][i] > 0) {
+				items[i] = GameScene.resources.loadItem(
+						inventory.itemGrid[0][i], false);
 			}
 		}
 
 		// Bind equipment data to all grid handle entries
 		handleIdx = 0;
-		for (handleIdx2 = 0; handleIdx2 < this.hero.equipment.equipSets.length; ++handleIdx2) {
+		for (i = 0; i < this.hero.equipment.equipSets.length; ++i) {
 			// Every row is bounded by the length of row 0, so all grid rows must be at least that
 			// long.
-			for (int handleIdx3 = 0; handleIdx3 < this.hero.equipment.equipSets[0].length; ++handleIdx3) {
-				if (this.hero.equipment.equipSets[handleIdx2][handleIdx3] != null) {
-					int equipId = this.hero.equipment.equipSets[handleIdx2][handleIdx3].typeId;
-					this.hero.equipment.equipSets[handleIdx2][handleIdx3].bind(this
+			for (int j = 0; j < this.hero.equipment.equipSets[0].length; ++j) {
+				if (this.hero.equipment.equipSets[i][j] != null) {
+					int equipId = this.hero.equipment.equipSets[i][j].typeId;
+					this.hero.equipment.equipSets[i][j].bind(this
 							.getCard(equipId));
 				}
 			}
