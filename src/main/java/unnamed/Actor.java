@@ -284,7 +284,7 @@ abstract class Actor {
                             if (roll < (short) (owner.speed + accuracy + n) - monster.getSpriteHeight()) {
                                 monster.attack(skill, modifier, this.owner);
                                 if (monster.health <= 0) {
-                                    gameScene.clampX(monster.template.stageId);
+                                    gameScene.countKill(monster.template.stageId);
                                     int expBonus = 0;
                                     for (int i2 = 0; i2 < this.owner.equipment.equipSets[this.owner.equipment.currentSet].length; ++i2) {
                                         if (this.owner.equipment.equipSets[this.owner.equipment.currentSet][i2] != null) {

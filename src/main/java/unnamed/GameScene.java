@@ -373,7 +373,7 @@ public class GameScene extends Stage {
     }
 
     // Increments variables[index] for every registered pair whose key matches.
-    public final void clampX(int key) {
+    public final void countKill(int key) {
         for (int index = 0; index < this.markers.size(); ++index) {
             int[] pair;
             if ((pair = (int[]) this.markers.elementAt(index))[0] == key) {
