@@ -354,19 +354,19 @@ public class GameScene extends Stage {
     }
 
     // Registers a [key, variableIndex] pair unless the same pair is already present.
-    public final void addMarker(int dword, int act) {
+    public final void addMarker(int key, int variableIndex) {
         boolean found = false;
         int index = 0;
         int[] pair;
         for (; index < this.markers.size(); ++index) {
-            if ((pair = (int[]) this.markers.elementAt(index))[0] == dword && pair[1] == act) {
+            if ((pair = (int[]) this.markers.elementAt(index))[0] == key && pair[1] == variableIndex) {
                 found = true;
             }
         }
 
         if (!found) {
-            (pair = new int[2])[0] = dword;
-            pair[1] = act;
+            (pair = new int[2])[0] = key;
+            pair[1] = variableIndex;
             this.markers.addElement(pair);
         }
 
