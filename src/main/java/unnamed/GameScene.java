@@ -64,22 +64,22 @@ public class GameScene extends Stage {
     private GameScene(Display display,
                       GameCanvas gameCanvas,
                       Graphics offBuf,
-                      int hudIndex,
-                      short tileWidth,
-                      short tileHeight,
-                      boolean useSmallTile,
-                      int templateIndex,
-                      int seed,
-                      byte terminalState,
-                      byte startY) {
-        super(display, gameCanvas, offBuf, hudIndex, tileWidth, tileHeight, useSmallTile, templateIndex, seed, terminalState, startY);
+                      int figureId,
+                      short originX,
+                      short originY,
+                      boolean fixedCamera,
+                      int flagCount,
+                      int variableCount,
+                      byte tileWidth,
+                      byte tileHeight) {
+        super(display, gameCanvas, offBuf, figureId, originX, originY, fixedCamera, flagCount, variableCount, tileWidth, tileHeight);
     }
 
     /**
      * Constructor for scenes built from byte[] data.
      */
-    private GameScene(Display display, GameCanvas gameCanvas, Graphics offBuf, int hudIndex, short tileWidth, short tileHeight, boolean single, byte originX, byte originY, byte[] data, String mapName, DataInputStream dataStream) {
-        super(display, gameCanvas, offBuf, hudIndex, tileWidth, tileHeight, single, originX, originY, data, mapName, dataStream);
+    private GameScene(Display display, GameCanvas gameCanvas, Graphics offBuf, int figureId, short originX, short originY, boolean fixedCamera, byte tileWidth, byte tileHeight, byte[] data, String mapName, DataInputStream dataStream) {
+        super(display, gameCanvas, offBuf, figureId, originX, originY, fixedCamera, tileWidth, tileHeight, data, mapName, dataStream);
     }
 
     /**
@@ -297,20 +297,20 @@ public class GameScene extends Stage {
                                                String sceneName,
                                                GameCanvas gameCanvas,
                                                Graphics offBuf,
-                                               int hudIndex,
-                                               short tileWidth,
-                                               short tileHeight,
-                                               boolean useSmallTile,
-                                               int templateIndex,
+                                               int figureId,
+                                               short originX,
+                                               short originY,
+                                               boolean fixedCamera,
+                                               int flagCount,
                                                int extra,
-                                               int seed,
-                                               byte initialAngleY,
-                                               byte terminalState) {
+                                               int variableCount,
+                                               byte tileWidth,
+                                               byte tileHeight) {
         InputStream inputStream;
         // The class is looked up once and cached, and the resource path resolves relative to it.
         if ((inputStream = (sceneClass == null ? (sceneClass = loadClass("unnamed.GameScene")) : sceneClass).getResourceAsStream(basePath + sceneName)) != null) {
             DataInputStream dataStream = new DataInputStream(inputStream);
-            GameScene scene = new GameScene(display, gameCanvas, offBuf, hudIndex, tileWidth, tileHeight, useSmallTile, templateIndex, seed, initialAngleY, terminalState);
+            GameScene scene = new GameScene(display, gameCanvas, offBuf, figureId, originX, originY, fixedCamera, flagCount, variableCount, tileWidth, tileHeight);
             scene.load(sceneName, dataStream);
             try {
                 dataStream.close();
@@ -327,13 +327,13 @@ public class GameScene extends Stage {
     /**
      * Factory for in-memory scenes.
      */
-    public static GameScene createFromBytes(Display display, String basePath, String sceneName, GameCanvas gameCanvas, Graphics offBuf, int hudIndex, short tileWidth, short tileHeight, boolean scale, byte initialAngleX, byte initialAngleY, byte[] data) {
+    public static GameScene createFromBytes(Display display, String basePath, String sceneName, GameCanvas gameCanvas, Graphics offBuf, int figureId, short originX, short originY, boolean fixedCamera, byte tileWidth, byte tileHeight, byte[] data) {
         InputStream inputStream;
         if ((inputStream = (brClass == null ? (brClass = loadClass("unnamed.GameScene")) : brClass).getResourceAsStream(basePath + sceneName)) != null) {
             DataInputStream dataStream = new DataInputStream(inputStream);
-            // hudIndex is forced to -1 and the origin to 16,16. load is not called, so sceneName2
+            // figureId is forced to -1 and the tile size to 16,16. load is not called, so sceneName2
             // and the buffers stay unset.
-            GameScene scene = new GameScene(display, gameCanvas, offBuf, -1, tileWidth, tileHeight, scale, (byte) 16, (byte) 16, data, sceneName, dataStream);
+            GameScene scene = new GameScene(display, gameCanvas, offBuf, -1, originX, originY, fixedCamera, (byte) 16, (byte) 16, data, sceneName, dataStream);
             scene.buildScene();
             try {
                 dataStream.close();
