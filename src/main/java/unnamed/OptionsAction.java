@@ -10,37 +10,37 @@ import core.GameScreen;
 public final class OptionsAction
   extends GameEvent
 {
-  private boolean vibrationOn;
-  private boolean soundOn;
-  private boolean musicOn;
-  private boolean resetGame;
+  private boolean tickEnabled;
+  private boolean letterbox;
+  private boolean autoMode;
+  private boolean rollCredits;
   
   /**
    * Four flags are read in this order; the first goes to showFps2, the second to tickEnabled.
    */
-  public OptionsAction(DataInputStream paramDataInputStream)
+  public OptionsAction(DataInputStream in)
   {
     try
     {
-      this.soundOn = paramDataInputStream.readBoolean();
-      this.vibrationOn = paramDataInputStream.readBoolean();
-      this.musicOn = paramDataInputStream.readBoolean();
-      this.resetGame = paramDataInputStream.readBoolean();
+      this.letterbox = in.readBoolean();
+      this.tickEnabled = in.readBoolean();
+      this.autoMode = in.readBoolean();
+      this.rollCredits = in.readBoolean();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  public final void run(Stage paramMap, EventScript paramEventScript)
+  public final void run(Stage stage, EventScript script)
   {
     // The stage must be a GameScene, or the cast throws.
-    GameScene localSomething = (GameScene)paramMap;
-    GameCanvas2.showFps2 = this.soundOn;
-    GameScreen.tickEnabled = this.vibrationOn;
-    localSomething.playerScreen.setAutoMode(this.musicOn);
-    if (this.resetGame)
+    GameScene scene = (GameScene)stage;
+    GameCanvas2.showFps2 = this.letterbox;
+    GameScreen.tickEnabled = this.tickEnabled;
+    scene.playerScreen.setAutoMode(this.autoMode);
+    if (this.rollCredits)
     {
       // The credits scroll runs to completion before the screen is finished and state set to 2.
       new CreditsScroll(GameCanvas2.instance, BaseCanvas.graphics).scroll();
