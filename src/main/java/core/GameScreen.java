@@ -133,7 +133,7 @@ public final class GameScreen
                 // b2 shifts the hero's start position down from the scene's origin.
                 this.scene.playerScreen.setPosition(this.scene.originX, this.scene.originY - this.scene.playerScreen.getHeight() + b2);
                 this.scene.cameraTarget = this.scene.playerScreen;
-                GameScreen.inputHandler = new GameHud(graphics, this.scene.getGameScreen());
+                GameScreen.inputHandler = new GameHud(graphics, this.scene.getHero());
             }
             catch (Exception ex3) {
                 ex3.printStackTrace();
@@ -157,8 +157,8 @@ public final class GameScreen
         while (!this.finished) {
             // Every frame the hero is topped up to 100 energy and full health before anything else
             // runs.
-            this.scene.getGameScreen().energy = 100;
-            this.scene.getGameScreen().health = this.scene.getGameScreen().getMaxHealth();
+            this.scene.getHero().energy = 100;
+            this.scene.getHero().health = this.scene.getHero().getMaxHealth();
             if (this.scene.ready) {
                 final GameScene scene = this.scene;
                 // pendingCount2 accumulates frameTime only while the scene is ready. Once it
@@ -170,11 +170,11 @@ public final class GameScreen
             }
             else {
                 try {
-                    this.scene.getGameScreen().getData().visible = this.scene.fixedCamera;
+                    this.scene.getHero().getData().visible = this.scene.fixedCamera;
                     this.scene.activateAt(2, 0, 0);
-                    if (this.scene.getGameScreen().getState() != 3) {
+                    if (this.scene.getHero().getState() != 3) {
                         int key = ((BaseCanvas)this.canvas).pollGameKey();
-                        final Hero playerScreen = this.scene.getGameScreen();
+                        final Hero playerScreen = this.scene.getHero();
                         final Animation data = playerScreen.getData();
                         GameCanvas2.lastState = 1;
                         int n = 0;
@@ -189,8 +189,8 @@ public final class GameScreen
                                 GameScreen.inputHandler.onKey(key);
                             }
                             else if (key == -1111101) {
-                                if (!this.scene.getGameScreen().isCasting()) {
-                                    final BattleScreen battleScreen = new BattleScreen(this, this.canvas, this.graphics, this.scene.getGameScreen());
+                                if (!this.scene.getHero().isCasting()) {
+                                    final BattleScreen battleScreen = new BattleScreen(this, this.canvas, this.graphics, this.scene.getHero());
                                     // Renders one still frame as the backdrop: frameTime 0 and
                                     // tick disabled keep animations from advancing. Both are
                                     // restored before the battle starts.
@@ -274,7 +274,7 @@ public final class GameScreen
                                             GameScreen.itemCollided = true;
                                         }
                                         this.scene.activateAt(0, mapEvent.getId(), mapEvent.getLevel());
-                                        this.scene.getGameScreen().getData().visible = this.scene.fixedCamera;
+                                        this.scene.getHero().getData().visible = this.scene.fixedCamera;
                                     }
                                     else {
                                         // With nothing ahead, the probe is the single pixel at the
@@ -284,7 +284,7 @@ public final class GameScreen
                                             GameScreen.itemCollided = true;
                                         }
                                         this.scene.activateAt(0, data.x + (data.getWidth() >> 1), data.y + data.getHeight());
-                                        this.scene.getGameScreen().getData().visible = this.scene.fixedCamera;
+                                        this.scene.getHero().getData().visible = this.scene.fixedCamera;
                                     }
                                     // A triggered event consumes the press. key becomes 0 so the
                                     // skill check below cannot fire on the same press.
@@ -399,7 +399,7 @@ public final class GameScreen
         if (System.currentTimeMillis() - this.lastTimeMillis > 100L) {
             this.lastTimeMillis = System.currentTimeMillis();
             b = true;
-            final Inventory equipment = this.scene.getGameScreen().equipment;
+            final Inventory equipment = this.scene.getHero().equipment;
             for (int i = 0; i < equipment.timers.size(); ++i) {
                 final int[] array = (int[])equipment.timers.elementAt(i);
                 if (array[0] > 0) {
@@ -601,7 +601,7 @@ public final class GameScreen
                 ((Stage)this.scene).tileset.parts[i].paint(this.graphics, this.scene.cameraX, this.scene.cameraY, BaseCanvas.frameTime);
             }
         }
-        final PlaybackController[] paths = this.scene.getGameScreen().getPaths();
+        final PlaybackController[] paths = this.scene.getHero().getPaths();
         for (int n6 = 0; n6 < paths.length; ++n6) {
             if (paths[n6].active) {
                 final PlaybackController playbackController = paths[n6];
@@ -664,8 +664,8 @@ public final class GameScreen
         }
 
         // pick the first dropped item near the hero's feet
-        final int pickX = this.scene.getGameScreen().getId() + this.scene.getGameScreen().getWidth() / 2 - 24;
-        final int pickY = this.scene.getGameScreen().getLevel() + this.scene.getGameScreen().getHeight() - 24;
+        final int pickX = this.scene.getHero().getId() + this.scene.getHero().getWidth() / 2 - 24;
+        final int pickY = this.scene.getHero().getLevel() + this.scene.getHero().getHeight() - 24;
         this.selectedItemIndex = -1;
         for (int n14 = 0; n14 < GameScreen.items.size(); ++n14) {
             final short[] array = (short[])GameScreen.itemCoords.elementAt(n14);
@@ -675,7 +675,7 @@ public final class GameScreen
             }
         }
         if (this.selectedItemIndex != -1) {
-            final Animation data = this.scene.getGameScreen().getPosition();
+            final Animation data = this.scene.getHero().getPosition();
             loadEffect.update(BaseCanvas.frameTime);
             loadEffect.setPosition(data.x, data.y - loadEffect.getHeight());
             loadEffect.paint(this.graphics, this.scene.cameraX, this.scene.cameraY);
@@ -788,7 +788,7 @@ public final class GameScreen
                 this.scene.playerScreen.setPosition(short1, short2);
                 this.scene.cameraTarget = this.scene.playerScreen;
                 this.scene.playerScreen.setAutoMode(this.scene.playerScreen.autoMode);
-                GameScreen.inputHandler = new GameHud(this.graphics, this.scene.getGameScreen());
+                GameScreen.inputHandler = new GameHud(this.graphics, this.scene.getHero());
                 b = true;
             }
         }

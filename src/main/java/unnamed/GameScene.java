@@ -95,9 +95,9 @@ public class GameScene extends Stage {
         // from createFromBytes skip it. frameCursor is not reset, but it always stays below 10.
         this.recentObjects = new Object[10];
         this.recentPositions = new short[10][2];
-        if (getGameScreen() != null) {
-            getGameScreen().resetHits();
-            getGameScreen().target2 = null;
+        if (getHero() != null) {
+            getHero().resetHits();
+            getHero().target2 = null;
         }
         System.gc();
     }
@@ -111,7 +111,7 @@ public class GameScene extends Stage {
             // Both coordinates come from the same getData() result.
             Animation xSource = this.stageData.getData();
             Animation ySource = this.stageData.getData();
-            this.getGameScreen().getPosition().setPosition(xSource.x, ySource.y);
+            this.getHero().getPosition().setPosition(xSource.x, ySource.y);
             GameScreen.instance.render();
             if (GameCanvas2.showFps2) {
                 graphics.setColor(0);
@@ -124,7 +124,7 @@ public class GameScene extends Stage {
         }
     }
 
-    public final Hero getGameScreen() {
+    public final Hero getHero() {
         // Returns null when stageData is not a Hero, so callers null-check.
         return this.stageData instanceof Hero ? (Hero) this.stageData : null;
     }
@@ -138,14 +138,14 @@ public class GameScene extends Stage {
         // The queue is cleared first so the monster counts below see only this scene's actors.
         MobileActor.sharedQueue.removeAllElements();
         resources.clearCaches();
-        if (this.getGameScreen() != null) {
+        if (this.getHero() != null) {
             // This checks the previous stageData, which is replaced by playerScreen only further
             // down. If stageData is not yet a Hero, the hero is neither queued nor placed.
             MobileActor.sharedQueue.insertElementAt(this.playerScreen, 0);
-            this.getGameScreen().updateState();
-            this.getGameScreen().facing = 0;
+            this.getHero().updateState();
+            this.getHero().facing = 0;
             // For example, originY 64, footOffset 20 and tileHeight 16 give y = 60.
-            this.stageData.getData().setPosition(this.originX, this.originY - this.getGameScreen().getHeight() + this.tileHeight);
+            this.stageData.getData().setPosition(this.originX, this.originY - this.getHero().getHeight() + this.tileHeight);
         }
 
         this.stageData = this.playerScreen;
