@@ -159,13 +159,13 @@ public final class GameScreen
             // runs.
             this.scene.getHero().energy = 100;
             this.scene.getHero().health = this.scene.getHero().getMaxHealth();
-            if (this.scene.ready) {
+            if (this.scene.heroDead) {
                 final GameScene scene = this.scene;
-                // pendingCount2 accumulates frameTime only while the scene is ready. Once it
+                // deadTime accumulates frameTime only while heroDead is set. Once it
                 // reaches 5000, showGameOver runs instead of the frame.
-                scene.pendingCount2 += (int)BaseCanvas.frameTime;
+                scene.deadTime += (int)BaseCanvas.frameTime;
             }
-            if (this.scene.ready && this.scene.pendingCount2 >= 5000) {
+            if (this.scene.heroDead && this.scene.deadTime >= 5000) {
                 this.showGameOver();
             }
             else {
@@ -859,7 +859,7 @@ public final class GameScreen
         }
         GameCanvas2.state = 2;
         // Resetting the counter keeps the next gameLoop from reopening this screen at once.
-        this.scene.pendingCount2 = 0;
+        this.scene.deadTime = 0;
         this.finish();
     }
     

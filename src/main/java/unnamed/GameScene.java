@@ -47,9 +47,9 @@ public class GameScene extends Stage {
      * once it exceeds 2000.
      */
     private short elapsedTicks;
-    public boolean ready = false;
+    public boolean heroDead = false;
     /** Counter reset to 0 whenever the scene is built. */
-    public int pendingCount2 = 0;
+    public int deadTime = 0;
 
     /** Monsters in state 3, collected during each activation pass. */
     private Vector flyers = new Vector();
@@ -134,7 +134,7 @@ public class GameScene extends Stage {
      * spawns the scene's monsters and deactivates those beyond the scene's limit.
      */
     private void buildScene() {
-        this.pendingCount2 = 0;
+        this.deadTime = 0;
         // The queue is cleared first so the monster counts below see only this scene's actors.
         MobileActor.sharedQueue.removeAllElements();
         resources.clearCaches();

@@ -308,7 +308,7 @@ public class Hero extends MobileActor {
             this.updateEffects(false);
             if (this.state2.onTick(g)) {
                 this.redraw = true;
-                // While a tick is still running, mode 3 marks the scene ready once. Any other mode
+                // While a tick is still running, mode 3 sets heroDead once. Any other mode
                 // falls back to idle while alive and to startAttack at zero health.
                 if (this.state2.getMode() != 3) {
                     if (this.health > 0) {
@@ -318,8 +318,8 @@ public class Hero extends MobileActor {
                         this.state2.startAttack();
                     }
                 }
-                else if (!g.ready) {
-                    g.ready = true;
+                else if (!g.heroDead) {
+                    g.heroDead = true;
                 }
             }
             this.state2.resetVelocity();
