@@ -4,15 +4,15 @@ import java.io.DataInputStream;
 
 public final class ConditionalEvent extends GameEvent {
 
-	private int switchId;
-	private short mode;
+	private int itemId;
+	private short amount;
 	private GameEvent[][] branches;
 
 	public ConditionalEvent(DataInputStream in) {
 		try {
-			// Stream order is the switchId int, the mode short, then two branches, each a short
+			// Stream order is the itemId int, the amount short, then two branches, each a short
 			// count followed by that many events.
-			switchId = in.readInt(); mode = in.readShort();
+			itemId = in.readInt(); amount = in.readShort();
 			branches = new GameEvent[2][];
 			for (int i = 0; i < branches.length; i++) {
 				branches[i] = new GameEvent[in.readShort()];
@@ -25,7 +25,7 @@ public final class ConditionalEvent extends GameEvent {
 	}
 
 	public final void run(Stage scene, EventScript source) {
-		InventoryScreen2 menu = new InventoryScreen2(BaseCanvas.graphics, ((GameScene)scene).playerScreen.equipment, switchId, mode);
+		InventoryScreen2 menu = new InventoryScreen2(BaseCanvas.graphics, ((GameScene)scene).playerScreen.equipment, itemId, amount);
 		menu.runLoop();
 		// Result 0 runs nothing, 2 runs branches[0] and 1 runs branches[1]. Any other code also
 		// runs nothing.
