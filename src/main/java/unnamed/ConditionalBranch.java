@@ -41,7 +41,7 @@ public final class ConditionalBranch extends GameEvent {
 	private int[] ids;
 
 	/** Required amounts for the inventory items */
-	private byte[] levels;
+	private byte[] amounts;
 
 	/** Events to execute when the condition is met (0) or not met (1) */
 	private GameEvent[][] branches;
@@ -63,10 +63,10 @@ public final class ConditionalBranch extends GameEvent {
 			if (conditionType == 0) {
 				count = stream.readByte();
 				ids = new int[count];
-				levels = new byte[count];
+				amounts = new byte[count];
 				for (byte i = 0; i < count; i++) {
 					ids[i] = stream.readInt();
-					levels[i] = stream.readByte();
+					amounts[i] = stream.readByte();
 				}
 			} else {
 				stream.readInt();
@@ -104,7 +104,7 @@ public final class ConditionalBranch extends GameEvent {
 			conditionMet = true;
 			for (byte i = 0; i < this.count; i++) {
 				if (gameScene.playerScreen.equipment.hasItem(
-						this.ids[i], this.levels[i]))
+						this.ids[i], this.amounts[i]))
 					continue;
 				conditionMet = false;
 				break;
