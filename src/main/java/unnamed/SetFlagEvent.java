@@ -11,17 +11,17 @@ public final class SetFlagEvent extends GameEvent {
 	/**
 	 * The stored id becomes the new Handle's id.
 	 */
-	private int flagId;
+	private int handleId;
 
 	/**
 	 * Reads the SetFlagEvent data from the binary stream.
 	 *
-	 * @param dis  the input stream containing the flag ID
+	 * @param dis  the input stream containing the handle ID
 	 */
 	public SetFlagEvent(DataInputStream dis) {
 		// A failed read leaves the id at 0.
 		try {
-			this.flagId = dis.readInt();
+			this.handleId = dis.readInt();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -38,7 +38,7 @@ public final class SetFlagEvent extends GameEvent {
 		GameScene scene = (GameScene) stage;
 
 		// Hand a new handle with the stored id to the player
-		Handle flagHandle = new Handle(this.flagId);
+		Handle flagHandle = new Handle(this.handleId);
 		// The new handle goes into slot 0.
 		scene.playerScreen.equipItem(flagHandle, 0);
 
