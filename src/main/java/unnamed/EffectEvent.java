@@ -4,12 +4,12 @@ import java.io.DataInputStream;
 
 public final class EffectEvent extends GameEvent {
 	
-	private byte effectType;
+	private byte fileNumber;
 	private String name;
 	
 	public EffectEvent(DataInputStream in) {
 		try {
-			effectType = in.readByte();
+			fileNumber = in.readByte();
 			name = in.readUTF();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -17,8 +17,8 @@ public final class EffectEvent extends GameEvent {
 	}
 
 	public final void run(Stage gameScene, EventScript source) {
-		// The dialog file name is the effect type number plus ".bin", so type 3 loads "3.bin".
-		SpeakDialog dialog = SpeakDialog.load(name, effectType + ".bin");
+		// The dialog file name is fileNumber plus ".bin", so 3 loads "3.bin".
+		SpeakDialog dialog = SpeakDialog.load(name, fileNumber + ".bin");
 		Animation actor;
 		if ((actor = (Animation)gameScene.stageData.getData()) != null) {
 			int faceX = gameScene.stageData.getId();
