@@ -14,7 +14,7 @@ public abstract class GameEvent {
 	 * Called when an event is started. Default is no-op; subclasses override
 	 * if they need to initialize state before execution.
 	 */
-	public void onStart(Stage p0) {
+	public void onStart(Stage stage) {
 	}
 
 	/**
@@ -164,7 +164,7 @@ public abstract class GameEvent {
 	 * @param stage   the current stage
 	 * @param script  the script executing this event
 	 */
-	public abstract void run(Stage p0, EventScript p1);
+	public abstract void run(Stage stage, EventScript script);
 
 	/**
 	 * Called on SelectionMenu, ConditionalAction and WeightedBranch events
