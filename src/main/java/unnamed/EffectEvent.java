@@ -38,7 +38,7 @@ public final class EffectEvent extends GameEvent {
 			
 			// The source is only turned when its animation state is 0.
 			if (source.animation != null)
-				if (source.animation.priority == 0 && (actor = (Animation)source.getData()) != null)
+				if (source.animation.priority == 0 && (actor = source.getData()) != null)
 					EventScript.setFrame(actor, face);
 		}
 		dialog.play(gameScene);
