@@ -58,8 +58,8 @@ public final class SpawnWaveEvent extends GameEvent {
 					for (int i4 = 0; i4 < data.entries.size(); i4++) {
 						SpeakData def = (SpeakData)data.entries.elementAt(i4);
 						for (int i6 = 0; i6 < def.values.length; i6++) {
-							StageData stage3 = GameScene.resources.loadMonster(def.values[i6]);
-							planner.setStepFrom(GameScene.resources.loadMonsterEffect(stage3.description));
+							StageData monster = GameScene.resources.loadMonster(def.values[i6]);
+							planner.setStepFrom(GameScene.resources.loadMonsterEffect(monster.description));
 						}
 						planner.collectCandidates(def.width, def.height, def.x, def.y);
 						for (int i7 = 0; i7 < def.values.length; i7++) {
