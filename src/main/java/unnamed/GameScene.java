@@ -212,8 +212,7 @@ public class GameScene extends Stage {
                     // Deactivate random monsters until the scene's limit is met
                     for (; monsters.size() > this.sceneData.mode && monsters.size() > 0; monsters.removeElementAt(entryIndex)) {
                         entryIndex = picker.nextInt(monsters.size());
-                        Animation data = ((Monster) monsters.elementAt(entryIndex)).getData();
-                        data.visible = false;
+                        ((Monster) monsters.elementAt(entryIndex)).getData().visible = false;
                     }
 
                     monsters.removeAllElements();
