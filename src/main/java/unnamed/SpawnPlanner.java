@@ -22,8 +22,6 @@ public final class SpawnPlanner {
 		int gridOffsetX, gridOffsetY;
 		gridOffsetX = scene.tileset.getX2();
 		gridOffsetY = scene.tileset.getY2();
-		int gridWidth = scene.tileset.root.getWidth();
-		int gridHeight = scene.tileset.root.getHeight();
 		gridCols = (short)scene.tileset.parts[scene.tileset.parts.length - 1].getColumns();
 		gridRows = (short)scene.tileset.parts[scene.tileset.parts.length - 1].getRows();
 		cellW = (short)(scene.tileset.root.getWidth() / gridCols);
