@@ -36,30 +36,30 @@ public final class ScreenShake {
   /**
    * 開始震動。<br> 
    * 
-   * @param paramA
+   * @param kind
    *          :震動型態，1時每次震動結束後隨機換方向
-   * @param paramB
+   * @param strength
    *          :震動強度，不小於目前強度時才會套用
-   * @param paramC
+   * @param unused
    *          :未使用
-   * @param paramD
+   * @param direction
    *          :震動方向 0:上 1:下 2:左 3:右 4~7:斜向
-   * @param paramE
+   * @param count
    *          :震動次數
    */
-  public final void start(int paramA, int paramB, int paramC, int paramD,
-      int paramE) {
+  public final void start(int kind, int strength, int unused, int direction,
+      int count) {
     // The kind is stored even when a weaker request is ignored. Only a strength at least equal to
     // the current one restarts the shake, always with decayFactor 2.
-    shakeKind = (byte) paramA;
-    if (paramB >= Math.abs(amplitude)) {
-      offset = paramB;
-      amplitude = paramB;
+    shakeKind = (byte) kind;
+    if (strength >= Math.abs(amplitude)) {
+      offset = strength;
+      amplitude = strength;
       decayFactor = 2;
       active = true;
       pending = true;
-      shakeDirection = (byte)paramD;
-      remainingShakes = paramE;
+      shakeDirection = (byte)direction;
+      remainingShakes = count;
     }
 
   }
