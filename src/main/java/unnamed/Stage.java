@@ -44,11 +44,11 @@ public class Stage implements Drawable {
 	public Hashtable properties;
 	public short layerCount;
 
-	public Stage(Display actor, GameCanvas graphics, Graphics savedState, int resetData, short originX, short originY,
-			boolean fixedCamera, int data, int variableCount, byte width, byte height) {
-		this.display = actor;
-		this.canvas = graphics;
-		this.graphics = savedState;
+	public Stage(Display display, GameCanvas canvas, Graphics graphics, int playerId, short originX, short originY,
+			boolean fixedCamera, int flagCount, int variableCount, byte width, byte height) {
+		this.display = display;
+		this.canvas = canvas;
+		this.graphics = graphics;
 		this.originX = originX; this.originY = originY;
 		this.fixedCamera = fixedCamera;
 		// A width of 0 keeps the default 16x16 tiles.
@@ -56,7 +56,7 @@ public class Stage implements Drawable {
 			tileWidth = width;
 			tileHeight = height;
 		}
-		stageId = (short)resetData;
+		stageId = (short)playerId;
 		stageData = Unit.loadFile(String.valueOf(stageId));
 		Animation dataz;
 		if (stageData != null && (dataz = (Animation)stageData.getData()) != null) {
@@ -71,15 +71,15 @@ public class Stage implements Drawable {
 			clampX(cameraTarget.getId()); clampY(cameraTarget.getLevel());
 		}
 		
-		flags = new boolean[data];
+		flags = new boolean[flagCount];
 		variables = new short[variableCount];
 	}
 	
-	public Stage(Display actor, GameCanvas graphics, Graphics savedState, int resetData, short originX, short originY,
+	public Stage(Display display, GameCanvas canvas, Graphics graphics, int playerId, short originX, short originY,
 			boolean fixedCamera, byte width, byte height, byte[] mapData, String sceneName, DataInputStream stream) {
 		// Flag and variable counts of 0 are passed here because both arrays are replaced from
 		// mapData below.
-		this(actor, graphics, savedState, resetData, originX, originY, fixedCamera, 0, 0, width, height);
+		this(display, canvas, graphics, playerId, originX, originY, fixedCamera, 0, 0, width, height);
 		try {
 			ByteArrayInputStream in = new ByteArrayInputStream(mapData);
 			DataInputStream data = new DataInputStream(in);
@@ -182,22 +182,22 @@ public class Stage implements Drawable {
 		return null;
 	}
 	
-	public final void activateAt(int x, int y, int flags) {
-		activateInRegion(x, y, flags, 1, 1);
+	public final void activateAt(int mode, int x, int y) {
+		activateInRegion(mode, x, y, 1, 1);
 	}
 	
 	/**
 	 * The scan resumes at currentIndex, and the object that fired is tried again first on the next
 	 * call. A full pass with no trigger resets it to -1.
 	 */
-	public final void activateInRegion(int x0, int y0, int flags, int width, int height) {
+	public final void activateInRegion(int mode, int x, int y, int width, int height) {
 		EventScript.enabled = true;
 		int i = 0;
 		if (currentIndex != -1)
 			i = currentIndex;
 		for (; i < objects.length; i++) {
 			currentIndex = i;
-			if (objects[i].trigger(this, x0, y0, flags, width, height)) {
+			if (objects[i].trigger(this, mode, x, y, width, height)) {
 				SceneLoadEvent.sceneLoaded = false;
 				return ;
 			}
