@@ -196,11 +196,11 @@ public final class TextRenderer {
         }
     }
 
-    public static void drawGradientBands(Graphics g, int x, int y, int areaWidth, int areaHeight, int x2, int y2, int endX, int endY, int width, int bandCount) {
-        for (int scanY = 0; scanY < bandCount; ++scanY) {
-            // Band i gets grey 210 - 80*(i+1)/bandCount. With 4 bands this gives 190, 170, 150,
+    public static void drawGradientBands(Graphics g, int startRed, int startGreen, int startBlue, int endRed, int endGreen, int endBlue, int x, int y, int width, int height) {
+        for (int scanY = 0; scanY < height; ++scanY) {
+            // Band i gets grey 210 - 80*(i+1)/height. With 4 bands this gives 190, 170, 150,
             // 130.
-            int scanColor = 210 + -80 * (scanY + 1) / bandCount;
+            int scanColor = 210 + -80 * (scanY + 1) / height;
             g.setColor(scanColor, scanColor, scanColor);
             g.drawLine(0, scanY + 0, width + 0, scanY + 0);
         }
