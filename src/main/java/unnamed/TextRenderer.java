@@ -21,16 +21,15 @@ public final class TextRenderer {
      * key is pressed.
      */
     public static void scrollText(Graphics g, Vector lines, Drawable bg) {
-        int scrollSpeed = ImageLoader.fontHeight(g);
+        int lineHeight = ImageLoader.fontHeight(g);
         int scrollOffsetMinor = 0;
         while (true) {
             bg.paint(g);
-            Object callback = null;
 
             g.setColor(0);
             for (int i = 0; i < lines.size(); i++) {
                 String line = (String) lines.elementAt(i);
-                int y = scrollOffsetMinor + 4 + scrollSpeed * i;
+                int y = scrollOffsetMinor + 4 + lineHeight * i;
                 // The 20-pixel margin above the top keeps a partly visible line drawn while it
                 // scrolls off.
                 if (y <= -20) continue;
@@ -96,14 +95,12 @@ public final class TextRenderer {
      * The colors array is reused as scratch fill memory -- it is overwritten entirely with {@code color}.
      */
     private static void fillColors(Graphics g, int[] arr, int color) {
-        int fillColor = color;
-        int[] buffer = arr;
         // The refill is skipped when the first element already equals the colour, which assumes
         // the whole array was filled with it earlier.
         if (arr[0] != color) {
             int i = arr.length - 1;
             while (i >= 0) {
-                buffer[i] = fillColor;
+                arr[i] = color;
                 --i;
             }
         }
