@@ -8,8 +8,8 @@ import java.io.DataInputStream;
  * a lazily-loaded Animation resource.
  */
 public final class SpriteSpec {
-	private String name;       // Folder name under /animation/
-	private String folder;     // Animation name within that folder
+	private String folder;     // Folder name under /animation/
+	private String name;       // Animation name within that folder
 	public byte type;          // Sprite source type: 1 = animation
 	public short x;            // Raw x position
 	public short y;            // Raw y position
@@ -24,7 +24,7 @@ public final class SpriteSpec {
 	
 	/** Default constructor with the default type and size. */
 	public SpriteSpec() {
-		// Type 2 makes getAnimation return null. The type check runs before folder is read, so the
+		// Type 2 makes getAnimation return null. The type check runs before name is read, so the
 		// null name and folder are never touched.
 		this.type = 2;
 		this.width = 240;
@@ -42,8 +42,8 @@ public final class SpriteSpec {
 		// constructor's values.
 		try {
 			// Read sprite metadata from stream
-			this.name = dis.readUTF();
 			this.folder = dis.readUTF();
+			this.name = dis.readUTF();
 			this.type = dis.readByte();
 			this.x = dis.readShort();
 			this.y = dis.readShort();
@@ -106,10 +106,10 @@ public final class SpriteSpec {
 	 */
 	public final Animation getAnimation() {
 		// Only load animation for type=1 sprites with a valid animation name
-		if (this.animation == null && this.type == 1 && !this.folder.equals("")) {
+		if (this.animation == null && this.type == 1 && !this.name.equals("")) {
 			// Loaded once; later calls return this instance, and loop mode and action are applied
 			// only on that first load.
-			this.animation = Animation.load(this.folder, "/animation/" + this.name + "/");
+			this.animation = Animation.load(this.name, "/animation/" + this.folder + "/");
 			if (this.loop) {
 				this.animation.loopMode = 2;
 			}
