@@ -7,24 +7,24 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 /**
- * Draws one animation bound to a box of the owner's speak model. The stream must hold index, name,
- * base path and start frame, in that order.
+ * Draws one animation bound to a box of the owner's speak model. The stream must hold index,
+ * folder, name and start sequence, in that order.
  */
 final class AnimationRef {
     private final SpeakDialog owner;
     private short index;
-    private short startFrame;
-    private String animName;
-    private String basePath;
+    private short startSequence;
+    private String folder;
+    private String name;
     private Animation animation;
 
     public AnimationRef(SpeakDialog owner, DataInputStream in) {
         this.owner = owner;
         try {
             this.index = in.readShort();
-            this.animName = in.readUTF();
-            this.basePath = in.readUTF();
-            this.startFrame = in.readShort();
+            this.folder = in.readUTF();
+            this.name = in.readUTF();
+            this.startSequence = in.readShort();
         } catch (Exception e) {
             // A failed read is only logged, and the fields not yet read keep their defaults.
             e.printStackTrace();
@@ -71,16 +71,16 @@ final class AnimationRef {
     // Loads the animation lazily on first use.
     private Animation getAnimation() {
         if (this.animation == null) {
-            // Loaded from "/animation/<name>/" under basePath. The result is cached, so the
+            // Loaded as name from "/animation/<folder>/". The result is cached, so the
             // entry's loop flag is read only on first use.
-            this.animation = Animation.load(this.basePath, "/animation/" + this.animName + "/");
+            this.animation = Animation.load(this.name, "/animation/" + this.folder + "/");
             SpriteSpec entry = this.getEntry();
             if (entry.loop) {
-                // Play mode is set before the start frame is applied.
+                // Play mode is set before the start sequence is applied.
                 this.animation.loopMode = 2;
             }
 
-            this.animation.setSequence(this.startFrame);
+            this.animation.setSequence(this.startSequence);
         }
 
         return this.animation;
