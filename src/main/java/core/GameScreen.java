@@ -815,11 +815,11 @@ public final class GameScreen
      * Returns the first object whose box overlaps the area and for which any check mode passes,
      * tried from last to first. An object with no modes never matches.
      */
-    private static EventScript findHit(final Stage stage, final int n, final int n2, final int n3, final int n4) {
+    private static EventScript findHit(final Stage stage, final int x, final int y, final int width, final int height) {
         for (int i = 0; i < stage.objects.length; ++i) {
             final EventScript eventScript = stage.objects[i];
             for (int j = eventScript.cells.length - 1; j >= 0; --j) {
-                if (ImageLoader.intersects(n, n2, n3, n4, eventScript.originX, eventScript.originY, eventScript.width, eventScript.height) && eventScript.cells[j].matches(stage, eventScript)) {
+                if (ImageLoader.intersects(x, y, width, height, eventScript.originX, eventScript.originY, eventScript.width, eventScript.height) && eventScript.cells[j].matches(stage, eventScript)) {
                     return eventScript;
                 }
             }
