@@ -14,7 +14,7 @@ public final class FrameAnimator {
 	public short offsetY;
 
 	// The animation argument is ignored; the model is assigned later.
-	public FrameAnimator(Animation animation, boolean flag1) {
+	public FrameAnimator(Animation animation, boolean loop) {
 		looping = false;
 		offsetX = 0;
 		offsetY = 0;
@@ -24,26 +24,26 @@ public final class FrameAnimator {
 		done = true;
 	}
 
-	public final void translate(int i, int j) {
-		offsetX += i;
-		offsetY += j;
+	public final void translate(int dx, int dy) {
+		offsetX += dx;
+		offsetY += dy;
 	}
 
 	/**
-	 * Advances frameIndex by l time units on the shared model, then puts the model's phase,
+	 * Advances frameIndex by elapsed time units on the shared model, then puts the model's phase,
 	 * accumulator, offset and flags back as they were.
 	 */
-	public final void update(long l) {
+	public final void update(long elapsed) {
 		if (playing) {
-			byte byte0 = model.sequence;
-			int drawX = model.accumulator;
-			int drawY = model.x;
-			int dx = model.y;
-			int flags = model.frameIndex;
+			byte savedSequence = model.sequence;
+			int savedAccumulator = model.accumulator;
+			int savedX = model.x;
+			int savedY = model.y;
+			int savedFrame = model.frameIndex;
 			model.setSequence(cursor);
 			// At or past the model's frame count the clock stops.
 			if (frameIndex < model.getFrameCount()) {
-				accumulator += (short)l;
+				accumulator += (short)elapsed;
 				// A frame lasts until the accumulator exceeds its duration, not merely reaches it.
 				if (model.getDuration(frameIndex) < accumulator) {
 					frameIndex++;
@@ -61,11 +61,10 @@ public final class FrameAnimator {
 				}
 			}
 			// restore the shared model's state after sampling this animator's frame
-			Animation anim = model;
-			anim.setSequence(byte0);
-			anim.accumulator = drawX;
-			anim.setPosition(drawY, dx);
-			anim.frameIndex = flags;
+			model.setSequence(savedSequence);
+			model.accumulator = savedAccumulator;
+			model.setPosition(savedX, savedY);
+			model.frameIndex = savedFrame;
 		}
 	}
 
