@@ -6,7 +6,7 @@ public final class FrameAnimator {
 	private boolean looping;
 	private short accumulator;
 	public byte frameIndex;
-	public byte cursor;
+	public byte sequence;
 	public Animation model = null;
 	public boolean playing;
 	public boolean done;
@@ -19,7 +19,7 @@ public final class FrameAnimator {
 		offsetX = 0;
 		offsetY = 0;
 		frameIndex = 0;
-		cursor = 0;
+		sequence = 0;
 		playing = true;
 		done = true;
 	}
@@ -40,7 +40,7 @@ public final class FrameAnimator {
 			int savedX = model.x;
 			int savedY = model.y;
 			int savedFrame = model.frameIndex;
-			model.setSequence(cursor);
+			model.setSequence(sequence);
 			// At or past the model's frame count the clock stops.
 			if (frameIndex < model.getFrameCount()) {
 				accumulator += (short)elapsed;

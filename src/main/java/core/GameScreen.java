@@ -619,7 +619,7 @@ public final class GameScreen
                     final int lastFrame = timer.model.accumulator;
                     // draw the path frame, then restore the model's previous state
                     if (timer.done) {
-                        timer.model.setSequence(timer.cursor);
+                        timer.model.setSequence(timer.sequence);
                         timer.model.frameIndex = timer.frameIndex;
                         timer.model.setPosition(timer.offsetX, timer.offsetY);
                         timer.model.paint(graphics, cameraX, cameraY);

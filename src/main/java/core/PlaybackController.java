@@ -25,7 +25,7 @@ public final class PlaybackController {
 		elapsed = 0;
 		this.index = (byte) index;
 		animator.frameIndex = 0;
-		animator.cursor = 0;
+		animator.sequence = 0;
 		animator.playing = true;
 		animator.done = true;
 		animator.offsetX = (short) i;

@@ -919,22 +919,22 @@ abstract class Actor {
                     switch (this.getFacing()) {
                         case 0: {
                             playbackController.start(currentTarget, 6, x, y);
-                            playbackController.animator.cursor = 0;
+                            playbackController.animator.sequence = 0;
                             break;
                         }
                         case 1: {
                             playbackController.start(currentTarget, 2, x, y);
-                            playbackController.animator.cursor = 1;
+                            playbackController.animator.sequence = 1;
                             break;
                         }
                         case 2: {
                             playbackController.start(currentTarget, 4, x, y);
-                            playbackController.animator.cursor = 2;
+                            playbackController.animator.sequence = 2;
                             break;
                         }
                         case 3: {
                             playbackController.start(currentTarget, 0, x, y);
-                            playbackController.animator.cursor = 3;
+                            playbackController.animator.sequence = 3;
                             break;
                         }
                     }
