@@ -129,7 +129,7 @@ public final class GameScreen
                 this.scene.playerScreen = Hero.load((DataInputStream)null, this.initialSceneId);
                 MobileActor.sharedQueue.insertElementAt(this.scene.playerScreen, 0);
                 this.scene.playerScreen.facing = 0;
-                this.scene.stageData = this.scene.playerScreen;
+                this.scene.player = this.scene.playerScreen;
                 // b2 shifts the hero's start position down from the scene's origin.
                 this.scene.playerScreen.setPosition(this.scene.originX, this.scene.originY - this.scene.playerScreen.getHeight() + b2);
                 this.scene.cameraTarget = this.scene.playerScreen;
@@ -784,7 +784,7 @@ public final class GameScreen
                 // -1 and the two bytes fill the slots the fresh-start path takes from /file/other.
                 this.scene = GameScene.createFromBytes(GameMIDlet.instance.display, "/file/scene/", GameScene.sceneName2, this.canvas, this.graphics, -1, short1, short2, boolean1, (byte)16, (byte)16, stageRecord);
                 this.scene.playerScreen = load;
-                this.scene.stageData = this.scene.playerScreen;
+                this.scene.player = this.scene.playerScreen;
                 this.scene.playerScreen.setPosition(short1, short2);
                 this.scene.cameraTarget = this.scene.playerScreen;
                 this.scene.playerScreen.setAutoMode(this.scene.playerScreen.autoMode);

@@ -80,16 +80,16 @@ public final class AnimationEvent extends GameEvent {
 			if (this.absolute) {
 				// Centred on the hero frame and bottom-aligned to it. For example, frameWidth 32
 				// and animation width 48 shift x by -8.
-				x = this.x + stage.totalWeight() + (stage.stageData.getData().getWidth() - anim.getWidth()) / 2;
-				y = this.y + stage.totalPoints() + stage.stageData.getData().getHeight()
+				x = this.x + stage.totalWeight() + (stage.player.getData().getWidth() - anim.getWidth()) / 2;
+				y = this.y + stage.totalPoints() + stage.player.getData().getHeight()
 						- anim.getHeight();
 			} else {
-				x = stage.stageData.getData().x
+				x = stage.player.getData().x
 						+ stage.totalWeight()
-						+ (stage.stageData.getData().getWidth() - anim.getWidth()) / 2;
-				y = stage.stageData.getData().y
+						+ (stage.player.getData().getWidth() - anim.getWidth()) / 2;
+				y = stage.player.getData().y
 						+ stage.totalPoints()
-						+ stage.stageData.getData().getHeight()
+						+ stage.player.getData().getHeight()
 						- anim.getHeight();
 			}
 		} else {

@@ -20,9 +20,9 @@ public final class EffectEvent extends GameEvent {
 		// The dialog file name is fileNumber plus ".bin", so 3 loads "3.bin".
 		SpeakDialog dialog = SpeakDialog.load(name, fileNumber + ".bin");
 		Animation actor;
-		if ((actor = (Animation)gameScene.stageData.getData()) != null) {
-			int faceX = gameScene.stageData.getId();
-			int faceY = gameScene.stageData.getLevel();
+		if ((actor = (Animation)gameScene.player.getData()) != null) {
+			int faceX = gameScene.player.getId();
+			int faceY = gameScene.player.getLevel();
 			int sx = source.spriteX((Animation)source.getData());
 			int sy = source.spriteY((Animation)source.getData());
 			int dx = faceX - sx;

@@ -109,8 +109,8 @@ public class GameScene extends Stage {
     public final void render(Graphics graphics, long time) {
         if (GameScreen.instance != null) {
             // Both coordinates come from the same getData() result.
-            Animation xSource = this.stageData.getData();
-            Animation ySource = this.stageData.getData();
+            Animation xSource = this.player.getData();
+            Animation ySource = this.player.getData();
             this.getHero().getPosition().setPosition(xSource.x, ySource.y);
             GameScreen.instance.render();
             if (GameCanvas2.showFps2) {
@@ -125,8 +125,8 @@ public class GameScene extends Stage {
     }
 
     public final Hero getHero() {
-        // Returns null when stageData is not a Hero, so callers null-check.
-        return this.stageData instanceof Hero ? (Hero) this.stageData : null;
+        // Returns null when player is not a Hero, so callers null-check.
+        return this.player instanceof Hero ? (Hero) this.player : null;
     }
 
     /**
@@ -139,17 +139,17 @@ public class GameScene extends Stage {
         MobileActor.sharedQueue.removeAllElements();
         resources.clearCaches();
         if (this.getHero() != null) {
-            // This checks the previous stageData, which is replaced by playerScreen only further
-            // down. If stageData is not yet a Hero, the hero is neither queued nor placed.
+            // This checks the previous player, which is replaced by playerScreen only further
+            // down. If player is not yet a Hero, the hero is neither queued nor placed.
             MobileActor.sharedQueue.insertElementAt(this.playerScreen, 0);
             this.getHero().updateState();
             this.getHero().facing = 0;
             // For example, originY 64, footOffset 20 and tileHeight 16 give y = 60.
-            this.stageData.getData().setPosition(this.originX, this.originY - this.getHero().getHeight() + this.tileHeight);
+            this.player.getData().setPosition(this.originX, this.originY - this.getHero().getHeight() + this.tileHeight);
         }
 
-        this.stageData = this.playerScreen;
-        this.cameraTarget = this.stageData;
+        this.player = this.playerScreen;
+        this.cameraTarget = this.player;
         GameScreen.items.removeAllElements();
         GameScreen.itemCoords.removeAllElements();
         CooldownTimer.resetClock();

@@ -110,7 +110,7 @@ public final class MoveEvent extends GameEvent {
 	public final void step(Stage stage, EventScript owner, long dt) {
 		// Uses the hero's animation unless an owner is given. Motion and ByteAction steps check
 		// for null; AnimationFrame steps and the hero's PathMover steps need a non-null animation.
-		Animation animation = stage.stageData.getData();
+		Animation animation = stage.player.getData();
 		if (owner != null) {
 			animation = owner.getData();
 		}
@@ -136,7 +136,7 @@ public final class MoveEvent extends GameEvent {
 					owner.originX = (int) (owner.originX + motion.velocityX);
 					owner.originY = (int) (owner.originY + motion.velocityY);
 				} else {
-					stage.stageData.getData().translate((int) motion.velocityX, (int) motion.velocityY);
+					stage.player.getData().translate((int) motion.velocityX, (int) motion.velocityY);
 				}
 				movementQueue.removeElement(motion);
 				++this.stepIndex;
@@ -191,7 +191,7 @@ public final class MoveEvent extends GameEvent {
 				// start is called on every frame of this step, not only on the first.
 				pathMove.start(stage, owner.originX, owner.originY, pathMove.targetY);
 			} else {
-				pathMove.start(stage, stage.stageData.getId(), stage.stageData.getLevel(),
+				pathMove.start(stage, stage.player.getId(), stage.player.getLevel(),
 						Math.max(pathMove.targetY - spriteTopOffset + stage.tileHeight, 0));
 			}
 			pathMove.update(stage, this.speed, dt);

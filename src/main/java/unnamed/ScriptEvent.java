@@ -17,6 +17,6 @@ public final class ScriptEvent extends GameEvent {
 	}
 
 	public final void run(Stage stage, EventScript source) {
-		stage.setCameraTarget(target == -2 ? stage.stageData : stage.objects[target]);
+		stage.setCameraTarget(target == -2 ? stage.player : stage.objects[target]);
 	}
 }

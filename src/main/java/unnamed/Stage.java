@@ -35,7 +35,7 @@ public class Stage implements Drawable {
 	public int cameraX, cameraY;
 	public Identifiable cameraTarget;
 	public boolean cameraSettled;	
-	public Identifiable stageData;
+	public Identifiable player;
 	public MusicPlayer music;
 	public Display display;
 	private PathFinder pathFinder;
@@ -57,16 +57,16 @@ public class Stage implements Drawable {
 			tileHeight = height;
 		}
 		stageId = (short)playerId;
-		stageData = Unit.loadFile(String.valueOf(stageId));
+		player = Unit.loadFile(String.valueOf(stageId));
 		Animation dataz;
-		if (stageData != null && (dataz = (Animation)stageData.getData()) != null) {
+		if (player != null && (dataz = (Animation)player.getData()) != null) {
 			// Centres the sprite across one tile and rests its bottom on the tile's bottom edge.
 			// With 16px tiles and a 12x20 sprite it sits at originX+2, originY-4.
 			dataz.setPosition(originX + (tileWidth - dataz.getWidth()) / 2, originY + tileHeight - dataz.getHeight());
 			dataz.visible = fixedCamera;
 		}
 		
-		cameraTarget = stageData;
+		cameraTarget = player;
 		if (cameraTarget != null) {
 			clampX(cameraTarget.getId()); clampY(cameraTarget.getLevel());
 		}
@@ -156,7 +156,7 @@ public class Stage implements Drawable {
 	}
 	
 	/**
-	 * Returns null if writing fails, which includes stageData being null.
+	 * Returns null if writing fails, which includes player being null.
 	 */
 	public final byte[] serialize() {
 		ByteArrayOutputStream mapData = new ByteArrayOutputStream();
@@ -165,7 +165,7 @@ public class Stage implements Drawable {
 			data.writeUTF(sceneName); data.writeUTF(musicName);
 			data.writeInt(currentIndex); data.writeInt(lastIndex);
 			data.writeInt(activeCount); data.writeShort(stageId);
-			data.writeShort(stageData.getId()); data.writeShort(stageData.getLevel());
+			data.writeShort(player.getId()); data.writeShort(player.getLevel());
 			data.writeBoolean(fixedCamera);
 			short flagCount, i;
 			// Counts are written as shorts, so array lengths above 32767 wrap.

@@ -28,10 +28,10 @@ public final class TextAction extends GameEvent {
         // and clears fixedCamera; any other value shows the sprite and sets fixedCamera.
         if (targetIndex == -2) {
             if (value == -1) {
-                stage.stageData.getData().visible = false;
+                stage.player.getData().visible = false;
                 stage.fixedCamera = false;
             } else {
-                stage.stageData.getData().visible = true;
+                stage.player.getData().visible = true;
                 stage.fixedCamera = true;
             }
         } else if (targetIndex == -1) {

@@ -108,7 +108,7 @@ public class Unit implements Identifiable {
                         script.originX=(int) (script.originX+destAction.velocityX);
                         script.originY=(int) (script.originY+destAction.velocityY);
                     } else
-                        stage.stageData.getData().translate((int)destAction.velocityX, (int)destAction.velocityY);
+                        stage.player.getData().translate((int)destAction.velocityX, (int)destAction.velocityY);
                     destWorker.removeElement(destAction);        //移除與重設
                     commandIndex = (commandIndex+1)%commands.length;
                 }
@@ -144,7 +144,7 @@ public class Unit implements Identifiable {
                     // test reads the script's origin and size; with no script it tests the leader's
                     // sprite, which the move shifts, so overlapping the leader (3) does not block.
                     unit.activeCommand = new Motion(stage.tileWidth, (byte) ImageLoader.random(4));
-                    Animation leader = script == null ? stage.stageData.getData() : null;
+                    Animation leader = script == null ? stage.player.getData() : null;
                     byte arg1 = script == null ? checkCollision(stage, null, leader.x+unit.activeCommand.getDeltaX(),
                             leader.y+unit.activeCommand.getDeltaY(), leader.getWidth(), leader.getHeight())
                             : checkCollision(stage, script, script.originX+unit.activeCommand.getDeltaX(),
@@ -184,7 +184,7 @@ public class Unit implements Identifiable {
                             script.originX=(int) (script.originX+activeAction.velocityX);
                             script.originY=(int) (script.originY+activeAction.velocityY);
                         } else
-                            stage.stageData.getData().translate((int)activeAction.velocityX, (int)activeAction.velocityY);
+                            stage.player.getData().translate((int)activeAction.velocityX, (int)activeAction.velocityY);
                         if (animation != null)
                         switch ( activeAction.direction) {
                             case 0:
@@ -308,7 +308,7 @@ public class Unit implements Identifiable {
             }
 
             // This test uses the whole box from x, y of size j by k, not the foot point.
-            Animation hahabrother=stage.stageData.getData();
+            Animation hahabrother=stage.player.getData();
             if(hahabrother.x+hahabrother.getWidth()>= x &&
                hahabrother.y+hahabrother.getHeight()>= y &&
                x+j >= hahabrother.x &&

@@ -75,7 +75,7 @@ public class SceneTest {
 
 		Hero hero = Hero.load(null, 1301001);
 		field.playerScreen = hero;
-		field.stageData = hero;
+		field.player = hero;
 		// struck from 16 px left of its foot and 8 px below, it is thrown up and right (7)
 		for (int swing = 0; swing < 10 && slime.health == 40; swing++) {
 			swingAt(field, hero, slime, -16);
