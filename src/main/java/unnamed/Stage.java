@@ -25,7 +25,7 @@ public class Stage implements Drawable {
 	public short[] variables;
 	public Graphics graphics;
 	public GameCanvas canvas;
-	private short stageId = -1;
+	private short playerId = -1;
 	public short originX, originY;
 	public boolean fixedCamera;
 	public Vector entities = new Vector(), pendingEvents = new Vector();
@@ -56,14 +56,14 @@ public class Stage implements Drawable {
 			tileWidth = width;
 			tileHeight = height;
 		}
-		stageId = (short)playerId;
-		player = Unit.loadFile(String.valueOf(stageId));
-		Animation dataz;
-		if (player != null && (dataz = (Animation)player.getData()) != null) {
+		this.playerId = (short)playerId;
+		player = Unit.loadFile(String.valueOf(this.playerId));
+		Animation sprite;
+		if (player != null && (sprite = player.getData()) != null) {
 			// Centres the sprite across one tile and rests its bottom on the tile's bottom edge.
 			// With 16px tiles and a 12x20 sprite it sits at originX+2, originY-4.
-			dataz.setPosition(originX + (tileWidth - dataz.getWidth()) / 2, originY + tileHeight - dataz.getHeight());
-			dataz.visible = fixedCamera;
+			sprite.setPosition(originX + (tileWidth - sprite.getWidth()) / 2, originY + tileHeight - sprite.getHeight());
+			sprite.visible = fixedCamera;
 		}
 		
 		cameraTarget = player;
@@ -83,11 +83,11 @@ public class Stage implements Drawable {
 		try {
 			ByteArrayInputStream in = new ByteArrayInputStream(mapData);
 			DataInputStream data = new DataInputStream(in);
-			// Field order must match serialize(). The two shorts and the boolean after stageId are
+			// Field order must match serialize(). The two shorts and the boolean after playerId are
 			// read and discarded.
 			String mapPath = data.readUTF(); musicName = data.readUTF();
 			currentIndex = data.readInt(); lastIndex = data.readInt();
-			activeCount = data.readInt(); stageId = data.readShort();
+			activeCount = data.readInt(); this.playerId = data.readShort();
 			data.readShort(); data.readShort();
 			data.readBoolean();
 			flags = new boolean[data.readShort()];
@@ -164,7 +164,7 @@ public class Stage implements Drawable {
 		try {
 			data.writeUTF(sceneName); data.writeUTF(musicName);
 			data.writeInt(currentIndex); data.writeInt(lastIndex);
-			data.writeInt(activeCount); data.writeShort(stageId);
+			data.writeInt(activeCount); data.writeShort(playerId);
 			data.writeShort(player.getId()); data.writeShort(player.getLevel());
 			data.writeBoolean(fixedCamera);
 			short flagCount, i;
