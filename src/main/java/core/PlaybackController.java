@@ -3,11 +3,11 @@ package core;
 import unnamed.SkillData;
 
 public final class PlaybackController {
-	public byte index;
-	public short frame;
+	public byte direction;
+	public short step;
 	public short elapsed = 0;
 	public boolean active = false;
-	public short delay;
+	public short range;
 	public short ticks;
 	public FrameAnimator animator;
 
@@ -23,7 +23,7 @@ public final class PlaybackController {
 		active = true;
 		ticks = 0;
 		elapsed = 0;
-		this.index = (byte) index;
+		this.direction = (byte) index;
 		animator.frameIndex = 0;
 		animator.sequence = 0;
 		animator.playing = true;

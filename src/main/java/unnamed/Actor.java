@@ -912,8 +912,8 @@ abstract class Actor {
                         playbackController = this.attackSlots[n9];
                     }
                     playbackController.animator.model = this.highlightSprite;
-                    playbackController.delay = (short) currentTarget.range;
-                    playbackController.frame = (short) currentTarget.cooldown;
+                    playbackController.range = (short) currentTarget.range;
+                    playbackController.step = (short) currentTarget.cooldown;
                     // Facing is turned back into an 8-way direction for the projectile: 0 gives 6,
                     // 1 gives 2, 2 gives 4, 3 gives 0, the reverse of toFacing.
                     switch (this.getFacing()) {

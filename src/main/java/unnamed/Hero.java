@@ -329,31 +329,31 @@ public class Hero extends MobileActor {
                     PlaybackController slot = this.state2.attackSlots[i];
                     long timeDelta = BaseCanvas.frameTime;
                     // The slot advances while elapsed hundreds of ticks times the step stay under
-                    // `delay`. With frame 8 and delay 40 it moves at most 5 steps of 8 pixels.
+                    // `range`. With step 8 and range 40 it moves at most 5 steps of 8 pixels.
                     // Ticks 0 to 99 count as 0 because of integer division.
-                    if (slot.ticks / 100 * slot.frame < slot.delay && slot.active) {
+                    if (slot.ticks / 100 * slot.step < slot.range && slot.active) {
                         slot.ticks += timeDelta;
                         slot.animator.update(timeDelta);
                         // At most one step is taken per whole 100 ticks, tracked by `elapsed`,
                         // however large the frame time was.
                         if (slot.ticks / 100 > slot.elapsed) {
-                            // Index 0 moves +y, 2 moves +x, 4 moves -y and 6 moves -x. Other
-                            // indexes accumulate time but do not move.
-                            switch (slot.index) {
+                            // Direction 0 moves +y, 2 moves +x, 4 moves -y and 6 moves -x. Other
+                            // directions accumulate time but do not move.
+                            switch (slot.direction) {
                                 case 0: {
-                                    slot.animator.translate(0, slot.frame);
+                                    slot.animator.translate(0, slot.step);
                                     break;
                                 }
                                 case 2: {
-                                    slot.animator.translate(slot.frame, 0);
+                                    slot.animator.translate(slot.step, 0);
                                     break;
                                 }
                                 case 4: {
-                                    slot.animator.translate(0, -slot.frame);
+                                    slot.animator.translate(0, -slot.step);
                                     break;
                                 }
                                 case 6: {
-                                    slot.animator.translate(-slot.frame, 0);
+                                    slot.animator.translate(-slot.step, 0);
                                     break;
                                 }
                             }
@@ -382,7 +382,7 @@ public class Hero extends MobileActor {
                     if (this.target2 != null) {
                         // A hit means the slot has reached the target's far edge in its direction
                         // of travel, not merely touched it.
-                        switch (this.state2.attackSlots[i].index) {
+                        switch (this.state2.attackSlots[i].direction) {
                             case 0: {
                                 hit = sy + sh >= this.target2.originY + this.target2.height;
                                 break;
