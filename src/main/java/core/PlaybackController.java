@@ -16,20 +16,20 @@ public final class PlaybackController {
 	}
 
 	/**
-	 * Restarts the animator at frame 0 with draw offset (i, j); playing becomes true, so the
+	 * Restarts the animator at frame 0 with draw offset (x, y); playing becomes true, so the
 	 * animator's model must already be set.
 	 */
-	public final void start(SkillData action, int index, int i, int j) {
+	public final void start(SkillData action, int direction, int x, int y) {
 		active = true;
 		ticks = 0;
 		elapsed = 0;
-		this.direction = (byte) index;
+		this.direction = (byte) direction;
 		animator.frameIndex = 0;
 		animator.sequence = 0;
 		animator.playing = true;
 		animator.done = true;
-		animator.offsetX = (short) i;
-		animator.offsetY = (short) j;
+		animator.offsetX = (short) x;
+		animator.offsetY = (short) y;
 	}
 
 	public final void stop(boolean flag1) {
