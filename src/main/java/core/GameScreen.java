@@ -575,7 +575,7 @@ public final class GameScreen
                             // The hero gets the scene's extra offset added to the camera. Other
                             // actors draw their state icons in a row, one icon width apart, 4 px
                             // below their top.
-                            mobileActor2.paintOverlay(this.graphics, this.scene.cameraX + this.scene.totalWeight(), this.scene.cameraY + this.scene.totalPoints());
+                            mobileActor2.paintOverlay(this.graphics, this.scene.cameraX + this.scene.motionOffsetX(), this.scene.cameraY + this.scene.motionOffsetY());
                         }
                         else {
                             mobileActor2.paintOverlay(this.graphics, this.scene.cameraX, this.scene.cameraY);

@@ -80,15 +80,15 @@ public final class AnimationEvent extends GameEvent {
 			if (this.absolute) {
 				// Centred on the hero frame and bottom-aligned to it. For example, frameWidth 32
 				// and animation width 48 shift x by -8.
-				x = this.x + stage.totalWeight() + (stage.player.getData().getWidth() - anim.getWidth()) / 2;
-				y = this.y + stage.totalPoints() + stage.player.getData().getHeight()
+				x = this.x + stage.motionOffsetX() + (stage.player.getData().getWidth() - anim.getWidth()) / 2;
+				y = this.y + stage.motionOffsetY() + stage.player.getData().getHeight()
 						- anim.getHeight();
 			} else {
 				x = stage.player.getData().x
-						+ stage.totalWeight()
+						+ stage.motionOffsetX()
 						+ (stage.player.getData().getWidth() - anim.getWidth()) / 2;
 				y = stage.player.getData().y
-						+ stage.totalPoints()
+						+ stage.motionOffsetY()
 						+ stage.player.getData().getHeight()
 						- anim.getHeight();
 			}

@@ -306,18 +306,18 @@ public class Stage implements Drawable {
 		return Math.max(Math.min(BaseCanvas.screenHeight / 2 - rawY, 0), BaseCanvas.screenHeight - stageHeight());
 	}
 	
-	public final int totalWeight() {
-		int weight = 0;
+	public final int motionOffsetX() {
+		int offset = 0;
 		for (int i = 0; i < entities.size(); i++)
-			weight += ((Motion)entities.elementAt(i)).velocityX;
-		return weight;
+			offset += ((Motion)entities.elementAt(i)).velocityX;
+		return offset;
 	}
 	
-	public final int totalPoints() {
-		int points = 0;
+	public final int motionOffsetY() {
+		int offset = 0;
 		for (int i = 0; i < entities.size(); i++)
-			points += ((Motion)entities.elementAt(i)).velocityY;
-		return points;
+			offset += ((Motion)entities.elementAt(i)).velocityY;
+		return offset;
 	}
 	
 	private int stageWidth() {
