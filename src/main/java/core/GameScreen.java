@@ -610,13 +610,13 @@ public final class GameScreen
                 final int cameraY = this.scene.cameraY;
                 if (playbackController.active) {
                     final FrameAnimator timer = playbackController.animator;
-                    // The model's frame, index, position and lastFrame are saved first. Drawing a
+                    // The model's sequence, frame, position and time are saved first. Drawing a
                     // finished path borrows the model and must leave its own state unchanged.
-                    final byte savedFrame = timer.model.sequence;
-                    final int frameIndex = timer.model.frameIndex;
-                    final int n8 = timer.model.x;
-                    final int n9 = timer.model.y;
-                    final int lastFrame = timer.model.accumulator;
+                    final byte savedSequence = timer.model.sequence;
+                    final int savedFrame = timer.model.frameIndex;
+                    final int savedX = timer.model.x;
+                    final int savedY = timer.model.y;
+                    final int savedAccumulator = timer.model.accumulator;
                     // draw the path frame, then restore the model's previous state
                     if (timer.done) {
                         timer.model.setSequence(timer.sequence);
@@ -624,10 +624,10 @@ public final class GameScreen
                         timer.model.setPosition(timer.offsetX, timer.offsetY);
                         timer.model.paint(graphics, cameraX, cameraY);
                     }
-                    timer.model.setSequence(savedFrame);
-                    timer.model.frameIndex = frameIndex;
-                    timer.model.setPosition(n8, n9);
-                    timer.model.accumulator = lastFrame;
+                    timer.model.setSequence(savedSequence);
+                    timer.model.frameIndex = savedFrame;
+                    timer.model.setPosition(savedX, savedY);
+                    timer.model.accumulator = savedAccumulator;
                     if (BaseCanvas.showFps) {
                         graphics.setColor(255, 0, 0);
                         graphics.drawRect(playbackController.animator.offsetX + cameraX, playbackController.animator.offsetY + cameraY, playbackController.animator.model.getWidth(), playbackController.animator.model.getHeight());
