@@ -177,8 +177,8 @@ public final class GameScreen
                         final Hero playerScreen = this.scene.getHero();
                         final Animation data = playerScreen.getData();
                         GameCanvas2.lastState = 1;
-                        int n = 0;
-                        int n2 = 0;
+                        int dx = 0;
+                        int dy = 0;
                         // 48, 35 and 42 are the MIDP key codes for 0, # and *. 0 is ignored
                         // outright, and # and * go only to the HUD.
                         if (key != 48) {
@@ -213,8 +213,8 @@ public final class GameScreen
                             else if (key != -1111102) {
                                 // These bit values match the MIDP GameCanvas key-state masks (fire
                                 // 0x100, up 0x2, down 0x40, left 0x4, right 0x20). The else-if
-                                // chain allows one direction per frame, checked in that order. n
-                                // is the horizontal step and n2 the vertical one.
+                                // chain allows one direction per frame, checked in that order. dx
+                                // is the horizontal step and dy the vertical one.
                                 if ((key & 0x100) != 0x0) {
                                     MobileActor.setDirectionVector(this.scene.playerScreen.getDirection(), this.tmpPoint);
                                     // look for an event object in the tile the hero is facing
@@ -331,39 +331,39 @@ public final class GameScreen
                                     }
                                 }
                                 else if ((key & 0x2) != 0x0) {
-                                    n2 = -1;
+                                    dy = -1;
                                 }
                                 else if ((key & 0x40) != 0x0) {
-                                    n2 = 1;
+                                    dy = 1;
                                 }
                                 else if ((key & 0x4) != 0x0) {
-                                    n = -1;
+                                    dx = -1;
                                 }
                                 else if ((key & 0x20) != 0x0) {
-                                    n = 1;
+                                    dx = 1;
                                 }
                             }
                         }
-                        if (n != 0 || n2 != 0) {
+                        if (dx != 0 || dy != 0) {
                             // Triggers are checked at the foot before stepping. A hit cancels this
                             // frame's movement and drops the pressed keys.
                             this.scene.activateAt(1, data.x + (data.getWidth() >> 1), data.y + data.getHeight());
                             if (GameScreen.itemCollided) {
                                 key = 0;
                                 ((BaseCanvas)GameCanvas2.instance).resetKeys();
-                                n = 0;
-                                n2 = 0;
+                                dx = 0;
+                                dy = 0;
                                 GameScreen.itemCollided = false;
                             }
                             if (!playerScreen.canMove()) {
-                                n = 0;
-                                n2 = 0;
+                                dx = 0;
+                                dy = 0;
                             }
                         }
                         // readInput is called every frame, even when idle, so its press-tracking
                         // state keeps advancing.
                         final byte readDirection = this.readInput();
-                        playerScreen.setStep(readDirection, n, n2);
+                        playerScreen.setStep(readDirection, dx, dy);
                         // A skill fires only on a fire press while ready and redraw are set. Kind
                         // 5 moves toward the skill's target; every other kind switches state using
                         // the input direction.
