@@ -309,13 +309,13 @@ public final class GameScreen
                                         // Equipment.id, or -1 for any other type. If the bag is
                                         // full, the item stays on the ground.
                                         if (playerScreen.equipment.canAdd(null, 1)) {
-                                            Object b3;
-                                            if ((b3 = GameScene.resources.loadByCode((itemAt instanceof ItemData) ? ((ItemData)itemAt).itemId : ((itemAt instanceof Equipment) ? ((Equipment)itemAt).id : -1), true)) instanceof ItemData) {
-                                                final ItemData itemData = (ItemData)b3;
+                                            Object picked;
+                                            if ((picked = GameScene.resources.loadByCode((itemAt instanceof ItemData) ? ((ItemData)itemAt).itemId : ((itemAt instanceof Equipment) ? ((Equipment)itemAt).id : -1), true)) instanceof ItemData) {
+                                                final ItemData itemData = (ItemData)picked;
                                                 MessageBox.add(ItemData.getItemSprite(), itemData.type, new StringBuffer().append("獲得").append(itemData.name).toString());
                                             }
-                                            else if (b3 instanceof Equipment) {
-                                                final Equipment equipment = (Equipment)b3;
+                                            else if (picked instanceof Equipment) {
+                                                final Equipment equipment = (Equipment)picked;
                                                 MessageBox.add(Equipment.getWeaponSprite(equipment.kind, equipment.tier), 0, new StringBuffer().append("獲得").append(equipment.name).toString());
                                             }
                                             // items and itemCoords are parallel lists. Both must
