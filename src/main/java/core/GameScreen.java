@@ -38,7 +38,7 @@ public final class GameScreen
 {
     public GameScene scene;
     private Vector visibleSprites;
-    private Animation cursor;
+    private Animation pickMarker;
     public boolean finished;
     private int initialSceneId;
     public static Vector items;
@@ -63,7 +63,7 @@ public final class GameScreen
     public GameScreen(final GameCanvas2 canvas, final Graphics graphics) {
         this.scene = null;
         this.visibleSprites = new Vector();
-        this.cursor = Animation.load("pick", GameCanvas2.animationPath);
+        this.pickMarker = Animation.load("pick", GameCanvas2.animationPath);
         this.finished = false;
         this.initialSceneId = 1301001;
         this.selectedItemIndex = -1;
@@ -635,7 +635,6 @@ public final class GameScreen
                 }
             }
         }
-        Animation loadEffect = this.cursor;
         // Four passes set the draw order: kinds other than 1, 3 and 4 first, then 3, then 4, and
         // kind 1 on top.
         for (int n10 = 0; n10 < FloatText.instances.size(); ++n10) {
@@ -676,9 +675,9 @@ public final class GameScreen
         }
         if (this.selectedItemIndex != -1) {
             final Animation data = this.scene.getHero().getPosition();
-            loadEffect.update(BaseCanvas.frameTime);
-            loadEffect.setPosition(data.x, data.y - loadEffect.getHeight());
-            loadEffect.paint(this.graphics, this.scene.cameraX, this.scene.cameraY);
+            this.pickMarker.update(BaseCanvas.frameTime);
+            this.pickMarker.setPosition(data.x, data.y - this.pickMarker.getHeight());
+            this.pickMarker.paint(this.graphics, this.scene.cameraX, this.scene.cameraY);
         }
         // Actors are painted a second time here, above floating text and the pickup marker.
         for (int n15 = 0; n15 < MobileActor.sharedQueue.size(); ++n15) {
