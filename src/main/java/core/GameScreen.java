@@ -585,7 +585,7 @@ public final class GameScreen
                         }
                     }
                     else if (this.visibleSprites.elementAt(index) instanceof Animation) {
-                        ((Animation)this.visibleSprites.elementAt(index)).paint(this.graphics, ((Stage)this.scene).tileset.parts[i].getX2(), ((Stage)this.scene).tileset.parts[i].getY2());
+                        ((Animation)this.visibleSprites.elementAt(index)).paint(this.graphics, ((Stage)this.scene).tileset.parts[i].getX(), ((Stage)this.scene).tileset.parts[i].getY());
                     }
                     else if (this.visibleSprites.elementAt(index) instanceof EventScript) {
                         final EventScript eventScript = (EventScript)this.visibleSprites.elementAt(index);

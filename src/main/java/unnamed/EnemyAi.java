@@ -353,8 +353,8 @@ public final class EnemyAi {
                             for (int dx = 0; dx < 3; ++dx) {
                                 for (int dy = 0; dy < 3; ++dy) {
                                     if (!visited[dx][dy]) {
-                                        int cellX = map.tileset.getX2() + (npc.screenX + dx - 1) * npc.tileSize;
-                                        int cellY = map.tileset.getY2() + (npc.screenY + dy - 1) * npc.tileSize;
+                                        int cellX = map.tileset.getX() + (npc.screenX + dx - 1) * npc.tileSize;
+                                        int cellY = map.tileset.getY() + (npc.screenY + dy - 1) * npc.tileSize;
                                         // Cost is the distance from foot to cell plus from cell to
                                         // the target's position.
                                         float cost = GeoMath.distanceBetween((float) (npc.getId() + npc.getWidth() / 2), (float) (npc.getLevel() + npc.getHeight()), (float) cellX, (float) cellY) + GeoMath.distanceBetween((float) cellX, (float) cellY, (float) target.getId(), (float) target.getLevel());
@@ -376,8 +376,8 @@ public final class EnemyAi {
                                 // These replace the tile deltas above with the pixel offset from
                                 // foot to the cell. Example: origin 0, tile 16, tile x 3, foot x
                                 // 40 gives 8.
-                                npc.tickCount = map.tileset.getX2() + npc.scrollX * npc.tileSize - (npc.getId() + npc.getWidth() / 2);
-                                npc.frameIndex = map.tileset.getY2() + npc.scrollY * npc.tileSize - (npc.getLevel() + npc.getHeight());
+                                npc.tickCount = map.tileset.getX() + npc.scrollX * npc.tileSize - (npc.getId() + npc.getWidth() / 2);
+                                npc.frameIndex = map.tileset.getY() + npc.scrollY * npc.tileSize - (npc.getLevel() + npc.getHeight());
                             } else {
                                 // No free neighbour, so the npc keeps its tile and does not move.
                                 npc.scrollX = npc.screenWidth = npc.screenX;

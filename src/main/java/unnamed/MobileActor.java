@@ -262,8 +262,8 @@ public abstract class MobileActor implements Identifiable {
 
       // The tile cell is taken at the foot centre, relative to the tileset origin, in tiles of
       // tileSize pixels (24 by default).
-      this.screenX = (short)((this.getPosition().x + this.getPosition().getWidth() / 2 - stage.tileset.getX2()) / this.tileSize);
-      this.screenY = (short)((this.getPosition().y + this.getPosition().getHeight() - stage.tileset.getY2()) / this.tileSize);
+      this.screenX = (short)((this.getPosition().x + this.getPosition().getWidth() / 2 - stage.tileset.getX()) / this.tileSize);
+      this.screenY = (short)((this.getPosition().y + this.getPosition().getHeight() - stage.tileset.getY()) / this.tileSize);
    }
 
    public final byte checkCollision(Stage stage) {
@@ -277,7 +277,7 @@ public abstract class MobileActor implements Identifiable {
          // Collision is tested at the bottom-centre of the box, not at its top-left corner.
          int centerX = x + width / 2;
          int footY = y + height;
-         if(centerX >= stage.tileset.getX2() && footY >= stage.tileset.getY2() && centerX <= stage.tileset.root.getWidth() && footY <= stage.tileset.root.getHeight()) {
+         if(centerX >= stage.tileset.getX() && footY >= stage.tileset.getY() && centerX <= stage.tileset.root.getWidth() && footY <= stage.tileset.root.getHeight()) {
             // Only the last two entries of tileset.parts are probed for blocked cells.
             for(int depth = 0; depth < 2; ++depth) {
                if(stage.tileset.parts[stage.tileset.parts.length - 1 - depth].getCell(centerX + 4, footY) == 1
@@ -317,7 +317,7 @@ public abstract class MobileActor implements Identifiable {
    }
 
    public static boolean isOutOfBounds(GameScene scene, int x, int y, int width, int height) {
-      if(x > ((Stage)scene).tileset.getX2() && y > ((Stage)scene).tileset.getY2() && width < ((Stage)scene).tileset.getX2() + ((Stage)scene).tileset.root.getWidth() && height < ((Stage)scene).tileset.getY2() + ((Stage)scene).tileset.root.getHeight()) {
+      if(x > ((Stage)scene).tileset.getX() && y > ((Stage)scene).tileset.getY() && width < ((Stage)scene).tileset.getX() + ((Stage)scene).tileset.root.getWidth() && height < ((Stage)scene).tileset.getY() + ((Stage)scene).tileset.root.getHeight()) {
          for(int depth = 0; depth < 2; ++depth) {
             ((Stage)scene).tileset.parts[((Stage)scene).tileset.parts.length - 1 - depth].getCell(x + width / 2, y + height / 2);
          }

@@ -20,8 +20,8 @@ public final class SpawnPlanner {
 	 */
 	public final void buildGrid(Stage scene) {
 		int gridOffsetX, gridOffsetY;
-		gridOffsetX = scene.tileset.getX2();
-		gridOffsetY = scene.tileset.getY2();
+		gridOffsetX = scene.tileset.getX();
+		gridOffsetY = scene.tileset.getY();
 		gridCols = (short)scene.tileset.parts[scene.tileset.parts.length - 1].getColumns();
 		gridRows = (short)scene.tileset.parts[scene.tileset.parts.length - 1].getRows();
 		cellW = (short)(scene.tileset.root.getWidth() / gridCols);

@@ -80,11 +80,11 @@ public final class SpriteSet {
       return this.root.getHeight();
    }
 
-   public final int getX2() {
+   public final int getX() {
       return this.root.layer.getX();
    }
 
-   public final int getY2() {
+   public final int getY() {
       return this.root.layer.getY();
    }
 

@@ -80,11 +80,11 @@ public final class TileLayer {
 	}
 
 	/** Where the layer was last drawn, that is the camera offset. */
-	public final int getX2() {
+	public final int getX() {
 		return layer.getX();
 	}
 
-	public final int getY2() {
+	public final int getY() {
 		return layer.getY();
 	}
 

@@ -276,7 +276,7 @@ public class Unit implements Identifiable {
             int j2 = x + j / 2;
             int k2 =y + k;
 
-            if(j2 < stage.tileset.getX2() || k2 < stage.tileset.getY2()||
+            if(j2 < stage.tileset.getX() || k2 < stage.tileset.getY()||
                j2 > stage.tileset.root.getWidth() || k2 > stage.tileset.root.getHeight())
              return 1;   //與地圖邊界重疊
 
