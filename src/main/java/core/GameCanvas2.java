@@ -27,7 +27,7 @@ public final class GameCanvas2 extends BaseCanvas {
 	public static byte lastState;
 	public static byte keyEvent;
 	public static boolean ready;
-	public static boolean showFps2;
+	public static boolean letterbox;
 
 	static {
 		muted = false;

@@ -113,7 +113,7 @@ public class GameScene extends Stage {
             Animation ySource = this.player.getData();
             this.getHero().getPosition().setPosition(xSource.x, ySource.y);
             GameScreen.instance.render();
-            if (GameCanvas2.showFps2) {
+            if (GameCanvas2.letterbox) {
                 graphics.setColor(0);
                 // The bars are each height/5 tall. On a 320-pixel screen that is 64 at the top and
                 // 64 at the bottom, leaving 192.

@@ -16,7 +16,7 @@ public final class OptionsAction
   private boolean rollCredits;
   
   /**
-   * Four flags are read in this order; the first goes to showFps2, the second to tickEnabled.
+   * Four flags are read in this order; the first goes to letterbox, the second to tickEnabled.
    */
   public OptionsAction(DataInputStream in)
   {
@@ -37,7 +37,7 @@ public final class OptionsAction
   {
     // The stage must be a GameScene, or the cast throws.
     GameScene scene = (GameScene)stage;
-    GameCanvas2.showFps2 = this.letterbox;
+    GameCanvas2.letterbox = this.letterbox;
     GameScreen.tickEnabled = this.tickEnabled;
     scene.playerScreen.setAutoMode(this.autoMode);
     if (this.rollCredits)
