@@ -350,11 +350,11 @@ public class Stage implements Drawable {
 		if (cells == null) {
 			int width = stageWidth();
 			int height = stageHeight();
-			int rows = width / tileWidth;
-			int cols = height / tileHeight;
-			cells = new GridNode[cols][rows];
-			for (int col = 0; col < rows; col++) {
-				for (int row = 0; row < cols; row++)
+			int cols = width / tileWidth;
+			int rows = height / tileHeight;
+			cells = new GridNode[rows][cols];
+			for (int col = 0; col < cols; col++) {
+				for (int row = 0; row < rows; row++)
 					cells[row][col] = new GridNode(this, (short)(col * tileWidth), (short)(row * tileHeight));
 			}
 		}
