@@ -74,29 +74,29 @@ public final class GameScreen
         // The Class lookup is cached in gameClass. A missing resource shows up as an exception on
         // the first read, which the catch below absorbs.
         final DataInputStream dataInputStream = new DataInputStream(((GameScreen.gameClass == null) ? (GameScreen.gameClass = classForName("core.GameScreen")) : GameScreen.gameClass).getResourceAsStream("/file/other"));
-        short int1 = 0;
-        short int2 = 0;
-        short short1 = 0;
-        short short2 = 0;
-        short short3 = 0;
-        short int3 = 0;
-        short int4 = 0;
-        boolean boolean1 = false;
-        byte b = 0;
-        byte b2 = 0;
+        short flagCount = 0;
+        short variableCount = 0;
+        short extra = 0;
+        short sceneId = 0;
+        short playerId = 0;
+        short originX = 0;
+        short originY = 0;
+        boolean fixedCamera = false;
+        byte tileWidth = 0;
+        byte tileHeight = 0;
         try {
             // Read order must match the file layout. If the stream ends early, the values not yet
             // read stay 0 or false and the scene is built with them.
-            int1 = dataInputStream.readShort();
-            short1 = dataInputStream.readShort();
-            int2 = dataInputStream.readShort();
-            short2 = dataInputStream.readShort();
-            short3 = dataInputStream.readShort();
-            int3 = dataInputStream.readShort();
-            int4 = dataInputStream.readShort();
-            boolean1 = dataInputStream.readBoolean();
-            b = dataInputStream.readByte();
-            b2 = dataInputStream.readByte();
+            flagCount = dataInputStream.readShort();
+            extra = dataInputStream.readShort();
+            variableCount = dataInputStream.readShort();
+            sceneId = dataInputStream.readShort();
+            playerId = dataInputStream.readShort();
+            originX = dataInputStream.readShort();
+            originY = dataInputStream.readShort();
+            fixedCamera = dataInputStream.readBoolean();
+            tileWidth = dataInputStream.readByte();
+            tileHeight = dataInputStream.readByte();
         }
         catch (Exception ex) {
             System.out.println("變量開關設定不存在");
@@ -110,7 +110,7 @@ public final class GameScreen
         }
         // An existing "arpg" record store is restored only once per run, tracked by
         // savedGameLoaded. Otherwise, or when the save can't be read, the scene comes from the
-        // resource, named by short2.
+        // resource, named by sceneId.
         if (ImageLoader.exists("arpg") && !GameScreen.savedGameLoaded) {
             try {
                 if (this.loadGame("arpg")) {
@@ -125,13 +125,13 @@ public final class GameScreen
         }
         if (this.scene == null) {
             try {
-                this.scene = GameScene.createFromResource(GameMIDlet.instance.display, "/file/scene/", String.valueOf(short2), canvas, graphics, short3, int3, int4, boolean1, int1, short1, int2, b, b2);
+                this.scene = GameScene.createFromResource(GameMIDlet.instance.display, "/file/scene/", String.valueOf(sceneId), canvas, graphics, playerId, originX, originY, fixedCamera, flagCount, extra, variableCount, tileWidth, tileHeight);
                 this.scene.playerScreen = Hero.load((DataInputStream)null, this.initialSceneId);
                 MobileActor.sharedQueue.insertElementAt(this.scene.playerScreen, 0);
                 this.scene.playerScreen.facing = 0;
                 this.scene.player = this.scene.playerScreen;
-                // b2 shifts the hero's start position down from the scene's origin.
-                this.scene.playerScreen.setPosition(this.scene.originX, this.scene.originY - this.scene.playerScreen.getHeight() + b2);
+                // tileHeight shifts the hero's start position down from the scene's origin.
+                this.scene.playerScreen.setPosition(this.scene.originX, this.scene.originY - this.scene.playerScreen.getHeight() + tileHeight);
                 this.scene.cameraTarget = this.scene.playerScreen;
                 GameScreen.inputHandler = new GameHud(graphics, this.scene.getHero());
             }
