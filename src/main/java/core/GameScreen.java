@@ -774,17 +774,17 @@ public final class GameScreen
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
                 final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 GameScene.sceneName2 = dataInputStream.readUTF();
-                final short short1 = dataInputStream.readShort();
-                final short short2 = dataInputStream.readShort();
-                final boolean boolean1 = dataInputStream.readBoolean();
-                final Hero load = Hero.load(dataInputStream, this.initialSceneId);
+                final short x = dataInputStream.readShort();
+                final short y = dataInputStream.readShort();
+                final boolean fixedCamera = dataInputStream.readBoolean();
+                final Hero hero = Hero.load(dataInputStream, this.initialSceneId);
                 dataInputStream.close();
                 final byte[] stageRecord = recordStore.getRecord(2);
                 // -1 and the two bytes fill the slots the fresh-start path takes from /file/other.
-                this.scene = GameScene.createFromBytes(GameMIDlet.instance.display, "/file/scene/", GameScene.sceneName2, this.canvas, this.graphics, -1, short1, short2, boolean1, (byte)16, (byte)16, stageRecord);
-                this.scene.playerScreen = load;
+                this.scene = GameScene.createFromBytes(GameMIDlet.instance.display, "/file/scene/", GameScene.sceneName2, this.canvas, this.graphics, -1, x, y, fixedCamera, (byte)16, (byte)16, stageRecord);
+                this.scene.playerScreen = hero;
                 this.scene.player = this.scene.playerScreen;
-                this.scene.playerScreen.setPosition(short1, short2);
+                this.scene.playerScreen.setPosition(x, y);
                 this.scene.cameraTarget = this.scene.playerScreen;
                 this.scene.playerScreen.setAutoMode(this.scene.playerScreen.autoMode);
                 GameScreen.inputHandler = new GameHud(this.graphics, this.scene.getHero());
