@@ -395,10 +395,10 @@ public final class GameScreen
     }
     
     private void updateWorld() {
-        boolean b = false;
+        boolean ticked = false;
         if (System.currentTimeMillis() - this.lastTimeMillis > 100L) {
             this.lastTimeMillis = System.currentTimeMillis();
-            b = true;
+            ticked = true;
             final Inventory equipment = this.scene.getHero().equipment;
             for (int i = 0; i < equipment.timers.size(); ++i) {
                 final int[] array = (int[])equipment.timers.elementAt(i);
@@ -421,7 +421,7 @@ public final class GameScreen
         for (int j = 0; j < MobileActor.sharedQueue.size(); ++j) {
             final MobileActor mobileActor = (MobileActor)MobileActor.sharedQueue.elementAt(j);
             if (mobileActor.health > 0) {
-                if (b) {
+                if (ticked) {
                     mobileActor.hitBoxY += 100;
                     mobileActor.hitBoxX += 100;
                     // hitBoxY and hitBoxX act as time accumulators, each gaining 100 per 100 ms
