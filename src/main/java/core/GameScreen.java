@@ -831,11 +831,11 @@ public final class GameScreen
      * The key is checked before flushing, so the exit frame is not shown.
      */
     private void showGameOver() {
-        boolean b = false;
+        boolean started = false;
         Sprite loadSprite = null;
         while (true) {
-            if (!b) {
-                b = true;
+            if (!started) {
+                started = true;
                 this.scene.stopMusic();
                 this.scene.music = new MusicPlayer("/music/sys_gameover.mid");
                 if (this.scene.music != null) {
