@@ -513,12 +513,12 @@ public final class GameScreen
                 }
                 // bubble sort by foot position so that lower sprites are drawn later
                 final Vector visibleSprites = this.visibleSprites;
-                boolean b = true;
+                boolean swapped = true;
                 // Bubble sort with early exit once a pass makes no swap. It orders by foot y
                 // ascending, and on equal y by x descending. EventScript uses its top-left x, y,
                 // not its foot.
-                for (int n2 = 0; n2 < visibleSprites.size() - 1 && b; ++n2) {
-                    b = false;
+                for (int n2 = 0; n2 < visibleSprites.size() - 1 && swapped; ++n2) {
+                    swapped = false;
                     for (int n3 = 0; n3 < visibleSprites.size() - n2 - 1; ++n3) {
                         final Object element1 = visibleSprites.elementAt(n3);
                         final Object element2 = visibleSprites.elementAt(n3 + 1);
@@ -559,12 +559,12 @@ public final class GameScreen
                         if (level > level2) {
                             visibleSprites.setElementAt(element1, n3 + 1);
                             visibleSprites.setElementAt(element2, n3);
-                            b = true;
+                            swapped = true;
                         }
                         else if (level == level2 && id < id2) {
                             visibleSprites.setElementAt(element1, n3 + 1);
                             visibleSprites.setElementAt(element2, n3);
-                            b = true;
+                            swapped = true;
                         }
                     }
                 }
