@@ -493,12 +493,12 @@ public final class GameScreen
                 }
                 if (((Stage)this.scene).tileset.parts[i].animations != null) {
                     for (int l = 0; l < ((Stage)this.scene).tileset.parts[i].animations.length; ++l) {
-                        final Animation aSuper;
-                        if ((aSuper = ((Stage)this.scene).tileset.parts[i].animations[l]) != null) {
-                            if (aSuper.x + aSuper.getWidth() / 2 + this.scene.cameraX >= -aSuper.getWidth() && aSuper.x + aSuper.getWidth() / 2 + this.scene.cameraX <= this.canvas.getWidth() && aSuper.y + aSuper.getHeight() / 2 + this.scene.cameraY >= -aSuper.getHeight() && aSuper.y + aSuper.getHeight() / 2 + this.scene.cameraY <= this.canvas.getHeight()) {
-                                this.visibleSprites.addElement(aSuper);
+                        final Animation animation;
+                        if ((animation = this.scene.tileset.parts[i].animations[l]) != null) {
+                            if (animation.x + animation.getWidth() / 2 + this.scene.cameraX >= -animation.getWidth() && animation.x + animation.getWidth() / 2 + this.scene.cameraX <= this.canvas.getWidth() && animation.y + animation.getHeight() / 2 + this.scene.cameraY >= -animation.getHeight() && animation.y + animation.getHeight() / 2 + this.scene.cameraY <= this.canvas.getHeight()) {
+                                this.visibleSprites.addElement(animation);
                             }
-                            aSuper.update(BaseCanvas.frameTime);
+                            animation.update(BaseCanvas.frameTime);
                         }
                     }
                 }
