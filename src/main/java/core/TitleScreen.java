@@ -135,8 +135,7 @@ public final class TitleScreen {
 					}
 				}
 			}
-			Graphics g = graphics;
-			g.setColor(255, 255, 255);
+			graphics.setColor(255, 255, 255);
 			graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 			titleSprite.paint(graphics);
 			footer.paint(graphics);
