@@ -19,8 +19,6 @@ public final class MiniMap {
     private Vector blockRects; // short[4] arrays: {x, y, width, height}
 
     public MiniMap(Stage stage, int scrollX, int accentColor, int baseColor) {
-        int[] palette = {255, 0, 0}; // declared but unused
-
         // The last tile layer is read as the collision layer.
         TileLayer collisionLayer = stage.tileset.parts[stage.tileset.parts.length - 1];
         SpriteSet tileset = stage.tileset;
