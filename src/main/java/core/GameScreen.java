@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -849,8 +848,8 @@ public final class GameScreen
             if (loadSprite == null) {
                 loadSprite = ImageLoader.loadSprite("/images/over.png");
             }
-            ((Layer)loadSprite).setPosition((GameCanvas2.instance.getWidth() - ((Layer)loadSprite).getWidth()) / 2, (GameCanvas2.instance.getHeight() - ((Layer)loadSprite).getHeight()) / 2);
-            ((Sprite)loadSprite).paint(this.graphics);
+            loadSprite.setPosition((GameCanvas2.instance.getWidth() - loadSprite.getWidth()) / 2, (GameCanvas2.instance.getHeight() - loadSprite.getHeight()) / 2);
+            loadSprite.paint(this.graphics);
             if ((((BaseCanvas)this.canvas).pollGameKey() & 0x100) != 0x0) {
                 break;
             }
