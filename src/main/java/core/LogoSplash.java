@@ -58,9 +58,9 @@ public final class LogoSplash {
 						currentFade[i1] = fade;
 					}
 				}
-				for (int l1 = 0; l1 < g.getClipHeight(); l1++) {
+				for (int y = 0; y < g.getClipHeight(); y++) {
 					g.drawRGB(currentFade, 0, currentFade.length,
-							0, l1,
+							0, y,
 							g.getClipWidth(), 1, true
 						);
 				}
