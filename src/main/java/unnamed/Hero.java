@@ -70,7 +70,7 @@ public class Hero extends MobileActor {
         HeroData hd;
         try {
             hd = HeroData.loadHero(h.stageIndex);
-            h.classId = hd.ultimateId;
+            h.classId = hd.classId;
         }
         catch (Exception e) {
             // HeroData could not be loaded: the hero keeps empty data and class -1, which selects
@@ -156,44 +156,44 @@ public class Hero extends MobileActor {
             }
         } else {
             h.targetId = -1;
-            h.classId = hd.ultimateId;
-            h.level2 = hd.job;
+            h.classId = hd.classId;
+            h.level2 = hd.level;
             // A starting item is only created when the decimal form of the id begins with "12".
             // The four fields go to equip slots 0, 1, 3 and 4.
-            if (String.valueOf(hd.maxHp).startsWith("12")) {
-                Handle firstItem = new Handle(hd.maxHp);
+            if (String.valueOf(hd.slot0ItemId).startsWith("12")) {
+                Handle firstItem = new Handle(hd.slot0ItemId);
                 h.equipment.addItem(firstItem, 1);
                 h.equipItem(firstItem, 0);
             }
-            if (String.valueOf(hd.attack).startsWith("12")) {
-                Handle firstItem = new Handle(hd.attack);
+            if (String.valueOf(hd.slot1ItemId).startsWith("12")) {
+                Handle firstItem = new Handle(hd.slot1ItemId);
                 h.equipment.addItem(firstItem, 1);
                 h.equipItem(firstItem, 1);
             }
-            if (String.valueOf(hd.defense).startsWith("12")) {
-                Handle firstItem = new Handle(hd.defense);
+            if (String.valueOf(hd.slot3ItemId).startsWith("12")) {
+                Handle firstItem = new Handle(hd.slot3ItemId);
                 h.equipment.addItem(firstItem, 1);
                 h.equipItem(firstItem, 3);
             }
-            if (String.valueOf(hd.speed).startsWith("12")) {
-                Handle firstItem = new Handle(hd.speed);
+            if (String.valueOf(hd.slot4ItemId).startsWith("12")) {
+                Handle firstItem = new Handle(hd.slot4ItemId);
                 h.equipment.addItem(firstItem, 1);
                 h.equipItem(firstItem, 4);
             }
         }
         h.heroName = hd.name;
-        h.defaultName = new String(hd.portraitName);
-        h.meleeName = new String(hd.attackSprite);
-        h.bowName = new String(hd.skillSprite);
-        h.spearName = new String(hd.hitSprite);
-        // fallbackName takes the first non-empty of description, portraitName and attackSprite. If
-        // all are empty it stays null.
-        if (!ImageLoader.isEmpty(hd.description)) {
-            h.fallbackName = new String(hd.description);
-        } else if (!ImageLoader.isEmpty(hd.portraitName)) {
-            h.fallbackName = new String(hd.portraitName);
-        } else if (!ImageLoader.isEmpty(hd.attackSprite)) {
-            h.fallbackName = new String(hd.attackSprite);
+        h.defaultName = new String(hd.defaultName);
+        h.meleeName = new String(hd.meleeName);
+        h.bowName = new String(hd.bowName);
+        h.spearName = new String(hd.spearName);
+        // fallbackName takes the first non-empty of the data's fallbackName, defaultName and
+        // meleeName. If all are empty it stays null.
+        if (!ImageLoader.isEmpty(hd.fallbackName)) {
+            h.fallbackName = new String(hd.fallbackName);
+        } else if (!ImageLoader.isEmpty(hd.defaultName)) {
+            h.fallbackName = new String(hd.defaultName);
+        } else if (!ImageLoader.isEmpty(hd.meleeName)) {
+            h.fallbackName = new String(hd.meleeName);
         }
         h.level2 = (short)h.level2;
         LevelTable lt = LevelTable.loadLevel(h.classId);

@@ -13,17 +13,17 @@ import java.io.IOException;
  */
 public final class HeroData {
 	public String name;
-	public int ultimateId;
-	public short job;
-	public int maxHp;
-	public int attack;
-	public int defense;
-	public int speed;
-	public String portraitName = "";
-	public String attackSprite = "";
-	public String skillSprite = "";
-	public String hitSprite = "";
-	public String description = "";
+	public int classId;
+	public short level;
+	public int slot0ItemId;
+	public int slot1ItemId;
+	public int slot3ItemId;
+	public int slot4ItemId;
+	public String defaultName = "";
+	public String meleeName = "";
+	public String bowName = "";
+	public String spearName = "";
+	public String fallbackName = "";
 	public int[][] skillLevels = new int[0][2];
 
 	/** Throws when the hero has no file. */
@@ -32,17 +32,17 @@ public final class HeroData {
 		DataInputStream in = new DataInputStream(HeroData.class.getResourceAsStream("/battlefile/hero/" + id));
 		try {
 			d.name = in.readUTF();
-			d.ultimateId = in.readInt();
-			d.job = in.readShort();
-			d.maxHp = in.readInt();
-			d.attack = in.readInt();
-			d.defense = in.readInt();
-			d.speed = in.readInt();
-			d.portraitName = in.readUTF();
-			d.attackSprite = in.readUTF();
-			d.skillSprite = in.readUTF();
-			d.hitSprite = in.readUTF();
-			d.description = in.readUTF();
+			d.classId = in.readInt();
+			d.level = in.readShort();
+			d.slot0ItemId = in.readInt();
+			d.slot1ItemId = in.readInt();
+			d.slot3ItemId = in.readInt();
+			d.slot4ItemId = in.readInt();
+			d.defaultName = in.readUTF();
+			d.meleeName = in.readUTF();
+			d.bowName = in.readUTF();
+			d.spearName = in.readUTF();
+			d.fallbackName = in.readUTF();
 			d.skillLevels = new int[in.readByte()][2];
 			for (int i = 0; i < d.skillLevels.length; i++) {
 				d.skillLevels[i][0] = in.readShort();
