@@ -281,7 +281,7 @@ abstract class Actor {
                             // bonus - evasion. With speed 60, accuracy 10 and evasion 20 the roll
                             // must be under 50, a 50% chance. The sum is cut to short before the
                             // compare.
-                            if (roll < (short) (owner.speed + accuracy + n) - monster.getSpriteHeight()) {
+                            if (roll < (short) (owner.speed + accuracy + n) - monster.getEvasion()) {
                                 monster.attack(skill, modifier, this.owner);
                                 if (monster.health <= 0) {
                                     gameScene.countKill(monster.template.stageId);

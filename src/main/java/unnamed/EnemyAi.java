@@ -121,7 +121,7 @@ public final class EnemyAi {
 
     /**
      * Returns the first collected target, or null. Range is the sum of the getId and getLevel
-     * differences, compared with getLevel2.
+     * differences, compared with getSightRange.
      */
     public static MobileActor findNearestTarget(MobileActor self, int speed) {
         buffer.removeAllElements();
@@ -140,7 +140,7 @@ public final class EnemyAi {
                 case 0:
                     for (int i = 0; i < targets.size(); ++i) {
                         MobileActor candidate = (MobileActor) MobileActor.sharedQueue.elementAt(i);
-                        if (candidate.getState() != 3 && !self.equals(candidate) && Math.abs(self.getId() - candidate.getId()) + Math.abs(self.getLevel() - candidate.getLevel()) < self.getLevel2()) {
+                        if (candidate.getState() != 3 && !self.equals(candidate) && Math.abs(self.getId() - candidate.getId()) + Math.abs(self.getLevel() - candidate.getLevel()) < self.getSightRange()) {
                             targets.addElement(candidate);
                         }
                     }
@@ -164,7 +164,7 @@ public final class EnemyAi {
                             MobileActor candidate = (MobileActor) MobileActor.sharedQueue.elementAt(i);
                             if (candidate instanceof Hero) {
                                 Hero hero = (Hero) candidate;
-                                if (hero.getState() != 3 && Math.abs(self.getId() - candidate.getId()) + Math.abs(self.getLevel() - candidate.getLevel()) < self.getLevel2()) {
+                                if (hero.getState() != 3 && Math.abs(self.getId() - candidate.getId()) + Math.abs(self.getLevel() - candidate.getLevel()) < self.getSightRange()) {
                                     targets.addElement(candidate);
                                 }
                                 // Stops at the first Hero in the queue even when it is out of
@@ -177,7 +177,7 @@ public final class EnemyAi {
                 case 4:
                     for (int i = 0; i < MobileActor.sharedQueue.size(); ++i) {
                         MobileActor candidate = (MobileActor) MobileActor.sharedQueue.elementAt(i);
-                        if (self.getState() != 3 && !self.equals(candidate) && candidate instanceof Monster && Math.abs(self.getId() - candidate.getId()) + Math.abs(self.getLevel() - candidate.getLevel()) < self.getLevel2() && ((Monster) candidate).template.stageId == 0) {
+                        if (self.getState() != 3 && !self.equals(candidate) && candidate instanceof Monster && Math.abs(self.getId() - candidate.getId()) + Math.abs(self.getLevel() - candidate.getLevel()) < self.getSightRange() && ((Monster) candidate).template.stageId == 0) {
                             targets.addElement(candidate);
                         }
                     }

@@ -24,9 +24,9 @@ public class Hero extends MobileActor {
     private short strength;
     private short physique;
     public short speed;
-    private short baseAttack;
-    private short baseDefense;
     private short baseCritRate;
+    private short baseEvasion;
+    private short baseParryRate;
     private int maxHp;
     private short maxMp;
     public short maxSp;
@@ -206,9 +206,9 @@ public class Hero extends MobileActor {
             h.strength = lt.getAttackBonus(h.level2);
             h.physique = lt.getDefenseBonus(h.level2);
             h.speed = lt.getAgilityBonus(h.level2);
-            h.baseAttack = lt.getDexBonus(h.level2);
-            h.baseCritRate = lt.getStaminaBonus(h.level2);
-            h.baseDefense = lt.getSpiritBonus(h.level2);
+            h.baseCritRate = lt.getDexBonus(h.level2);
+            h.baseParryRate = lt.getStaminaBonus(h.level2);
+            h.baseEvasion = lt.getSpiritBonus(h.level2);
             h.maxSp = lt.getCritBonus(h.level2);
         } else {
             h.maxHp = 200;
@@ -765,27 +765,27 @@ public class Hero extends MobileActor {
     }
 
     /**
-     * Resolves a blow against this hero: damage is applied to this hero, not to `target`.
+     * Resolves a blow against this hero: damage is applied to this hero, not to `attacker`.
      */
-    public final void attack(SkillData skill, int effectIndex, MobileActor target) {
+    public final void attack(SkillData skill, int effectIndex, MobileActor attacker) {
         int dmg;
         int power = skill.getPower(effectIndex);
-        byte expMultiplier = skill.getType(effectIndex);
-        byte dirIndex = GeoMath.getDirection(this.getId() + this.getWidth() / 2, this.getLevel() + this.getHeight() / 2, target.getId() + target.getWidth() / 2, target.getLevel() + target.getHeight() / 2);
-        // True when the roll is under the other actor's getSpriteWidth() value, or always when
+        byte knockbackType = skill.getType(effectIndex);
+        byte dirIndex = GeoMath.getDirection(this.getId() + this.getWidth() / 2, this.getLevel() + this.getHeight() / 2, attacker.getId() + attacker.getWidth() / 2, attacker.getLevel() + attacker.getHeight() / 2);
+        // True when the roll is under the other actor's getCritRate() value, or always when
         // that actor's `critical` flag is set.
-        boolean dodged = !(MobileActor.random.nextInt(100) >= target.getSpriteWidth() && !target.critical);
-        boolean crit = MobileActor.random.nextInt(100) < this.getCritRate();
+        boolean criticalHit = !(MobileActor.random.nextInt(100) >= attacker.getCritRate() && !attacker.critical);
+        boolean parried = MobileActor.random.nextInt(100) < this.getParryRate();
         if (!GameCanvas2.ready) {
-            // Base damage is the other actor's defense value minus this hero's attack power. The
+            // Base damage is the other actor's attack value minus this hero's defense. The
             // result is floored at 0 only after all scaling.
-            dmg = target.getDefense() - this.getAttackPower();
-            if (dodged) {
+            dmg = attacker.getAttack() - this.getDefense();
+            if (criticalHit) {
                 // Scales up by half: 50 becomes 75.
                 dmg = dmg * 150 / 100;
             }
-            if (crit) {
-                // A crit takes 20% of the base instead of the skill's power percentage. With base
+            if (parried) {
+                // A parry takes 20% of the base instead of the skill's power percentage. With base
                 // 75 and power 80 that is 15 against 60.
                 dmg = dmg * 20 / 100;
             } else {
@@ -793,7 +793,7 @@ public class Hero extends MobileActor {
             }
             dmg = Math.max(dmg, 0);
             this.adjustHealth(-dmg);
-            if (dodged) {
+            if (criticalHit) {
                 GameScene.resources.showEffect(MobileActor.sharedTag, this.getId(), this.getLevel(), this.getWidth(), this.getHeight());
                 GameScreen.inputHandler.shake(7, 2, (byte)0);
                 FloatText.spawn(this, (short)dmg, (byte)1);
@@ -803,7 +803,7 @@ public class Hero extends MobileActor {
                 }
                 FloatText.spawn(this, (short)dmg, (byte)0);
             }
-            if (crit) {
+            if (parried) {
                 FloatText.spawn(this, 0, (byte)4);
                 GameScene.resources.showEffect("5050", this.getId(), this.getLevel(), this.getWidth(), this.getHeight());
             }
@@ -812,14 +812,14 @@ public class Hero extends MobileActor {
         }
         // Types 4, 5 and 6 are scaled to 40, 50 and 60 before being passed on. Any other value
         // goes through unchanged.
-        if (4 == expMultiplier) {
-            expMultiplier = 40;
-        } else if (5 == expMultiplier) {
-            expMultiplier = 50;
-        } else if (6 == expMultiplier) {
-            expMultiplier = 60;
+        if (4 == knockbackType) {
+            knockbackType = 40;
+        } else if (5 == knockbackType) {
+            knockbackType = 50;
+        } else if (6 == knockbackType) {
+            knockbackType = 60;
         }
-        this.state2.moveTo(expMultiplier, dirIndex, crit);
+        this.state2.moveTo(knockbackType, dirIndex, parried);
     }
 
     public final boolean hasEquip(int id) {
@@ -852,7 +852,7 @@ public class Hero extends MobileActor {
         return this.maxMp;
     }
 
-    public final short getSpriteWidth() {
+    public final short getCritRate() {
         short bonus = 0;
         // Bonuses from every filled slot of the current set are summed on each call. The sum is
         // kept as a short and wraps past 32767.
@@ -863,10 +863,10 @@ public class Hero extends MobileActor {
         for (int i = 0; i < this.projectiles.size(); ++i) {
             this.projectiles.elementAt(i);
         }
-        return (short)(this.baseAttack + bonus);
+        return (short)(this.baseCritRate + bonus);
     }
 
-    public final short getSpriteHeight() {
+    public final short getEvasion() {
         short bonus = 0;
         for (int i = 0; i < this.equipment.equipSets[this.equipment.currentSet].length; ++i) {
             if (this.equipment.equipSets[this.equipment.currentSet][i] == null) continue;
@@ -875,10 +875,10 @@ public class Hero extends MobileActor {
         for (int i = 0; i < this.projectiles.size(); ++i) {
             this.projectiles.elementAt(i);
         }
-        return (short)(this.baseDefense + bonus);
+        return (short)(this.baseEvasion + bonus);
     }
 
-    private short getCritRate() {
+    private short getParryRate() {
         // A crit chance exists only while slot 1 holds a kind-4 item. Otherwise it is always 0.
         if (this.equipment.equipSets[this.equipment.currentSet][1] != null && this.equipment.equipSets[this.equipment.currentSet][1].resolveTarget(true).kind == 4) {
             short bonus = 0;
@@ -889,13 +889,13 @@ public class Hero extends MobileActor {
             for (int i = 0; i < this.projectiles.size(); ++i) {
                 this.projectiles.elementAt(i);
             }
-            return (short)(this.baseCritRate + bonus);
+            return (short)(this.baseParryRate + bonus);
         }
         return 0;
     }
 
     @Override
-    public final int getAttackPower() {
+    public final int getDefense() {
         short bonus = 0;
         for (int i = 0; i < this.equipment.equipSets[this.equipment.currentSet].length; ++i) {
             if (this.equipment.equipSets[this.equipment.currentSet][i] == null) continue;
@@ -910,7 +910,7 @@ public class Hero extends MobileActor {
         return (this.getPhysique() + bonus) * 100 / 100;
     }
 
-    public final int getDefense() {
+    public final int getAttack() {
         for (int i = 0; i < this.projectiles.size(); ++i) {
             this.projectiles.elementAt(i);
         }
@@ -959,12 +959,12 @@ public class Hero extends MobileActor {
      * True only with a kind-4 item in slot 1. Mode 8 in an IdleAction always counts; otherwise it
      * rolls against the crit rate.
      */
-    public final boolean isLucky() {
+    public final boolean rollParry() {
         if (this.equipment.equipSets[this.equipment.currentSet][1] != null && this.equipment.equipSets[this.equipment.currentSet][1].resolveTarget(true).kind == 4) {
             if (this.state2.getMode() == 8 && this.state2 instanceof IdleAction) {
                 return true;
             }
-            if (MobileActor.random.nextInt(100) < this.getCritRate()) {
+            if (MobileActor.random.nextInt(100) < this.getParryRate()) {
                 return true;
             }
         }
@@ -1004,11 +1004,11 @@ public class Hero extends MobileActor {
         this.state2.currentSprite.setPosition(x, y);
     }
 
-    public final int getLevel2() {
+    public final int getSightRange() {
         return 0;
     }
 
-    public final boolean isInRange() {
+    public final boolean canFlinch() {
         return false;
     }
 

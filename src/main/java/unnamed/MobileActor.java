@@ -343,11 +343,11 @@ public abstract class MobileActor implements Identifiable {
                type = 60;
             }
 
-            boolean lucky = false;
-            int damage = attacker.getDefense() - this.getAttackPower();
-            // The critical chance is getSpriteWidth() percent of the attacker, and a critical
+            boolean parried = false;
+            int damage = attacker.getAttack() - this.getDefense();
+            // The critical chance is getCritRate() percent of the attacker, and a critical
             // raises damage to 150%, e.g. 20 becomes 30.
-            if(random.nextInt(100) < attacker.getSpriteWidth() || attacker.critical) {
+            if(random.nextInt(100) < attacker.getCritRate() || attacker.critical) {
                attacker.critical = true;
                damage = damage * 150 / 100;
             }
@@ -361,9 +361,9 @@ public abstract class MobileActor implements Identifiable {
             // Only non-player actors lose health here.
             if(!this.isPlayer) {
                int dealt;
-               // A lucky defender takes only 20% of the damage. Otherwise the skill power is a
+               // A parrying defender takes only 20% of the damage. Otherwise the skill power is a
                // percentage, e.g. 40 damage at power 150 gives 60.
-               if(lucky = this.isLucky()) {
+               if(parried = this.rollParry()) {
                   dealt = damage * 20 / 100;
                   FloatText.spawn(this, (short)0, (byte)4);
                   GameScene.resources.showEffect("5050", this.getId(), this.getLevel(), this.getPosition().getWidth(), this.getPosition().getHeight());
@@ -384,7 +384,7 @@ public abstract class MobileActor implements Identifiable {
                this.adjustHealth(-clamped);
             }
 
-            if(this.isInRange()) {
+            if(this.canFlinch()) {
                this.state = 2;
                this.engaged = true;
                int attackerX = attacker.getId() + attacker.getPosition().getWidth() / 2;
@@ -393,7 +393,7 @@ public abstract class MobileActor implements Identifiable {
                // The knockback direction points from the attacker's foot centre to this actor's
                // foot centre.
                this.knockback = GeoMath.getDirection(attackerX, attackerY, ownX, this.getLevel() + this.getPosition().getHeight());
-               if(lucky) {
+               if(parried) {
                   if(type == 20) {
                      this.beginAction(71);
                      return;
@@ -408,7 +408,7 @@ public abstract class MobileActor implements Identifiable {
                   return;
                }
 
-               // An actor already in action 51 is not restarted by a normal hit. A lucky hit still
+               // An actor already in action 51 is not restarted by a normal hit. A parried hit still
                // restarts it through the branch above.
                if(this.actionId != 51) {
                   this.beginAction(type);
@@ -697,9 +697,9 @@ public abstract class MobileActor implements Identifiable {
 
    public abstract Animation getPosition();
 
-   public abstract boolean isLucky();
+   public abstract boolean rollParry();
 
-   public abstract boolean isInRange();
+   public abstract boolean canFlinch();
 
    public abstract void interact(GameScene scene);
 
@@ -707,19 +707,19 @@ public abstract class MobileActor implements Identifiable {
 
    public abstract void paintOverlay(Graphics g, int x, int y);
 
-   public abstract int getLevel2();
+   public abstract int getSightRange();
 
    public abstract int getMaxHealth();
 
    public abstract int getMaxEnergy();
 
-   public abstract short getSpriteWidth();
+   public abstract short getCritRate();
 
-   public abstract short getSpriteHeight();
-
-   public abstract int getAttackPower();
+   public abstract short getEvasion();
 
    public abstract int getDefense();
+
+   public abstract int getAttack();
 
    public abstract int getSpeed();
 

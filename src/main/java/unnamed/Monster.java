@@ -412,7 +412,7 @@ public class Monster extends MobileActor {
                                     // the attack.
                                     SkillData skill= this.template.spawnRefs[0];
                                     // Hit chance in percent is bonusTime plus the pending skill's
-                                    // element, minus the hero's defense. For example, 70 + 10 - 20
+                                    // element, minus the hero's evasion. For example, 70 + 10 - 20
                                     // hits on rolls 0..60, which is 61 of 100.
                                     int roll= MobileActor.random.nextInt(100);
                                     for(int j= 0; j < this.projectiles.size(); ++j) {
@@ -424,7 +424,7 @@ public class Monster extends MobileActor {
                                         bonus= 0 + this.target.element;
                                     }
 
-                                    if(roll <= (short) (this.template.bonusTime + bonus) - other.getSpriteHeight()) {
+                                    if(roll <= (short) (this.template.bonusTime + bonus) - other.getEvasion()) {
                                         other.attack(skill, 0, this);
                                     }
                                 }
@@ -561,7 +561,7 @@ public class Monster extends MobileActor {
         }
     }
 
-    public final int getLevel2() {
+    public final int getSightRange() {
         return 200;
     }
 
@@ -768,7 +768,7 @@ public class Monster extends MobileActor {
         }
     }
 
-    public final short getSpriteWidth() {
+    public final short getCritRate() {
         for(int i= 0; i < this.projectiles.size(); ++i) {
             this.projectiles.elementAt(i);
         }
@@ -776,7 +776,7 @@ public class Monster extends MobileActor {
         return (short) this.template.spawnDelay;
     }
 
-    public final short getSpriteHeight() {
+    public final short getEvasion() {
         for(int i= 0; i < this.projectiles.size(); ++i) {
             this.projectiles.elementAt(i);
         }
@@ -784,7 +784,7 @@ public class Monster extends MobileActor {
         return (short) this.template.startY;
     }
 
-    public final int getAttackPower() {
+    public final int getDefense() {
         for(int i= 0; i < this.projectiles.size(); ++i) {
             this.projectiles.elementAt(i);
         }
@@ -792,7 +792,7 @@ public class Monster extends MobileActor {
         return this.template.maxEnemies * 100 / 100;
     }
 
-    public final int getDefense() {
+    public final int getAttack() {
         for(int i= 0; i < this.projectiles.size(); ++i) {
             this.projectiles.elementAt(i);
         }
@@ -830,7 +830,7 @@ public class Monster extends MobileActor {
         return this.walker;
     }
 
-    public boolean isLucky() {
+    public boolean rollParry() {
         int roll= MobileActor.random.nextInt(100);
 
         for(int i= 0; i < this.projectiles.size(); ++i) {
@@ -841,7 +841,7 @@ public class Monster extends MobileActor {
         return roll < (short) this.template.exitX ? true : false;
     }
 
-    public boolean isInRange() {
+    public boolean canFlinch() {
         // False only during a hit reaction.
         return this.state == 2 ? false : true;
     }
