@@ -141,7 +141,7 @@ public final class GameScreen
         // Runs after both the load and fresh paths, so equipment is cleared and state is rebuilt
         // from the hero's current x, y either way.
         this.scene.playerScreen.equipment.clear();
-        this.scene.playerScreen.setupState(this.scene.playerScreen.getId(), this.scene.playerScreen.getLevel());
+        this.scene.playerScreen.setupState(this.scene.playerScreen.getX(), this.scene.playerScreen.getY());
         (this.keyHeld = new boolean[3])[0] = false;
         this.keyHeld[1] = false;
         this.keyHeld[2] = false;
@@ -219,7 +219,7 @@ public final class GameScreen
                                     // look for an event object in the tile the hero is facing
                                     EventScript evt = null;
                                     // Probe rectangle for the facing tile, 16x16 unless
-                                    // overridden. getId() serves as x and getLevel() as y.
+                                    // overridden, placed from the hero's getX() and getY().
                                     // Example: hero at (100, 200), 24x32, facing 2 gives a probe
                                     // at (124, 216, 16, 16). Any other direction leaves the probe
                                     // at (0, 0).
@@ -228,21 +228,21 @@ public final class GameScreen
                                     if (this.scene.playerScreen.getData() != null) {
                                         switch (this.scene.playerScreen.getDirection()) {
                                             case 2:
-                                                hx = this.scene.playerScreen.getId() + this.scene.playerScreen.getWidth();
-                                                hy = this.scene.playerScreen.getLevel() + this.scene.playerScreen.getHeight() - 16;
+                                                hx = this.scene.playerScreen.getX() + this.scene.playerScreen.getWidth();
+                                                hy = this.scene.playerScreen.getY() + this.scene.playerScreen.getHeight() - 16;
                                                 break;
                                             case 6:
-                                                hx = this.scene.playerScreen.getId() - 16;
-                                                hy = this.scene.playerScreen.getLevel() + this.scene.playerScreen.getHeight() - 16;
+                                                hx = this.scene.playerScreen.getX() - 16;
+                                                hy = this.scene.playerScreen.getY() + this.scene.playerScreen.getHeight() - 16;
                                                 break;
                                             case 0:
-                                                hx = this.scene.playerScreen.getId();
-                                                hy = this.scene.playerScreen.getLevel() + this.scene.playerScreen.getHeight();
+                                                hx = this.scene.playerScreen.getX();
+                                                hy = this.scene.playerScreen.getY() + this.scene.playerScreen.getHeight();
                                                 hw = this.scene.playerScreen.getWidth();
                                                 break;
                                             case 4:
-                                                hx = this.scene.playerScreen.getId();
-                                                hy = this.scene.playerScreen.getLevel() + this.scene.playerScreen.getHeight() - 32;
+                                                hx = this.scene.playerScreen.getX();
+                                                hy = this.scene.playerScreen.getY() + this.scene.playerScreen.getHeight() - 32;
                                                 hw = this.scene.playerScreen.getWidth();
                                                 break;
                                         }
@@ -269,10 +269,10 @@ public final class GameScreen
                                         // passed. activateAt(0, ...) runs either way. fixedCamera
                                         // is copied again afterwards because activation may change
                                         // the scene's camera mode.
-                                        if (findHit(this.scene, mapEvent.getId(), mapEvent.getLevel(), mapEvent.width, mapEvent.height) != null) {
+                                        if (findHit(this.scene, mapEvent.getX(), mapEvent.getY(), mapEvent.width, mapEvent.height) != null) {
                                             GameScreen.itemCollided = true;
                                         }
-                                        this.scene.activateAt(0, mapEvent.getId(), mapEvent.getLevel());
+                                        this.scene.activateAt(0, mapEvent.getX(), mapEvent.getY());
                                         this.scene.getHero().getData().visible = this.scene.fixedCamera;
                                     }
                                     else {
@@ -486,7 +486,7 @@ public final class GameScreen
                     final MobileActor mobileActor = (MobileActor)MobileActor.sharedQueue.elementAt(k);
                     // Actors are collected only if their position has fixedCamera set and their
                     // box touches the screen.
-                    if (mobileActor.getPosition().visible && mobileActor.getId() + this.scene.cameraX >= -mobileActor.getWidth() && mobileActor.getId() + this.scene.cameraX <= this.canvas.getWidth() && mobileActor.getLevel() + this.scene.cameraY >= -mobileActor.getHeight() && mobileActor.getLevel() + this.scene.cameraY <= this.canvas.getHeight()) {
+                    if (mobileActor.getPosition().visible && mobileActor.getX() + this.scene.cameraX >= -mobileActor.getWidth() && mobileActor.getX() + this.scene.cameraX <= this.canvas.getWidth() && mobileActor.getY() + this.scene.cameraY >= -mobileActor.getHeight() && mobileActor.getY() + this.scene.cameraY <= this.canvas.getHeight()) {
                         this.visibleSprites.addElement(mobileActor);
                     }
                 }
@@ -527,8 +527,8 @@ public final class GameScreen
                         int level2 = 0;
                         if (element1 instanceof MobileActor) {
                             final MobileActor actor = (MobileActor)element1;
-                            id = actor.getId() + actor.getWidth() / 2;
-                            level = actor.getLevel() + actor.getHeight();
+                            id = actor.getX() + actor.getWidth() / 2;
+                            level = actor.getY() + actor.getHeight();
                         }
                         else if (element1 instanceof Animation) {
                             final Animation animation = (Animation)element1;
@@ -542,8 +542,8 @@ public final class GameScreen
                         }
                         if (element2 instanceof MobileActor) {
                             final MobileActor actor = (MobileActor)element2;
-                            id2 = actor.getId() + actor.getWidth() / 2;
-                            level2 = actor.getLevel() + actor.getHeight();
+                            id2 = actor.getX() + actor.getWidth() / 2;
+                            level2 = actor.getY() + actor.getHeight();
                         }
                         else if (element2 instanceof Animation) {
                             final Animation animation = (Animation)element2;
@@ -579,7 +579,7 @@ public final class GameScreen
                         else {
                             mobileActor2.paintOverlay(this.graphics, this.scene.cameraX, this.scene.cameraY);
                             for (int n5 = 0; n5 < mobileActor2.effects.size(); ++n5) {
-                                ((StateIcon)mobileActor2.effects.elementAt(n5)).paintAt(this.graphics, mobileActor2.getId() + n5 * StateIcon.getStateIcon().getWidth() + this.scene.cameraX, mobileActor2.getLevel() + 4 + this.scene.cameraY);
+                                ((StateIcon)mobileActor2.effects.elementAt(n5)).paintAt(this.graphics, mobileActor2.getX() + n5 * StateIcon.getStateIcon().getWidth() + this.scene.cameraX, mobileActor2.getY() + 4 + this.scene.cameraY);
                             }
                         }
                     }
@@ -662,8 +662,8 @@ public final class GameScreen
         }
 
         // pick the first dropped item near the hero's feet
-        final int pickX = this.scene.getHero().getId() + this.scene.getHero().getWidth() / 2 - 24;
-        final int pickY = this.scene.getHero().getLevel() + this.scene.getHero().getHeight() - 24;
+        final int pickX = this.scene.getHero().getX() + this.scene.getHero().getWidth() / 2 - 24;
+        final int pickY = this.scene.getHero().getY() + this.scene.getHero().getHeight() - 24;
         this.selectedItemIndex = -1;
         for (int n14 = 0; n14 < GameScreen.items.size(); ++n14) {
             final short[] array = (short[])GameScreen.itemCoords.elementAt(n14);
@@ -747,8 +747,8 @@ public final class GameScreen
         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
             dataOutputStream.writeUTF(GameScene.sceneName2);
-            dataOutputStream.writeShort(this.scene.playerScreen.getId());
-            dataOutputStream.writeShort(this.scene.playerScreen.getLevel());
+            dataOutputStream.writeShort(this.scene.playerScreen.getX());
+            dataOutputStream.writeShort(this.scene.playerScreen.getY());
             dataOutputStream.writeBoolean(this.scene.fixedCamera);
             this.scene.playerScreen.save(dataOutputStream);
             ImageLoader.writeRecord(s, byteArrayOutputStream.toByteArray(), 1);

@@ -226,8 +226,8 @@ abstract class Actor {
                         if (this.attackSlots == null) {
                             return;
                         }
-                        final int n = monster.getId();
-                        final int n2 = monster.getLevel();
+                        final int n = monster.getX();
+                        final int n2 = monster.getY();
                         final int n3 = monster.getWidth();
                         final int n4 = monster.getHeight();
                         PlaybackController playbackController = null;
@@ -1004,8 +1004,8 @@ abstract class Actor {
                             for (int n3 = 0; n3 < 4 && !flag2; ++n3) {
                                 for (int n4 = 0; n4 < 4 && !flag2; ++n4) {
                                     if (slot <= (n3 << 2) + n4) {
-                                        int x = monster.getId() + monster.getWidth() / 2 - 48 + (n4 << 4);
-                                        int y = monster.getLevel() + monster.getHeight() + n3 * 16;
+                                        int x = monster.getX() + monster.getWidth() / 2 - 48 + (n4 << 4);
+                                        int y = monster.getY() + monster.getHeight() + n3 * 16;
                                         if (MobileActor.probeCollision(gameScene, x, y, 16, 16) == 0) {
                                             gameScene.dropItem(loot_i, x, y);
                                             flag2 = true;

@@ -21,8 +21,8 @@ public final class EffectEvent extends GameEvent {
 		SpeakDialog dialog = SpeakDialog.load(name, fileNumber + ".bin");
 		Animation actor;
 		if ((actor = (Animation)gameScene.player.getData()) != null) {
-			int faceX = gameScene.player.getId();
-			int faceY = gameScene.player.getLevel();
+			int faceX = gameScene.player.getX();
+			int faceY = gameScene.player.getY();
 			int sx = source.spriteX((Animation)source.getData());
 			int sy = source.spriteY((Animation)source.getData());
 			int dx = faceX - sx;

@@ -120,7 +120,7 @@ public final class EnemyAi {
     }
 
     /**
-     * Returns the first collected target, or null. Range is the sum of the getId and getLevel
+     * Returns the first collected target, or null. Range is the sum of the getX and getY
      * differences, compared with getSightRange.
      */
     public static MobileActor findNearestTarget(MobileActor self, int speed) {
@@ -140,7 +140,7 @@ public final class EnemyAi {
                 case 0:
                     for (int i = 0; i < targets.size(); ++i) {
                         MobileActor candidate = (MobileActor) MobileActor.sharedQueue.elementAt(i);
-                        if (candidate.getState() != 3 && !self.equals(candidate) && Math.abs(self.getId() - candidate.getId()) + Math.abs(self.getLevel() - candidate.getLevel()) < self.getSightRange()) {
+                        if (candidate.getState() != 3 && !self.equals(candidate) && Math.abs(self.getX() - candidate.getX()) + Math.abs(self.getY() - candidate.getY()) < self.getSightRange()) {
                             targets.addElement(candidate);
                         }
                     }
@@ -164,7 +164,7 @@ public final class EnemyAi {
                             MobileActor candidate = (MobileActor) MobileActor.sharedQueue.elementAt(i);
                             if (candidate instanceof Hero) {
                                 Hero hero = (Hero) candidate;
-                                if (hero.getState() != 3 && Math.abs(self.getId() - candidate.getId()) + Math.abs(self.getLevel() - candidate.getLevel()) < self.getSightRange()) {
+                                if (hero.getState() != 3 && Math.abs(self.getX() - candidate.getX()) + Math.abs(self.getY() - candidate.getY()) < self.getSightRange()) {
                                     targets.addElement(candidate);
                                 }
                                 // Stops at the first Hero in the queue even when it is out of
@@ -177,7 +177,7 @@ public final class EnemyAi {
                 case 4:
                     for (int i = 0; i < MobileActor.sharedQueue.size(); ++i) {
                         MobileActor candidate = (MobileActor) MobileActor.sharedQueue.elementAt(i);
-                        if (self.getState() != 3 && !self.equals(candidate) && candidate instanceof Monster && Math.abs(self.getId() - candidate.getId()) + Math.abs(self.getLevel() - candidate.getLevel()) < self.getSightRange() && ((Monster) candidate).template.stageId == 0) {
+                        if (self.getState() != 3 && !self.equals(candidate) && candidate instanceof Monster && Math.abs(self.getX() - candidate.getX()) + Math.abs(self.getY() - candidate.getY()) < self.getSightRange() && ((Monster) candidate).template.stageId == 0) {
                             targets.addElement(candidate);
                         }
                     }
@@ -275,7 +275,7 @@ public final class EnemyAi {
         }
         if (npc.getState() != 3) {
             // Foot points are the horizontal centre and the bottom edge of each actor.
-            if (GeoMath.distanceBetween((float) (npc.getId() + npc.getWidth() / 2), (float) (npc.getLevel() + npc.getHeight()), (float) (target.getId() + target.getWidth() / 2), (float) (target.getLevel() + target.getHeight())) > 24) {
+            if (GeoMath.distanceBetween((float) (npc.getX() + npc.getWidth() / 2), (float) (npc.getY() + npc.getHeight()), (float) (target.getX() + target.getWidth() / 2), (float) (target.getY() + target.getHeight())) > 24) {
                 if (npc.visible) {
                     if (npc.screenX == npc.scrollX && npc.screenY == npc.scrollY) {
                         // Arrived at or between tiles: the previous tile is pushed into the
@@ -306,8 +306,8 @@ public final class EnemyAi {
                             for (int i = 0; i < map.sceneData.entries.size(); ++i) {
                                 SpeakData region = (SpeakData) map.sceneData.entries.elementAt(i);
                                 if (region.type == npc.slot) {
-                                    int footX = npc.getId() + npc.getWidth() / 2;
-                                    int footY = npc.getLevel() + npc.getHeight();
+                                    int footX = npc.getX() + npc.getWidth() / 2;
+                                    int footY = npc.getY() + npc.getHeight();
                                     // Here region.width/height serve as the left/top edge and
                                     // region.x/y as the extents.
                                     if (footX < region.width || footX > region.width + region.x || footY < region.height || footY > region.height + region.y) {
@@ -357,7 +357,7 @@ public final class EnemyAi {
                                         int cellY = map.tileset.getY() + (npc.screenY + dy - 1) * npc.tileSize;
                                         // Cost is the distance from foot to cell plus from cell to
                                         // the target's position.
-                                        float cost = GeoMath.distanceBetween((float) (npc.getId() + npc.getWidth() / 2), (float) (npc.getLevel() + npc.getHeight()), (float) cellX, (float) cellY) + GeoMath.distanceBetween((float) cellX, (float) cellY, (float) target.getId(), (float) target.getLevel());
+                                        float cost = GeoMath.distanceBetween((float) (npc.getX() + npc.getWidth() / 2), (float) (npc.getY() + npc.getHeight()), (float) cellX, (float) cellY) + GeoMath.distanceBetween((float) cellX, (float) cellY, (float) target.getX(), (float) target.getY());
                                         if (best > cost) {
                                             best = cost;
                                             bestX = (short) (npc.screenX + dx - 1);
@@ -376,8 +376,8 @@ public final class EnemyAi {
                                 // These replace the tile deltas above with the pixel offset from
                                 // foot to the cell. Example: origin 0, tile 16, tile x 3, foot x
                                 // 40 gives 8.
-                                npc.tickCount = map.tileset.getX() + npc.scrollX * npc.tileSize - (npc.getId() + npc.getWidth() / 2);
-                                npc.frameIndex = map.tileset.getY() + npc.scrollY * npc.tileSize - (npc.getLevel() + npc.getHeight());
+                                npc.tickCount = map.tileset.getX() + npc.scrollX * npc.tileSize - (npc.getX() + npc.getWidth() / 2);
+                                npc.frameIndex = map.tileset.getY() + npc.scrollY * npc.tileSize - (npc.getY() + npc.getHeight());
                             } else {
                                 // No free neighbour, so the npc keeps its tile and does not move.
                                 npc.scrollX = npc.screenWidth = npc.screenX;

@@ -217,12 +217,12 @@ public final class EventScript
 
   }
 
-  public final int getId()
+  public final int getX()
   {
     return totalX();
   }
 
-  public final int getLevel()
+  public final int getY()
   {
     return totalY();
   }

@@ -107,7 +107,7 @@ public final class FloatText{
 		}
 		if (kind == 0 || kind == 1 || kind == 2){
             digitCount = (byte)GeoMath.countDigits(damage);
-			originY = y = target.getLevel() - sprite.getHeight();
+			originY = y = target.getY() - sprite.getHeight();
 			int j = damage;
 			// Example: damage 47 gives digitCount 2 and slots {?,4,7}. Only the last two slots are
 			// drawn.
@@ -116,13 +116,13 @@ public final class FloatText{
 				j /= 10;
 			}
 			// Centring uses the width of three digits whatever digitCount is.
-			x = target.getId() + (target.getWidth() - digits.length * sprite.getWidth()) / 2;//聚焦標準
+			x = target.getX() + (target.getWidth() - digits.length * sprite.getWidth()) / 2;//聚焦標準
 		}else if (kind == 3){
-			originY = y = target.getLevel() - missSprite.getHeight();
-			x = target.getId() + (target.getWidth() - missSprite.getWidth()) / 2;
+			originY = y = target.getY() - missSprite.getHeight();
+			x = target.getX() + (target.getWidth() - missSprite.getWidth()) / 2;
 		}else if (kind == 4){
-			originY = y = target.getLevel() - parrySprite.getHeight();
-			x = target.getId() + (target.getWidth() - parrySprite.getWidth()) / 2;
+			originY = y = target.getY() - parrySprite.getHeight();
+			x = target.getX() + (target.getWidth() - parrySprite.getWidth()) / 2;
 		}
 	}
 

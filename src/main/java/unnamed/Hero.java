@@ -615,16 +615,16 @@ public class Hero extends MobileActor {
         for (int i = 0; i < MobileActor.sharedQueue.size(); ++i) {
             MobileActor other;
             int distance;
-            // Distance is |Δ getId()| + |Δ getLevel()|, skipping this hero itself. Only strictly
+            // Distance is |Δ getX()| + |Δ getY()|, skipping this hero itself. Only strictly
             // nearer actors replace the current choice.
-            if ((other = (MobileActor)MobileActor.sharedQueue.elementAt(i)).equals(this) || (distance = Math.abs(other.getId() - this.getId()) + Math.abs(other.getLevel() - this.getLevel())) >= closestDist) continue;
+            if ((other = (MobileActor)MobileActor.sharedQueue.elementAt(i)).equals(this) || (distance = Math.abs(other.getX() - this.getX()) + Math.abs(other.getY() - this.getY())) >= closestDist) continue;
             closestDist = distance;
             closest = other;
         }
         // A neighbour within 50, or within the skill's `cost`, is aimed at directly. Otherwise the
         // action goes the way the hero is facing.
         if (closest != null && (closestDist < 50 || closestDist < sd.cost) && !GameCanvas2.ready) {
-            byte dir = GeoMath.getDirection(closest.getId(), closest.getLevel(), this.getId(), this.getLevel());
+            byte dir = GeoMath.getDirection(closest.getX(), closest.getY(), this.getX(), this.getY());
             this.state2.startAction(sd, dir);
             return;
         }
@@ -651,9 +651,9 @@ public class Hero extends MobileActor {
     public final void setAutoMode(boolean enabled) {
         this.autoMode = enabled;
         if (this.autoMode) {
-            this.setupState(this.getId(), this.getLevel());
+            this.setupState(this.getX(), this.getY());
         } else if (!(this.state2 instanceof IdleActor)) {
-            this.state2 = new IdleActor(this, this.fallbackName, this.getId(), this.getLevel());
+            this.state2 = new IdleActor(this, this.fallbackName, this.getX(), this.getY());
         }
     }
 
@@ -730,7 +730,7 @@ public class Hero extends MobileActor {
                     Animation note = Animation.load(item.description, GameCanvas2.animationPath);
                     System.gc();
                     if (note != null) {
-                        note.setPosition(this.getId() + (this.getWidth() - note.getWidth()) / 2, this.getLevel());
+                        note.setPosition(this.getX() + (this.getWidth() - note.getWidth()) / 2, this.getY());
                         this.effects2.addElement(note);
                         note.setSequence(0);
                     }
@@ -771,7 +771,7 @@ public class Hero extends MobileActor {
         int dmg;
         int power = skill.getPower(effectIndex);
         byte knockbackType = skill.getType(effectIndex);
-        byte dirIndex = GeoMath.getDirection(this.getId() + this.getWidth() / 2, this.getLevel() + this.getHeight() / 2, attacker.getId() + attacker.getWidth() / 2, attacker.getLevel() + attacker.getHeight() / 2);
+        byte dirIndex = GeoMath.getDirection(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight() / 2, attacker.getX() + attacker.getWidth() / 2, attacker.getY() + attacker.getHeight() / 2);
         // True when the roll is under the other actor's getCritRate() value, or always when
         // that actor's `critical` flag is set.
         boolean criticalHit = !(MobileActor.random.nextInt(100) >= attacker.getCritRate() && !attacker.critical);
@@ -794,21 +794,21 @@ public class Hero extends MobileActor {
             dmg = Math.max(dmg, 0);
             this.adjustHealth(-dmg);
             if (criticalHit) {
-                GameScene.resources.showEffect(MobileActor.sharedTag, this.getId(), this.getLevel(), this.getWidth(), this.getHeight());
+                GameScene.resources.showEffect(MobileActor.sharedTag, this.getX(), this.getY(), this.getWidth(), this.getHeight());
                 GameScreen.inputHandler.shake(7, 2, (byte)0);
                 FloatText.spawn(this, (short)dmg, (byte)1);
             } else {
                 if (skill.effectText != null && !skill.effectText.equals("")) {
-                    GameScene.resources.showEffect(skill.effectText, this.getId(), this.getLevel(), this.getWidth(), this.getHeight());
+                    GameScene.resources.showEffect(skill.effectText, this.getX(), this.getY(), this.getWidth(), this.getHeight());
                 }
                 FloatText.spawn(this, (short)dmg, (byte)0);
             }
             if (parried) {
                 FloatText.spawn(this, 0, (byte)4);
-                GameScene.resources.showEffect("5050", this.getId(), this.getLevel(), this.getWidth(), this.getHeight());
+                GameScene.resources.showEffect("5050", this.getX(), this.getY(), this.getWidth(), this.getHeight());
             }
         } else {
-            GameScene.resources.showEffect(skill.effectText, this.getId(), this.getLevel(), this.getWidth(), this.getHeight());
+            GameScene.resources.showEffect(skill.effectText, this.getX(), this.getY(), this.getWidth(), this.getHeight());
         }
         // Types 4, 5 and 6 are scaled to 40, 50 and 60 before being passed on. Any other value
         // goes through unchanged.

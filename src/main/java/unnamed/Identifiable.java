@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * Interface for game objects that have an identity and associated animation.
+ * Interface for game objects that have a position and associated animation.
  */
 public interface Identifiable {
 
 	// ================================================================
-	// Identity accessors
+	// Position accessors
 	// ================================================================
 
 	/**
-	 * Returns the unique identifier for this object.
+	 * Returns the x coordinate of this object.
 	 */
-	int getId();
+	int getX();
 
 	/**
-	 * Returns the level associated with this object.
+	 * Returns the y coordinate of this object.
 	 */
-	int getLevel();
+	int getY();
 
 	/**
 	 * Returns the animation data used to render this object.

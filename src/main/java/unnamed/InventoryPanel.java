@@ -172,7 +172,7 @@ final class InventoryPanel implements Screen {
 	private void equip(Hero hero, Handle h) {
 		Equipment eq = h.resolveTarget(true);
 		if (hero.equipItem(h, eq.isEquippable() ? 0 : eq.kind - 3)) {
-			hero.setupState(hero.getId(), hero.getLevel());
+			hero.setupState(hero.getX(), hero.getY());
 			screen.showMessage("裝備" + eq.name);
 		} else {
 			screen.showMessage("無法裝備");

@@ -118,14 +118,14 @@ public abstract class MobileActor implements Identifiable {
     * This returns the x coordinate of getPosition(), which is also what callers in this class use
     * it for.
     */
-   public final int getId() {
+   public final int getX() {
       return this.getPosition().x;
    }
 
    /**
     * This returns the y coordinate of getPosition().
     */
-   public final int getLevel() {
+   public final int getY() {
       return this.getPosition().y;
    }
 
@@ -267,7 +267,7 @@ public abstract class MobileActor implements Identifiable {
    }
 
    public final byte checkCollision(Stage stage) {
-      return probeCollision(stage, this.getId(), this.getLevel(), this.getPosition().getWidth(), this.getPosition().getHeight());
+      return probeCollision(stage, this.getX(), this.getY(), this.getPosition().getWidth(), this.getPosition().getHeight());
    }
 
    // Returns 0 when the spot is free, 1 when it lies outside the map, 2 when it is blocked.
@@ -353,9 +353,9 @@ public abstract class MobileActor implements Identifiable {
             }
 
             if(attacker.critical) {
-               GameScene.resources.showEffect(sharedTag, this.getId(), this.getLevel(), this.getPosition().getWidth(), this.getPosition().getHeight());
+               GameScene.resources.showEffect(sharedTag, this.getX(), this.getY(), this.getPosition().getWidth(), this.getPosition().getHeight());
             } else if(skill.effectText != null && !skill.effectText.equals("")) {
-               GameScene.resources.showEffect(skill.effectText, this.getId(), this.getLevel(), this.getPosition().getWidth(), this.getPosition().getHeight());
+               GameScene.resources.showEffect(skill.effectText, this.getX(), this.getY(), this.getPosition().getWidth(), this.getPosition().getHeight());
             }
 
             // Only non-player actors lose health here.
@@ -366,7 +366,7 @@ public abstract class MobileActor implements Identifiable {
                if(parried = this.rollParry()) {
                   dealt = damage * 20 / 100;
                   FloatText.spawn(this, (short)0, (byte)4);
-                  GameScene.resources.showEffect("5050", this.getId(), this.getLevel(), this.getPosition().getWidth(), this.getPosition().getHeight());
+                  GameScene.resources.showEffect("5050", this.getX(), this.getY(), this.getPosition().getWidth(), this.getPosition().getHeight());
                } else {
                   dealt = damage * power / 100;
                }
@@ -387,12 +387,12 @@ public abstract class MobileActor implements Identifiable {
             if(this.canFlinch()) {
                this.state = 2;
                this.engaged = true;
-               int attackerX = attacker.getId() + attacker.getPosition().getWidth() / 2;
-               int attackerY = attacker.getLevel() + attacker.getPosition().getHeight();
-               int ownX = this.getId() + this.getPosition().getWidth() / 2;
+               int attackerX = attacker.getX() + attacker.getPosition().getWidth() / 2;
+               int attackerY = attacker.getY() + attacker.getPosition().getHeight();
+               int ownX = this.getX() + this.getPosition().getWidth() / 2;
                // The knockback direction points from the attacker's foot centre to this actor's
                // foot centre.
-               this.knockback = GeoMath.getDirection(attackerX, attackerY, ownX, this.getLevel() + this.getPosition().getHeight());
+               this.knockback = GeoMath.getDirection(attackerX, attackerY, ownX, this.getY() + this.getPosition().getHeight());
                if(parried) {
                   if(type == 20) {
                      this.beginAction(71);
@@ -572,8 +572,8 @@ public abstract class MobileActor implements Identifiable {
    }
 
    public final byte updateMovement(byte direction) {
-      this.getId();
-      this.getLevel();
+      this.getX();
+      this.getY();
 
       try {
          // This branch starts after 100 * stepSize / 3 ms, which is 400 ms for action 30 with
@@ -583,8 +583,8 @@ public abstract class MobileActor implements Identifiable {
             // and restarts with bounce momentum 7.
             if(!this.originSet) {
                this.originSet = true;
-               this.origin[0] = (short)this.getId();
-               this.origin[1] = (short)this.getLevel();
+               this.origin[0] = (short)this.getX();
+               this.origin[1] = (short)this.getY();
                this.momentum = 7;
                this.stepIndex = 0;
             }
@@ -639,7 +639,7 @@ public abstract class MobileActor implements Identifiable {
          if(System.currentTimeMillis() - this.actionStartTime > (long)(50 * this.stepSize / 3)) {
             landed = 1;
             Animation position = this.getPosition();
-            position.setPosition(this.getId(), this.getLevel() + this.getPosition().getHeight() / 2);
+            position.setPosition(this.getX(), this.getY() + this.getPosition().getHeight() / 2);
          }
 
          // Forward travel is 2/3 of stepSize per step, and lift is a parabola. For stepSize 12 at

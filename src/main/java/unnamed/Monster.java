@@ -101,11 +101,11 @@ public class Monster extends MobileActor {
                                 EnemyAi.stepChase(this, this.target3, sharedQueue, scene, 24);
                                 // Distance is measured between bottom-centre points (feet), with a
                                 // jitter of -5..+4 px on the stop range.
-                                if(GeoMath.distanceBetween((float) (this.getId() + this.getWidth() / 2), (float) (this.getLevel() + this.getHeight()), (float) (this.target3.getId() + this.target3.getWidth() / 2), (float) (this.target3.getLevel() + this.target3.getHeight())) < this.chaseRange + MobileActor.random.nextInt(10) - 5) {
+                                if(GeoMath.distanceBetween((float) (this.getX() + this.getWidth() / 2), (float) (this.getY() + this.getHeight()), (float) (this.target3.getX() + this.target3.getWidth() / 2), (float) (this.target3.getY() + this.target3.getHeight())) < this.chaseRange + MobileActor.random.nextInt(10) - 5) {
                                     this.stateTimer= 0L;
                                     this.state3= (byte) 3;
                                     this.attackPending= true;
-                                    this.level= GeoMath.getDirection(this.target3.getId(), this.target3.getLevel(), this.getId(), this.getLevel());
+                                    this.level= GeoMath.getDirection(this.target3.getX(), this.target3.getY(), this.getX(), this.getY());
                                 }
                             } else {
                                 this.state3= (byte) 0;
@@ -381,7 +381,7 @@ public class Monster extends MobileActor {
                         // 140 at 350 of 700 ms gives 70 px along the direction.
                         int dx= GeoMath.scaleByDirectionX((float) (this.target.cost * this.animationStep / this.frameSkip), (int) this.level);
                         int dy= GeoMath.scaleByDirectionY(this.target.cost * this.animationStep / this.frameSkip, this.level);
-                        this.bounds.setPosition(this.getId() + dx, this.getLevel() + dy);
+                        this.bounds.setPosition(this.getX() + dx, this.getY() + dy);
                         this.bounds.update(BaseCanvas.frameTime);
                     }
 
@@ -394,7 +394,7 @@ public class Monster extends MobileActor {
                     for(int i= 0; i < MobileActor.sharedQueue.size(); ++i) {
                         MobileActor other;
                         if((other= (MobileActor) MobileActor.sharedQueue.elementAt(i)) instanceof Hero && other.getState() != 3) {
-                            if(this.walker.intersects(other.getPosition().x, other.getPosition().y, other.getPosition().getWidth(), other.getPosition().getHeight(), this.getId(), this.getLevel(), 1)) {
+                            if(this.walker.intersects(other.getPosition().x, other.getPosition().y, other.getPosition().getWidth(), other.getPosition().getHeight(), this.getX(), this.getY(), 1)) {
                                 boolean fresh= true;
 
                                 // attackTargets holds heroes already hit by this attack, so each
@@ -442,8 +442,8 @@ public class Monster extends MobileActor {
                 for(int i= 0; i < MobileActor.sharedQueue.size(); ++i) {
                     MobileActor other;
                     if((other= (MobileActor) MobileActor.sharedQueue.elementAt(i)) instanceof Hero) {
-                        int otherX= other.getId();
-                        int otherY= other.getLevel();
+                        int otherX= other.getX();
+                        int otherY= other.getY();
                         int otherWidth= other.getWidth();
                         int otherHeight= other.getHeight();
                         int tailX= this.bounds.x;

@@ -191,7 +191,7 @@ public final class MoveEvent extends GameEvent {
 				// start is called on every frame of this step, not only on the first.
 				pathMove.start(stage, owner.originX, owner.originY, pathMove.targetY);
 			} else {
-				pathMove.start(stage, stage.player.getId(), stage.player.getLevel(),
+				pathMove.start(stage, stage.player.getX(), stage.player.getY(),
 						Math.max(pathMove.targetY - spriteTopOffset + stage.tileHeight, 0));
 			}
 			pathMove.update(stage, this.speed, dt);

@@ -44,6 +44,6 @@ public final class SetFlagEvent extends GameEvent {
 
 		// Refresh the equipment grid and the player's state
 		scene.playerScreen.equipment.refresh();
-		scene.playerScreen.setupState(scene.playerScreen.getId(), scene.playerScreen.getLevel());
+		scene.playerScreen.setupState(scene.playerScreen.getX(), scene.playerScreen.getY());
 	}
 }

@@ -68,7 +68,7 @@ public class Stage implements Drawable {
 		
 		cameraTarget = player;
 		if (cameraTarget != null) {
-			clampX(cameraTarget.getId()); clampY(cameraTarget.getLevel());
+			clampX(cameraTarget.getX()); clampY(cameraTarget.getY());
 		}
 		
 		flags = new boolean[flagCount];
@@ -165,7 +165,7 @@ public class Stage implements Drawable {
 			data.writeUTF(sceneName); data.writeUTF(musicName);
 			data.writeInt(currentIndex); data.writeInt(lastIndex);
 			data.writeInt(activeCount); data.writeShort(playerId);
-			data.writeShort(player.getId()); data.writeShort(player.getLevel());
+			data.writeShort(player.getX()); data.writeShort(player.getY());
 			data.writeBoolean(fixedCamera);
 			short flagCount, i;
 			// Counts are written as shorts, so array lengths above 32767 wrap.
@@ -281,8 +281,8 @@ public class Stage implements Drawable {
 	}
 	
 	public final void updateCamera() {
-		int targetX = clampX(cameraTarget.getId()),
-			targetY = clampY(cameraTarget.getLevel());
+		int targetX = clampX(cameraTarget.getX()),
+			targetY = clampY(cameraTarget.getY());
 		if (cameraSettled) {
 			cameraX = targetX; cameraY = targetY;
 		} else {

@@ -252,14 +252,14 @@ public class Unit implements Identifiable {
         return null;
     }
 
-    public final int getLevel(){
+    public final int getY(){
         if(animation != null){
             return animation.y;
         }else
             return -1;
     }
 
-    public final int getId(){
+    public final int getX(){
         if(animation != null){
             return animation.x;
         }else

@@ -66,9 +66,9 @@ public class FieldJobsTest {
 			}
 		});
 		Midp.sleep(500);
-		assertEquals(112, Player.hero().getId());
+		assertEquals(112, Player.hero().getX());
 		// on the entry tile (48 - height + 16), or a step below it taken before the key was up
-		int y = Player.hero().getLevel() - (48 - Player.hero().getHeight() + 16);
+		int y = Player.hero().getY() - (48 - Player.hero().getHeight() + 16);
 		assertTrue("y " + y, y >= 0 && y <= 10);
 		assertEquals(3, slimes());
 		assertEquals(1, Player.scene().variables[2]);

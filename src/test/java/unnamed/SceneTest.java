@@ -164,9 +164,9 @@ public class SceneTest {
 		slime.attack(skill(0, 30), 0, hero);
 		Midp.sleep(450); // past the arc
 		slime.updateMovement(slime.knockback);
-		int landed = slime.getLevel();
+		int landed = slime.getY();
 		slime.updateMovement(slime.knockback);
-		assertTrue(slime.getLevel() + " under " + landed, slime.getLevel() < landed);
+		assertTrue(slime.getY() + " under " + landed, slime.getY() < landed);
 	}
 
 	@Test

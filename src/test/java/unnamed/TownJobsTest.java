@@ -64,13 +64,13 @@ public class TownJobsTest {
 	@Test
 	public void s01WalkIsStoppedByTheCollisionLayer() {
 		Player.stand(144, 176, Player.RIGHT);
-		int x = Player.hero().getId();
+		int x = Player.hero().getX();
 		Player.hold(Player.RIGHT, 300);
-		assertTrue(Player.hero().getId() > x);
+		assertTrue(Player.hero().getX() > x);
 		// a fence of blocked cells runs along row 18 (y 288 to 303) from x 240 to 303
 		Player.stand(256, 300, Player.UP);
 		Player.hold(Player.UP, 800);
-		assertTrue(Player.hero().getLevel() + Player.hero().getHeight() >= 304);
+		assertTrue(Player.hero().getY() + Player.hero().getHeight() >= 304);
 	}
 
 	/** Talks to the old man up to his choice: greeting, then question. */
@@ -285,7 +285,7 @@ public class TownJobsTest {
 		Player.finishEvents();
 		assertTrue(ImageLoader.exists("arpg"));
 		Player.stand(180, 150, Player.DOWN);
-		final int x = Player.hero().getId(), y = Player.hero().getLevel();
+		final int x = Player.hero().getX(), y = Player.hero().getY();
 		Player.tap(Player.SOFT_LEFT);
 		Midp.sleep(800);
 		Player.tap(51); // 3: back round to the options
@@ -298,8 +298,8 @@ public class TownJobsTest {
 		Player.tap(Player.DOWN);
 		leaveAndContinue();
 		assertEquals("1", GameScene.sceneName2);
-		assertEquals(x, Player.hero().getId());
-		assertEquals(y, Player.hero().getLevel());
+		assertEquals(x, Player.hero().getX());
+		assertEquals(y, Player.hero().getY());
 		assertTrue(Player.scene().flags[2]);
 		assertEquals(1, bag().countOf(GameScene.resources.loadEquipment(SPEAR, true)));
 		assertEquals(1703001, Player.hero().skills[0].id);
