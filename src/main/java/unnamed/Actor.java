@@ -210,7 +210,7 @@ abstract class Actor {
     /**
      * One roll, 0 to 99, is drawn per call and shared by every monster tested in this pass.
      */
-    public final void pickUpItems(final GameScene gameScene, final SkillData skill, int modifier) {
+    public final void hitMonsters(final GameScene gameScene, final SkillData skill, int step) {
         final int roll = MobileActor.random.nextInt(100);
         for (int j = 0; j < MobileActor.sharedQueue.size(); ++j) {
             if (MobileActor.sharedQueue.elementAt(j) instanceof Monster) {
@@ -282,7 +282,7 @@ abstract class Actor {
                             // must be under 50, a 50% chance. The sum is cut to short before the
                             // compare.
                             if (roll < (short) (owner.speed + accuracy + n) - monster.getEvasion()) {
-                                monster.attack(skill, modifier, this.owner);
+                                monster.attack(skill, step, this.owner);
                                 if (monster.health <= 0) {
                                     gameScene.countKill(monster.template.stageId);
                                     int expBonus = 0;

@@ -152,7 +152,7 @@ final class ChaseActor extends Actor
         }
         // State - 1 maps swing states 1 to 4 onto 0 to 3.
         if(!done)
-          pickUpItems(gamescene, lastTarget, state - 1);
+          hitMonsters(gamescene, lastTarget, state - 1);
       }
       return done;
     }

@@ -410,7 +410,7 @@ public class Hero extends MobileActor {
                             this.target2 = null;
                         }
                     }
-                    this.state2.pickUpItems(g, this.state2.currentTarget, 0);
+                    this.state2.hitMonsters(g, this.state2.currentTarget, 0);
                 }
             }
         }

@@ -53,7 +53,7 @@ final class SkillAction extends Actor {
 			boolean done = currentSprite.update(BaseCanvas.frameTime) && changeState(0);
 			if (!done) {
 				owner.redraw = false;
-				pickUpItems(scene, lastTarget, 0);
+				hitMonsters(scene, lastTarget, 0);
 			}
 			return done;
 		}

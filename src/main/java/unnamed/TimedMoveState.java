@@ -215,7 +215,7 @@ final class TimedMoveState extends Actor {
                }
                // Runs every tick until the swing ends, with index state-1 ranging over 0..3.
                if (!_flag)
-                  actor.pickUpItems(
+                  actor.hitMonsters(
                  ctx2,
                  actor.lastTarget,
                  actor.state - 1);
