@@ -9,7 +9,7 @@ import java.util.Vector;
 
 /**
  * Base for a character that walks, attacks, plays skill actions and gets pushed back. mode2 holds
- * the activity: 0 idle, 1 walking, 2 pushed by setAnimation, 3 attack, 4 skill action. Subclasses
+ * the activity: 0 idle, 1 walking, 2 pushed by startKnockback, 3 attack, 4 skill action. Subclasses
  * drive it through onTick, onDirection and moveTo.
  */
 abstract class Actor {
@@ -55,7 +55,7 @@ abstract class Actor {
     private byte stepStrength;
 
     /**
-     * Written only by idle (0), startWalking (1), setAnimation (2), startAttack (3) and
+     * Written only by idle (0), startWalking (1), startKnockback (2), startAttack (3) and
      * startAction (4); canAct also tests for 8.
      */
     protected byte mode2;
@@ -134,7 +134,7 @@ abstract class Actor {
     }
 
     /**
-     * Maps a code to the matching push mode of setAnimation: 20 gives 71, 30 gives 72, anything
+     * Maps a code to the matching push mode of startKnockback: 20 gives 71, 30 gives 72, anything
      * else gives 70.
      */
     public static byte toAnimCode(final int anim) {
@@ -151,7 +151,7 @@ abstract class Actor {
      * Starts a timed push or jump that updateMovement runs. mode2 = 2 keeps setVelocity from
      * changing the velocity until another mode is set.
      */
-    public final void setAnimation(final int mode, final int direction) {
+    public final void startKnockback(final int mode, final int direction) {
         this.mode2 = 2;
         this.direction = (byte) direction;
         final byte dir = this.getFacing();

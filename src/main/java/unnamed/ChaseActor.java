@@ -190,6 +190,6 @@ final class ChaseActor extends Actor
     state = 0;
     reset();
     mode2 = 2;
-    setAnimation(k, j);
+    startKnockback(k, j);
   }
 }

@@ -84,6 +84,6 @@ final class IdleActor extends Actor
         state = 0;
         reset();
         mode2 = 2;
-        setAnimation(k, j);
+        startKnockback(k, j);
     }
 }

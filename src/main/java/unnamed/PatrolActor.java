@@ -203,7 +203,7 @@ final class PatrolActor extends Actor
             state = 0;
             reset();
             mode2 = 2;
-            setAnimation(k, j);
+            startKnockback(k, j);
             return;
         }
     }

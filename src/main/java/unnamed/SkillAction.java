@@ -76,6 +76,6 @@ final class SkillAction extends Actor {
 		state = 0;
 		reset();
 		mode2 = 2;
-		setAnimation(critical ? toAnimCode(knockback) : knockback, direction);
+		startKnockback(critical ? toAnimCode(knockback) : knockback, direction);
 	}
 }

@@ -249,7 +249,7 @@ final class TimedMoveState extends Actor {
      int speed,
      boolean forceUpdate) {
       // Acts only when the actor is not already in mode 2 and canAct() is false. The speed
-      // argument is stored in direction and passed as the second argument of setAnimation.
+      // argument is stored in direction and passed as the second argument of startKnockback.
       if (
         this.mode2 != 2
           && !this.canAct()) {
@@ -260,12 +260,12 @@ final class TimedMoveState extends Actor {
               Actor.toAnimCode(
                 walkState);
          }
-         // State is cleared and reset() runs before the switch to mode 2, so setAnimation is the
+         // State is cleared and reset() runs before the switch to mode 2, so startKnockback is the
          // last step.
          this.state = 0;
          this.reset();
          this.mode2 = 2;
-         this.setAnimation(
+         this.startKnockback(
            walkState,
            speed);
       }
