@@ -519,8 +519,8 @@ abstract class Actor {
     /**
      * Above 1500 only the back sprite is shown and the method returns true.
      */
-    public final boolean checkAggro(final int n, final int n2) {
-        if (n > 1500) {
+    public final boolean updateCharge(final int heldTime, final int unused) {
+        if (heldTime > 1500) {
             this.frontSprite.visible = false;
             this.sideSprite.visible = false;
             if (!this.backSprite.visible) {
@@ -528,7 +528,7 @@ abstract class Actor {
             }
             return true;
         }
-        if (n > 1125) {
+        if (heldTime > 1125) {
             this.auraSprite.visible = false;
             if (!this.frontSprite.visible) {
                 this.frontSprite.visible = true;

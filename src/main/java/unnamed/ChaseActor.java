@@ -106,9 +106,9 @@ final class ChaseActor extends Actor
           {
             waitTime = (short)(waitTime + BaseCanvas.frameTime);
             currentSprite.update(BaseCanvas.frameTime);
-            // Holding direction 2 until timeReached(actionTimer, 1500) holds switches to animation
+            // Holding direction 2 until updateCharge(waitTime, 1500) holds switches to animation
             // 5 and resets the timer.
-            if(checkAggro(waitTime, 1500))
+            if(updateCharge(waitTime, 1500))
             {
               waitTime = 0;
               setStateAnim(5, getFacing());

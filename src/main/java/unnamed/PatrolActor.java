@@ -111,9 +111,9 @@ final class PatrolActor extends Actor
                     {
                         waitTime = (short)(waitTime + BaseCanvas.frameTime);
                         currentSprite.update(BaseCanvas.frameTime);
-                        // Holding direction 2 until timeReached(actionTimer, 1500) holds switches
+                        // Holding direction 2 until updateCharge(waitTime, 1500) holds switches
                         // to animation 5 and resets the timer.
-                        if(checkAggro(waitTime, 1500))
+                        if(updateCharge(waitTime, 1500))
                         {
                             waitTime = 0;
                             setStateAnim(5, getFacing());

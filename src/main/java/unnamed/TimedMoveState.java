@@ -147,11 +147,11 @@ final class TimedMoveState extends Actor {
                          + BaseCanvas.frameTime);
                      actor.currentSprite.update(
                        BaseCanvas.frameTime);
-                     // In state 7 with facing 2, waitTicks accumulate until checkAggro(waitTicks,
+                     // In state 7 with facing 2, waitTime accumulates until updateCharge(waitTime,
                      // 1500) passes, then the counter resets and state 5 starts. Any other facing
                      // drops to state 3.
                      if (
-                       actor.checkAggro(
+                       actor.updateCharge(
                          actor.waitTime,
                          1500)) {
                         actor.waitTime = 0;
