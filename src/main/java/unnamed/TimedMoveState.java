@@ -245,20 +245,20 @@ final class TimedMoveState extends Actor {
    }
 
    public final void moveTo(
+     int knockback,
      int direction,
-     int speed,
-     boolean forceUpdate) {
-      // Acts only when the actor is not already in mode 2 and canAct() is false. The speed
+     boolean critical) {
+      // Acts only when the actor is not already in mode 2 and canAct() is false. The direction
       // argument is stored in direction and passed as the second argument of startKnockback.
       if (
         this.mode2 != 2
           && !this.canAct()) {
-         int walkState = direction;
-         this.direction = (byte) speed;
-         if (forceUpdate) {
-            walkState =
+         int mode = knockback;
+         this.direction = (byte) direction;
+         if (critical) {
+            mode =
               Actor.toAnimCode(
-                walkState);
+                mode);
          }
          // State is cleared and reset() runs before the switch to mode 2, so startKnockback is the
          // last step.
@@ -266,8 +266,8 @@ final class TimedMoveState extends Actor {
          this.reset();
          this.mode2 = 2;
          this.startKnockback(
-           walkState,
-           speed);
+           mode,
+           direction);
       }
    }
 }
