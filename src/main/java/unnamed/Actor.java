@@ -66,7 +66,7 @@ abstract class Actor {
     private byte angleIndex;
     protected byte defaultAngle;
 
-    public Actor(Hero owner, String frontIdx, String backIdx, String sideIdx, int startX, int startY) {
+    public Actor(Hero owner, String bodyName, String firstFrameName, String secondFrameName, int startX, int startY) {
         this.hasNextState = false;
         this.elapsedTime = 0;
         this.direction = 0;
@@ -107,14 +107,14 @@ abstract class Actor {
         for (int i = 0; i < this.attackSlots.length; ++i) {
             this.attackSlots[i] = new PlaybackController(new FrameAnimator(null, false));
         }
-        this.charSprite = Animation.load(frontIdx, GameCanvas2.animationPath);
-        // The attachment frames are optional; an empty index leaves firstFrame or secondFrame
+        this.charSprite = Animation.load(bodyName, GameCanvas2.animationPath);
+        // The attachment frames are optional; an empty name leaves firstFrame or secondFrame
         // null, and a null firstFrame is still passed to setAttachment.
-        if (!ImageLoader.isEmpty(backIdx)) {
-            this.firstFrame = Animation.load(backIdx, GameCanvas2.animationPath);
+        if (!ImageLoader.isEmpty(firstFrameName)) {
+            this.firstFrame = Animation.load(firstFrameName, GameCanvas2.animationPath);
         }
-        if (!ImageLoader.isEmpty(sideIdx)) {
-            this.secondFrame = Animation.load(sideIdx, GameCanvas2.animationPath);
+        if (!ImageLoader.isEmpty(secondFrameName)) {
+            this.secondFrame = Animation.load(secondFrameName, GameCanvas2.animationPath);
         }
         this.charSprite.setAttachment(this.firstFrame, 0);
         this.charSprite.setPosition(startX, startY);

@@ -9,9 +9,9 @@ import core.GameCanvas2;
 final class ChaseActor extends Actor
 {
 
-  public ChaseActor(Hero owner, String name, String name0, String name1, int x, int y)
+  public ChaseActor(Hero owner, String bodyName, String firstFrameName, String secondFrameName, int x, int y)
   {
-    super(owner, name, name0, name1, x, y);
+    super(owner, bodyName, firstFrameName, secondFrameName, x, y);
     // lastTarget keeps the loaded resource. Its data builds idleSprite, and it is later passed to
     // applyAttack as the target.
     lastTarget = GameScene.resources.loadSkill(0x1a0041, true);

@@ -9,9 +9,9 @@ import core.GameCanvas2;
 final class PatrolActor extends Actor
 {
 
-    public PatrolActor(Hero owner, String name, String name0, String name1, int x, int y)
+    public PatrolActor(Hero owner, String bodyName, String firstFrameName, String secondFrameName, int x, int y)
     {
-        super(owner, name, name0, name1, x, y);
+        super(owner, bodyName, firstFrameName, secondFrameName, x, y);
         // lastTarget keeps the loaded resource. Its data builds idleSprite, and it is the target
         // passed to applyAttack.
         lastTarget = GameScene.resources.loadSkill(0x19fc59, true);

@@ -8,8 +8,8 @@ import core.GameCanvas2;
  */
 final class SkillAction extends Actor {
 
-	SkillAction(Hero owner, String name, String name0, String name1, int x, int y) {
-		super(owner, name, name0, name1, x, y);
+	SkillAction(Hero owner, String bodyName, String firstFrameName, String secondFrameName, int x, int y) {
+		super(owner, bodyName, firstFrameName, secondFrameName, x, y);
 		lastTarget = GameScene.resources.loadSkill(1701001, true);
 		idleSprite = Animation.load(lastTarget.animationName, GameCanvas2.animationPath);
 		idleSprite.setAttachment(firstFrame, 0);

@@ -6,18 +6,18 @@ final class TimedMoveState extends Actor {
 
    public TimedMoveState(
      Hero owner,
-     String name,
-     String spritePath,
-     String stateClass,
-     int initialState,
-     int initialFrame) {
+     String bodyName,
+     String firstFrameName,
+     String secondFrameName,
+     int x,
+     int y) {
       super(
         owner,
-        name,
-        spritePath,
-        stateClass,
-        initialState,
-        initialFrame);
+        bodyName,
+        firstFrameName,
+        secondFrameName,
+        x,
+        y);
       // Loaded once here; onDirection puts this same object back into currentTarget.
       this.lastTarget =
         GameScene.resources.loadSkill(
