@@ -296,13 +296,13 @@ abstract class Actor {
                                     int n2 = monster.template.rewardScore * (expBonus + 100) / 100;
                                     int n3 = monster.template.coins * (0 + 100) / 100;
                                     final Hero hero = this.owner;
-                                    hero.stars += n2;
-                                    // stars is kept within 0 to maxSp.
-                                    if (hero.stars > hero.maxSp) {
-                                        hero.stars = hero.maxSp;
+                                    hero.exp += n2;
+                                    // exp is kept within 0 to maxExp.
+                                    if (hero.exp > hero.maxExp) {
+                                        hero.exp = hero.maxExp;
                                     }
-                                    if (hero.stars < 0) {
-                                        hero.stars = 0;
+                                    if (hero.exp < 0) {
+                                        hero.exp = 0;
                                     }
                                     dropLoot(gameScene, monster, this.owner);
                                     this.owner.equipment.addGold(n3);

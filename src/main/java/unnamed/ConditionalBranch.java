@@ -154,7 +154,7 @@ public final class ConditionalBranch extends GameEvent {
 					conditionMet = true;
 				}
 			} else if (this.subType == 1) {
-				if (gameScene.playerScreen.stars >= this.conditionValue) {
+				if (gameScene.playerScreen.exp >= this.conditionValue) {
 					conditionMet = true;
 				}
 			} else if ((this.subType == 2)

@@ -29,10 +29,10 @@ public class Hero extends MobileActor {
     private short baseParryRate;
     private int maxHp;
     private short maxMp;
-    public short maxSp;
+    public short maxExp;
     public boolean autoMode;
     public short level2;
-    public short stars;
+    public short exp;
     public Inventory equipment;
     public SkillData[] skills;
     private Actor state2;
@@ -84,7 +84,7 @@ public class Hero extends MobileActor {
                 h.level2 = in.readShort();
                 h.health = in.readInt();
                 h.energy = in.readInt();
-                h.stars = in.readShort();
+                h.exp = in.readShort();
                 int ec = in.readInt();
                 h.equipment.money = ec;
                 byte effectCount = in.readByte();
@@ -209,11 +209,11 @@ public class Hero extends MobileActor {
             h.baseCritRate = lt.getDexBonus(h.level2);
             h.baseParryRate = lt.getStaminaBonus(h.level2);
             h.baseEvasion = lt.getSpiritBonus(h.level2);
-            h.maxSp = lt.getCritBonus(h.level2);
+            h.maxExp = lt.getCritBonus(h.level2);
         } else {
             h.maxHp = 200;
             h.maxMp = 200;
-            h.maxSp = 200;
+            h.maxExp = 200;
         }
         // Skills are added before the stored set is re-equipped. setupState runs last, because it
         // reads both the skills and the equipped weapon.
@@ -237,7 +237,7 @@ public class Hero extends MobileActor {
             dos.writeShort(this.level2);
             dos.writeInt(this.health);
             dos.writeInt(this.energy);
-            dos.writeShort(this.stars);
+            dos.writeShort(this.exp);
             dos.writeInt(this.equipment.money);
             // The count is a single byte that load() reads as signed, so at most 127 effect ids
             // survive a save and load.

@@ -81,7 +81,7 @@ public class FieldJobsTest {
 		// a swing may take two slimes at once; each gives 20 exp (plus the gear's 20 %) and 15 gold
 		int kills = Player.scene().variables[1];
 		assertTrue(kills >= 1);
-		assertEquals(kills * 20 * (100 + 20) / 100, Player.hero().stars);
+		assertEquals(kills * 20 * (100 + 20) / 100, Player.hero().exp);
 		assertEquals(kills * 15, Player.hero().equipment.money);
 		assertEquals("", Midp.faults());
 	}

@@ -39,7 +39,7 @@ public class HeroTest {
 		Hero hero = Hero.load(null, HERO);
 		hero.setPosition(100, 100);
 		hero.adjustHealth(-40);
-		hero.stars = 24;
+		hero.exp = 24;
 		hero.equipment.addGold(135);
 		hero.equipment.addItem(1101001, 11);
 		hero.equipment.addItem(IRON_SWORD, 1);
@@ -53,7 +53,7 @@ public class HeroTest {
 
 		assertEquals(1, back.level2);
 		assertEquals(210, back.health);
-		assertEquals(24, back.stars);
+		assertEquals(24, back.exp);
 		assertEquals(135, back.equipment.money);
 		assertArrayEquals(hero.equipment.itemGrid, back.equipment.itemGrid);
 		for (int i = 0; i < hero.equipment.weapons.length; i++) {

@@ -91,7 +91,7 @@ public class SceneTest {
 		}
 		assertEquals("the slime is dead", 3, slime.getState());
 		assertEquals(0, slime.health);
-		assertEquals("20 exp, 20% more from the sword and leather", 24, hero.stars);
+		assertEquals("20 exp, 20% more from the sword and leather", 24, hero.exp);
 		assertEquals(15, hero.equipment.money);
 		assertEquals("its gem goes to the bag", 1, hero.equipment.countOf(GameScene.resources.loadItem(GEM, true)));
 	}
