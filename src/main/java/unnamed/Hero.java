@@ -209,7 +209,7 @@ public class Hero extends MobileActor {
             h.baseCritRate = lt.getDexBonus(h.level2);
             h.baseParryRate = lt.getStaminaBonus(h.level2);
             h.baseEvasion = lt.getSpiritBonus(h.level2);
-            h.maxExp = lt.getCritBonus(h.level2);
+            h.maxExp = lt.getExpCap(h.level2);
         } else {
             h.maxHp = 200;
             h.maxMp = 200;

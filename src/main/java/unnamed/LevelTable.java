@@ -71,7 +71,7 @@ public final class LevelTable {
 		return get(level, 7);
 	}
 
-	public final short getCritBonus(short level) {
+	public final short getExpCap(short level) {
 		return get(level, 8);
 	}
 }
