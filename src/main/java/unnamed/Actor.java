@@ -26,8 +26,8 @@ abstract class Actor {
     public Animation firstFrame;
     public Animation secondFrame;
 
-    public SkillData currentTarget;
-    public SkillData lastTarget;
+    public SkillData currentSkill;
+    public SkillData weaponSkill;
     public Animation idleSprite;
     private Animation highlightSprite;
     Animation auraSprite;
@@ -77,7 +77,7 @@ abstract class Actor {
         this.moveTicks = 0;
         this.angleIndex = 0;
         this.defaultAngle = 0;
-        this.currentTarget = null;
+        this.currentSkill = null;
         this.waitTime = 0;
         this.adjustSpeed = 5;
         this.lastCommand = 0;
@@ -739,13 +739,13 @@ abstract class Actor {
     }
 
     /**
-     * spriteByKey must hold a sprite for currentTarget.animationName. For targetType 5,
+     * spriteByKey must hold a sprite for currentSkill.animationName. For targetType 5,
      * spriteByName must also hold one for description, because updateAction uses it.
      */
-    public void startAction(final SkillData currentTarget, final int n) {
+    public void startAction(final SkillData currentSkill, final int n) {
         this.mode2 = 4;
-        this.currentTarget = currentTarget;
-        this.setSprite((Animation) this.spriteByKey.get(currentTarget.animationName));
+        this.currentSkill = currentSkill;
+        this.setSprite((Animation) this.spriteByKey.get(currentSkill.animationName));
         // Copies the idle sprite's attachments, up to the shorter of the two lists.
         if (this.idleSprite != null && this.idleSprite.attachments != null && this.currentSprite.attachments != null) {
             for (int min = Math.min(this.idleSprite.attachments.length, this.currentSprite.attachments.length), i = 0; i < min; ++i) {
@@ -753,12 +753,12 @@ abstract class Actor {
             }
         }
         this.highlightSprite = null;
-        if (currentTarget.targetType == 5) {
-            this.highlightSprite = Animation.load(currentTarget.description, GameCanvas2.animationPath);
+        if (currentSkill.targetType == 5) {
+            this.highlightSprite = Animation.load(currentSkill.description, GameCanvas2.animationPath);
         }
         // targetType 3 starts in the moving block (sequence 4 and up). updateAction moves the
         // sprite only while the sequence is 4 or higher.
-        if (currentTarget.targetType == 3) {
+        if (currentSkill.targetType == 3) {
             this.currentSprite.setSequence(toFacing(n) + 4);
         } else {
             this.currentSprite.setSequence(toFacing(n));
@@ -775,7 +775,7 @@ abstract class Actor {
      * Advances the current action by one frame; returns true when it has finished.
      */
     public final boolean updateAction(final GameScene gameScene) {
-        final byte targetType = this.currentTarget.targetType;
+        final byte targetType = this.currentSkill.targetType;
         boolean c = false;
         if (targetType == 0) {
             c = this.currentSprite.update(BaseCanvas.frameTime);
@@ -783,8 +783,8 @@ abstract class Actor {
             final int frameCount = this.currentSprite.getFrameCount();
             // Distance is v0 * t + a * t * t / 2 with v0 = 2 * range / frameCount. moveTicks is
             // clamped to frameCount so the distance stops growing after that.
-            final float n = this.currentTarget.range * 2.0f / frameCount;
-            final float a2 = GeoMath.scaledInverseSquare((float) this.currentTarget.range, (float) frameCount);
+            final float n = this.currentSkill.range * 2.0f / frameCount;
+            final float a2 = GeoMath.scaledInverseSquare((float) this.currentSkill.range, (float) frameCount);
             this.moveTicks = Math.min(this.moveTicks, frameCount);
             final float n2 = n * this.moveTicks + a2 * this.moveTicks * this.moveTicks / 2.0f;
             final int x = this.currentSprite.x;
@@ -801,16 +801,16 @@ abstract class Actor {
         } else if (targetType == 2) {
             // Four times the frame count serves as the movement period for this type.
             final int n3 = this.currentSprite.getFrameCount() << 2;
-            if (GeoMath.isBeyondLimit(this.moveTicks, this.currentTarget.range, n3)) {
+            if (GeoMath.isBeyondLimit(this.moveTicks, this.currentSkill.range, n3)) {
                 if (this.currentSprite.update(BaseCanvas.frameTime)) {
                     c = true;
                     this.moveTicks = 0;
                 }
             } else if (this.moveTicks == 0) {
-                this.lastSlope = this.currentTarget.range * 2.0f / n3;
+                this.lastSlope = this.currentSkill.range * 2.0f / n3;
             } else {
-                final float n4 = this.currentTarget.range * 2.0f / n3;
-                final float a4 = GeoMath.scaledInverseSquare((float) this.currentTarget.range, (float) n3);
+                final float n4 = this.currentSkill.range * 2.0f / n3;
+                final float a4 = GeoMath.scaledInverseSquare((float) this.currentSkill.range, (float) n3);
                 final int n5 = this.moveTicks - (int) ((this.lastSlope - n4) / a4);
                 if (n5 >= 0) {
                     final float n6 = this.lastSlope * n5 + a4 * n5 * n5 / 2.0f;
@@ -832,8 +832,8 @@ abstract class Actor {
         } else if (targetType == 3) {
             if (this.currentSprite.sequence >= 4) {
                 final int frameCount = this.currentSprite.getFrameCount();
-                final float n7 = this.currentTarget.range * 2.0f / frameCount;
-                final float a7 = GeoMath.scaledInverseSquare((float) this.currentTarget.range, (float) frameCount);
+                final float n7 = this.currentSkill.range * 2.0f / frameCount;
+                final float a7 = GeoMath.scaledInverseSquare((float) this.currentSkill.range, (float) frameCount);
                 this.moveTicks = Math.min(this.moveTicks, frameCount);
                 final float n8 = n7 * this.moveTicks + a7 * this.moveTicks * this.moveTicks / 2.0f;
                 final int x = this.currentSprite.x;
@@ -864,9 +864,9 @@ abstract class Actor {
             }
         } else if (targetType == 5) {
             if (c = this.currentSprite.update(BaseCanvas.frameTime)) {
-                final SkillData currentTarget = this.currentTarget;
-                if (currentTarget != null && currentTarget.targetType == 5) {
-                    final Animation sprite2 = (Animation) this.spriteByName.get(currentTarget.description);
+                final SkillData currentSkill = this.currentSkill;
+                if (currentSkill != null && currentSkill.targetType == 5) {
+                    final Animation sprite2 = (Animation) this.spriteByName.get(currentSkill.description);
                     PlaybackController playbackController = null;
                     int x = this.currentSprite.x;
                     int y = this.currentSprite.y;
@@ -912,28 +912,28 @@ abstract class Actor {
                         playbackController = this.attackSlots[n9];
                     }
                     playbackController.animator.model = this.highlightSprite;
-                    playbackController.range = (short) currentTarget.range;
-                    playbackController.step = (short) currentTarget.cooldown;
+                    playbackController.range = (short) currentSkill.range;
+                    playbackController.step = (short) currentSkill.cooldown;
                     // Facing is turned back into an 8-way direction for the projectile: 0 gives 6,
                     // 1 gives 2, 2 gives 4, 3 gives 0, the reverse of toFacing.
                     switch (this.getFacing()) {
                         case 0: {
-                            playbackController.start(currentTarget, 6, x, y);
+                            playbackController.start(currentSkill, 6, x, y);
                             playbackController.animator.sequence = 0;
                             break;
                         }
                         case 1: {
-                            playbackController.start(currentTarget, 2, x, y);
+                            playbackController.start(currentSkill, 2, x, y);
                             playbackController.animator.sequence = 1;
                             break;
                         }
                         case 2: {
-                            playbackController.start(currentTarget, 4, x, y);
+                            playbackController.start(currentSkill, 4, x, y);
                             playbackController.animator.sequence = 2;
                             break;
                         }
                         case 3: {
-                            playbackController.start(currentTarget, 0, x, y);
+                            playbackController.start(currentSkill, 0, x, y);
                             playbackController.animator.sequence = 3;
                             break;
                         }
@@ -948,7 +948,7 @@ abstract class Actor {
             }
             this.highlightSprite.visible = true;
             if (this.frameIndex < 10) {
-                float n11 = this.currentTarget.range / 300;
+                float n11 = this.currentSkill.range / 300;
                 if (this.moveTicks > 30) {
                     ++this.frameIndex;
                     final int a9 = GeoMath.scaleByDirectionX(n11 * 30, this.angleIndex);
@@ -1024,10 +1024,10 @@ abstract class Actor {
 
     /**
      * Never true while idle (0) or walking (1). In mode 4 only a passive skill allows it. In mode
-     * 8 it is false in state 7, and in states 1 to 4 unless lastTarget is passive.
+     * 8 it is false in state 7, and in states 1 to 4 unless weaponSkill is passive.
      */
     public final boolean canAct() {
-        return (this.mode2 != 8 || (this.state != 7 && (this.lastTarget.passive || (this.state != 1 && this.state != 2 && this.state != 3 && this.state != 4)))) && (this.mode2 != 4 || this.currentTarget.passive) && this.mode2 != 1 && this.mode2 != 0;
+        return (this.mode2 != 8 || (this.state != 7 && (this.weaponSkill.passive || (this.state != 1 && this.state != 2 && this.state != 3 && this.state != 4)))) && (this.mode2 != 4 || this.currentSkill.passive) && this.mode2 != 1 && this.mode2 != 0;
     }
 
     public abstract boolean onTick(

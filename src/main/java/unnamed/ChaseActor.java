@@ -12,10 +12,10 @@ final class ChaseActor extends Actor
   public ChaseActor(Hero owner, String bodyName, String firstFrameName, String secondFrameName, int x, int y)
   {
     super(owner, bodyName, firstFrameName, secondFrameName, x, y);
-    // lastTarget keeps the loaded resource. Its data builds idleSprite, and it is later passed to
-    // applyAttack as the target.
-    lastTarget = GameScene.resources.loadSkill(0x1a0041, true);
-    idleSprite = Animation.load(lastTarget.animationName, GameCanvas2.animationPath);
+    // weaponSkill keeps the loaded resource. Its data builds idleSprite, and it is later passed to
+    // hitMonsters as the skill.
+    weaponSkill = GameScene.resources.loadSkill(0x1a0041, true);
+    idleSprite = Animation.load(weaponSkill.animationName, GameCanvas2.animationPath);
     // Frames 0 and 1 take firstFrame and secondFrame. startAction repeats this on currentSprite.
     idleSprite.setAttachment(firstFrame, 0);
     idleSprite.setAttachment(secondFrame, 1);
@@ -35,7 +35,7 @@ final class ChaseActor extends Actor
     // unchanged.
     if(GameCanvas2.ready)
     {
-      currentTarget = lastTarget;
+      currentSkill = weaponSkill;
       mode2 = 8;
       setStateAnim(1, getFacing());
       return false;
@@ -46,7 +46,7 @@ final class ChaseActor extends Actor
       return false;
     if((byte0 == 0 || byte0 == 2) && mode2 != 8)
     {
-      currentTarget = lastTarget;
+      currentSkill = weaponSkill;
       mode2 = 8;
       if(facing == 0)
       {
@@ -152,7 +152,7 @@ final class ChaseActor extends Actor
         }
         // State - 1 maps swing states 1 to 4 onto 0 to 3.
         if(!done)
-          hitMonsters(gamescene, lastTarget, state - 1);
+          hitMonsters(gamescene, weaponSkill, state - 1);
       }
       return done;
     }

@@ -410,7 +410,7 @@ public class Hero extends MobileActor {
                             this.target2 = null;
                         }
                     }
-                    this.state2.hitMonsters(g, this.state2.currentTarget, 0);
+                    this.state2.hitMonsters(g, this.state2.currentSkill, 0);
                 }
             }
         }
@@ -561,7 +561,7 @@ public class Hero extends MobileActor {
         }
         this.state2.currentSprite.setSequence(facing);
         if (GameCanvas2.ready && !(this.state2 instanceof IdleActor)) {
-            this.skills[0] = this.state2.lastTarget;
+            this.skills[0] = this.state2.weaponSkill;
         }
         Actor actor = this.state2;
         SkillData[] sd = this.skills;

@@ -12,10 +12,10 @@ final class PatrolActor extends Actor
     public PatrolActor(Hero owner, String bodyName, String firstFrameName, String secondFrameName, int x, int y)
     {
         super(owner, bodyName, firstFrameName, secondFrameName, x, y);
-        // lastTarget keeps the loaded resource. Its data builds idleSprite, and it is the target
-        // passed to applyAttack.
-        lastTarget = GameScene.resources.loadSkill(0x19fc59, true);
-        idleSprite = Animation.load(lastTarget.animationName, GameCanvas2.animationPath);
+        // weaponSkill keeps the loaded resource. Its data builds idleSprite, and it is the skill
+        // passed to hitMonsters.
+        weaponSkill = GameScene.resources.loadSkill(0x19fc59, true);
+        idleSprite = Animation.load(weaponSkill.animationName, GameCanvas2.animationPath);
         // Frames 0 and 1 take firstFrame and secondFrame. startAction repeats this on the new
         // currentSprite.
         idleSprite.setAttachment(firstFrame, 0);
@@ -37,7 +37,7 @@ final class PatrolActor extends Actor
         // left unchanged.
         if(GameCanvas2.ready)
         {
-            currentTarget = lastTarget;
+            currentSkill = weaponSkill;
             mode2 = 8;
             setStateAnim(1, getFacing());
             return false;
@@ -49,7 +49,7 @@ final class PatrolActor extends Actor
         // Only directions 0 and 2 start an attack, and never while mode 8 already runs.
         if((byte0 == 0 || byte0 == 2) && mode2 != 8)
         {
-            currentTarget = lastTarget;
+            currentSkill = weaponSkill;
             mode2 = 8;
             if(facing == 0)
             {
@@ -158,7 +158,7 @@ final class PatrolActor extends Actor
                 }
                 // State - 1 maps swing states 1 to 4 onto 0 to 3.
                 if(!done)
-                    hitMonsters(gamescene, lastTarget, state - 1);
+                    hitMonsters(gamescene, weaponSkill, state - 1);
             }
             return done;
         }

@@ -10,8 +10,8 @@ final class SkillAction extends Actor {
 
 	SkillAction(Hero owner, String bodyName, String firstFrameName, String secondFrameName, int x, int y) {
 		super(owner, bodyName, firstFrameName, secondFrameName, x, y);
-		lastTarget = GameScene.resources.loadSkill(1701001, true);
-		idleSprite = Animation.load(lastTarget.animationName, GameCanvas2.animationPath);
+		weaponSkill = GameScene.resources.loadSkill(1701001, true);
+		idleSprite = Animation.load(weaponSkill.animationName, GameCanvas2.animationPath);
 		idleSprite.setAttachment(firstFrame, 0);
 		idleSprite.setAttachment(secondFrame, 1);
 	}
@@ -25,7 +25,7 @@ final class SkillAction extends Actor {
 	/** Any direction starts a swing, unless pushed back or down. */
 	public final boolean onDirection(byte dir) {
 		if (mode2 != 2 && mode2 != 3) {
-			currentTarget = lastTarget;
+			currentSkill = weaponSkill;
 			mode2 = 8;
 			setStateAnim(1, getFacing());
 		}
@@ -53,7 +53,7 @@ final class SkillAction extends Actor {
 			boolean done = currentSprite.update(BaseCanvas.frameTime) && changeState(0);
 			if (!done) {
 				owner.redraw = false;
-				hitMonsters(scene, lastTarget, 0);
+				hitMonsters(scene, weaponSkill, 0);
 			}
 			return done;
 		}

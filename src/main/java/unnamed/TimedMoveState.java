@@ -18,14 +18,14 @@ final class TimedMoveState extends Actor {
         secondFrameName,
         x,
         y);
-      // Loaded once here; onDirection puts this same object back into currentTarget.
-      this.lastTarget =
+      // Loaded once here; onDirection puts this same object back into currentSkill.
+      this.weaponSkill =
         GameScene.resources.loadSkill(
           1702001,
           true);
       this.idleSprite =
         Animation.load(
-          this.lastTarget
+          this.weaponSkill
             .animationName,
           GameCanvas2.animationPath);
       // Both the idle sprite and currentSprite get firstFrame in slot 0 and secondFrame in slot 1.
@@ -57,7 +57,7 @@ final class TimedMoveState extends Actor {
     */
    public final boolean onDirection(byte dir) {
       if (GameCanvas2.ready) {
-         this.currentTarget = this.lastTarget;
+         this.currentSkill = this.weaponSkill;
          this.mode2 = 8;
          this.setStateAnim(
            1,
@@ -72,7 +72,7 @@ final class TimedMoveState extends Actor {
              this.facing == 0
                || this.facing == 2)
                && this.mode2 != 8) {
-            this.currentTarget = this.lastTarget;
+            this.currentSkill = this.weaponSkill;
             this.mode2 = 8;
             if (this.facing == 0) {
                if (this.state == 0) {
@@ -217,7 +217,7 @@ final class TimedMoveState extends Actor {
                if (!_flag)
                   actor.hitMonsters(
                  ctx2,
-                 actor.lastTarget,
+                 actor.weaponSkill,
                  actor.state - 1);
             }
             return _flag;
