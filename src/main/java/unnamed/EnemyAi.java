@@ -321,7 +321,7 @@ public final class EnemyAi {
                         }
                         npc.setAction((byte) 1);
                         // Facing follows the direction from the next tile toward the previous one.
-                        npc.level = GeoMath.getDirection(npc.scrollX, npc.scrollY, npc.screenWidth, npc.screenHeight);
+                        npc.direction = GeoMath.getDirection(npc.scrollX, npc.scrollY, npc.screenWidth, npc.screenHeight);
                     } else {
                         blend = true;
                     }

@@ -17,7 +17,7 @@ public abstract class MobileActor implements Identifiable {
    public byte moveSpeed = 6;
    public int health;
    public int energy;
-   public byte level;
+   public byte direction;
    public boolean visible;
    public short screenWidth;
    public short screenHeight;

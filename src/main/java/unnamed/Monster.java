@@ -105,7 +105,7 @@ public class Monster extends MobileActor {
                                     this.stateTimer= 0L;
                                     this.state3= (byte) 3;
                                     this.attackPending= true;
-                                    this.level= GeoMath.getDirection(this.target3.getX(), this.target3.getY(), this.getX(), this.getY());
+                                    this.direction= GeoMath.getDirection(this.target3.getX(), this.target3.getY(), this.getX(), this.getY());
                                 }
                             } else {
                                 this.state3= (byte) 0;
@@ -138,7 +138,7 @@ public class Monster extends MobileActor {
                                         this.priority= skill.targetType;
                                         this.adjustHealth(-skill.rarity);
                                         this.adjustEnergy(-skill.level);
-                                        int frame= this.getDirection(this.level) + getStateOffset(4);
+                                        int frame= this.getDirection(this.direction) + getStateOffset(4);
                                         this.walker.setSequence(frame);
                                         // frameSkip is the attack duration in ms. Priority 2 takes
                                         // four animation cycles. Priority 3 takes one cycle of the
@@ -323,8 +323,8 @@ public class Monster extends MobileActor {
                             // Constant-acceleration step: s = v·t + a·t²/2 over this frame's
                             // elapsed time.
                             float distance= this.opacity * elapsed + decel * elapsed * elapsed / 2.0F;
-                            int dx= GeoMath.scaleByDirectionX(distance, this.level);
-                            int dy= GeoMath.scaleByDirectionY(distance, this.level);
+                            int dx= GeoMath.scaleByDirectionX(distance, this.direction);
+                            int dy= GeoMath.scaleByDirectionY(distance, this.direction);
                             if(this.priority != 5) {
                                 this.walker.translate(dx, dy);
                                 // Collision results 1 and 2 undo this frame's move; other results
@@ -379,8 +379,8 @@ public class Monster extends MobileActor {
                     } else {
                         // The tail travels linearly from the monster's position. For example, cost
                         // 140 at 350 of 700 ms gives 70 px along the direction.
-                        int dx= GeoMath.scaleByDirectionX((float) (this.target.cost * this.animationStep / this.frameSkip), (int) this.level);
-                        int dy= GeoMath.scaleByDirectionY(this.target.cost * this.animationStep / this.frameSkip, this.level);
+                        int dx= GeoMath.scaleByDirectionX((float) (this.target.cost * this.animationStep / this.frameSkip), (int) this.direction);
+                        int dy= GeoMath.scaleByDirectionY(this.target.cost * this.animationStep / this.frameSkip, this.direction);
                         this.bounds.setPosition(this.getX() + dx, this.getY() + dy);
                         this.bounds.update(BaseCanvas.frameTime);
                     }
@@ -578,7 +578,7 @@ public class Monster extends MobileActor {
      * completes a cycle, except during a hit reaction.
      */
     public boolean isArrived() {
-        byte dir= this.getDirection(this.level);
+        byte dir= this.getDirection(this.direction);
         int frame= dir + getStateOffset(this.state);
         // Sprites lacking the action's frame group fall back to the bare facing frame.
         if(frame > this.walker.sequences.length - 1) {

@@ -120,8 +120,8 @@ public final class SpawnPlanner {
 			monster = new Monster(data, x, y);
 			monster.walker.setPosition(x + cellW / 2 - monster.getWidth() / 2,
 					y + cellH / 2 - monster.getHeight());
-			// The level is random in 0..7.
-			monster.level = (byte)rng.nextInt(8);
+			// The direction is random in 0..7.
+			monster.direction = (byte)rng.nextInt(8);
 			monster.slot = spawnType;
 			candidateCols.removeElementAt(index);
 			candidateRows.removeElementAt(index);
