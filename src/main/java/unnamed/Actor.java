@@ -274,8 +274,8 @@ abstract class Actor {
                                 owner.projectiles.elementAt(l);
                             }
                             short n = 0;
-                            if (owner.target != null && owner.isCasting()) {
-                                n = (short) (0 + owner.target.element);
+                            if (owner.activeSkill != null && owner.isCasting()) {
+                                n = (short) (0 + owner.activeSkill.element);
                             }
                             // Hit chance in percent is speed + equipped accuracy + active effect
                             // bonus - evasion. With speed 60, accuracy 10 and evasion 20 the roll

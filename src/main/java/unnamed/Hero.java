@@ -923,8 +923,8 @@ public class Hero extends MobileActor {
     private int getPhysicalDamage() {
         short damage = 0;
         // The target's damage counts only while casting (mode 4 or 8).
-        if (this.isCasting() && this.target != null) {
-            damage = this.target.damage;
+        if (this.isCasting() && this.activeSkill != null) {
+            damage = this.activeSkill.damage;
         }
         int speedBonus = 0;
         for (int i = 0; i < this.equipment.equipSets[this.equipment.currentSet].length; ++i) {

@@ -31,7 +31,7 @@ public abstract class MobileActor implements Identifiable {
    public boolean waiting;
    public byte slot;
    public byte targetId = -1;
-   public SkillData target = null;
+   public SkillData activeSkill = null;
    public byte priority;
    public Vector effects;
    public Vector projectiles;

@@ -132,7 +132,7 @@ public class Monster extends MobileActor {
                                         // The skill's sprite is reloaded only when the skill
                                         // changed or no tail sprite exists, and never for an empty
                                         // description.
-                                        if((this.target == null || !this.target.equals(skill) || this.bounds == null) && skill.description != null && !skill.description.equals("")) {
+                                        if((this.activeSkill == null || !this.activeSkill.equals(skill) || this.bounds == null) && skill.description != null && !skill.description.equals("")) {
                                             this.bounds= Animation.load(skill.description, GameCanvas2.animationPath);
                                         }
                                         this.priority= skill.targetType;
@@ -166,7 +166,7 @@ public class Monster extends MobileActor {
                                         // over frameSkip, covers exactly cost px. For example,
                                         // cost 48 over 400 ms starts at 0.24 px/ms.
                                         this.opacity= skill.cost * 2.0F / (float) this.frameSkip;
-                                        this.target= skill;
+                                        this.activeSkill= skill;
                                         this.state= (byte) 4;
                                         this.animationStep= 0;
                                     }
@@ -292,7 +292,7 @@ public class Monster extends MobileActor {
                 if(this.priority != 5) {
                     // effectSlot counts ms since the attack started. It is reset to 0 when the
                     // attack ends.
-                    if(GeoMath.isBeyondLimit(this.animationStep, this.target.cost, this.frameSkip)) {
+                    if(GeoMath.isBeyondLimit(this.animationStep, this.activeSkill.cost, this.frameSkip)) {
                         if(this.walker.update(BaseCanvas.frameTime)) {
                             // Clearing attackTargets lets every hero be hit again by the next
                             // attack.
@@ -310,10 +310,10 @@ public class Monster extends MobileActor {
                     } else if(this.animationStep == 0) {
                         // The first frame only sets the start speed; movement begins on the next
                         // frame.
-                        this.opacity= this.target.cost * 2.0F / (float) this.frameSkip;
+                        this.opacity= this.activeSkill.cost * 2.0F / (float) this.frameSkip;
                     } else {
                         // decelerating dash along the current direction
-                        float startSpeed= this.target.cost * 2.0F / (float) this.frameSkip;
+                        float startSpeed= this.activeSkill.cost * 2.0F / (float) this.frameSkip;
                         float decel= GeoMath.scaledInverseSquare(100.0F, (float) this.frameSkip);
                         int elapsed;
                         // At the end of each frame, equipCooldown holds startSpeed +
@@ -379,8 +379,8 @@ public class Monster extends MobileActor {
                     } else {
                         // The tail travels linearly from the monster's position. For example, cost
                         // 140 at 350 of 700 ms gives 70 px along the direction.
-                        int dx= GeoMath.scaleByDirectionX((float) (this.target.cost * this.animationStep / this.frameSkip), (int) this.direction);
-                        int dy= GeoMath.scaleByDirectionY(this.target.cost * this.animationStep / this.frameSkip, this.direction);
+                        int dx= GeoMath.scaleByDirectionX((float) (this.activeSkill.cost * this.animationStep / this.frameSkip), (int) this.direction);
+                        int dy= GeoMath.scaleByDirectionY(this.activeSkill.cost * this.animationStep / this.frameSkip, this.direction);
                         this.bounds.setPosition(this.getX() + dx, this.getY() + dy);
                         this.bounds.update(BaseCanvas.frameTime);
                     }
@@ -420,8 +420,8 @@ public class Monster extends MobileActor {
                                     }
 
                                     int bonus= 0;
-                                    if(this.target != null) {
-                                        bonus= 0 + this.target.element;
+                                    if(this.activeSkill != null) {
+                                        bonus= 0 + this.activeSkill.element;
                                     }
 
                                     if(roll <= (short) (this.template.bonusTime + bonus) - other.getEvasion()) {
@@ -800,10 +800,10 @@ public class Monster extends MobileActor {
         // Physical damage is the template's maxHp plus the pending skill's range. When
         // MobileActor.paused is set, both terms are also printed.
         short skillDamage= 0;
-        if(this.target != null) {
-            skillDamage= this.target.range;
-            if((this.state == 4 || this.state == 8) && this.target != null) {
-                skillDamage= this.target.range;
+        if(this.activeSkill != null) {
+            skillDamage= this.activeSkill.range;
+            if((this.state == 4 || this.state == 8) && this.activeSkill != null) {
+                skillDamage= this.activeSkill.range;
             }
         }
 

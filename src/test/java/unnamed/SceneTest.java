@@ -177,7 +177,7 @@ public class SceneTest {
 		slime.bounds = Animation.load("156", GameCanvas2.animationPath); // a tail whose hit lasts 1 s
 		slime.priority = 5;
 		slime.frameSkip = 700;
-		slime.target = skill(5, 0);
+		slime.activeSkill = skill(5, 0);
 		slime.setAction((byte) 4);
 		for (int tick = 0; tick < 200 && slime.getState() == 4; tick++) {
 			Midp.sleep(10);
