@@ -16,10 +16,10 @@ public class Monster extends MobileActor {
     private byte blinkStep= 0;
     private short blinkTimer= 0;
     private boolean startBlink= true;
-    private MobileActor target3;
+    private MobileActor target;
     private short chaseRange;
     private byte targetIndex;
-    private byte state3;
+    private byte aiState;
     private long stateTimer;
     private boolean attackPending= false;
 
@@ -69,28 +69,28 @@ public class Monster extends MobileActor {
                 }
                 if(this.mirrored) {
                     // AI: idle -> pick target -> chase -> attack
-                    switch(this.state3) {
+                    switch(this.aiState) {
                         case (byte) 0:
                             this.stateTimer += BaseCanvas.frameTime;
                             // Idle lasts about 3 s of summed frame time before a target is picked.
                             if(this.stateTimer > 3000L) {
-                                this.state3= (byte) 1;
+                                this.aiState= (byte) 1;
                                 this.stateTimer= 0L;
                             }
                             break;
                         case (byte) 1:
-                            this.target3= EnemyAi.findNearestTarget(this, 3);
+                            this.target= EnemyAi.findNearestTarget(this, 3);
                             this.targetIndex= EnemyAi.pickRandomSlot(this);
-                            if(this.target3 != null && this.targetIndex != -1 && this.state != 2) {
+                            if(this.target != null && this.targetIndex != -1 && this.state != 2) {
                                 this.chaseRange= (short) EnemyAi.distanceToTarget(this, this.targetIndex);
                                 // Longer stop distances lose a random 0..23 px so monsters stop at
                                 // varied ranges. For example, 100 becomes 77..100.
                                 if(this.chaseRange > 80) {
                                     this.chaseRange -= MobileActor.random.nextInt(24);
                                 }
-                                this.state3= (byte) 2;
+                                this.aiState= (byte) 2;
                             } else {
-                                this.state3= (byte) 0;
+                                this.aiState= (byte) 0;
                             }
                             this.stateTimer= 0L;
                             break;
@@ -98,17 +98,17 @@ public class Monster extends MobileActor {
                             this.stateTimer += BaseCanvas.frameTime;
                             // A chase is abandoned after 10 s of frame time without getting close.
                             if(this.stateTimer < 10000L) {
-                                EnemyAi.stepChase(this, this.target3, sharedQueue, scene, 24);
+                                EnemyAi.stepChase(this, this.target, sharedQueue, scene, 24);
                                 // Distance is measured between bottom-centre points (feet), with a
                                 // jitter of -5..+4 px on the stop range.
-                                if(GeoMath.distanceBetween((float) (this.getX() + this.getWidth() / 2), (float) (this.getY() + this.getHeight()), (float) (this.target3.getX() + this.target3.getWidth() / 2), (float) (this.target3.getY() + this.target3.getHeight())) < this.chaseRange + MobileActor.random.nextInt(10) - 5) {
+                                if(GeoMath.distanceBetween((float) (this.getX() + this.getWidth() / 2), (float) (this.getY() + this.getHeight()), (float) (this.target.getX() + this.target.getWidth() / 2), (float) (this.target.getY() + this.target.getHeight())) < this.chaseRange + MobileActor.random.nextInt(10) - 5) {
                                     this.stateTimer= 0L;
-                                    this.state3= (byte) 3;
+                                    this.aiState= (byte) 3;
                                     this.attackPending= true;
-                                    this.direction= GeoMath.getDirection(this.target3.getX(), this.target3.getY(), this.getX(), this.getY());
+                                    this.direction= GeoMath.getDirection(this.target.getX(), this.target.getY(), this.getX(), this.getY());
                                 }
                             } else {
-                                this.state3= (byte) 0;
+                                this.aiState= (byte) 0;
                                 this.stateTimer= 0L;
                             }
                             break;
@@ -174,7 +174,7 @@ public class Monster extends MobileActor {
 
                                 this.attackPending= false;
                             } else if(this.state != 4 && this.state != 8) {
-                                this.state3= (byte) 0;
+                                this.aiState= (byte) 0;
                             }
                             break;
                         default:
@@ -184,7 +184,7 @@ public class Monster extends MobileActor {
                     // With this flag set, the state is forced back to idle after every step.
                     // Idle's move to state 1 is undone at once, so states 1-3 never run.
                     if(this.template.isHidden) {
-                        this.state3= (byte) 0;
+                        this.aiState= (byte) 0;
                     }
                 }
             }
