@@ -68,13 +68,13 @@ public final class ActionList extends GameEvent {
 			EffectSlot slot;
 
 			script = (ref = entries[i]).resolve(stage);
-			slot = ref.resolve(stage).cells[ref.SUBRANGE];
+			slot = ref.resolve(stage).cells[ref.cellIndex];
 
 			// The animation is rebuilt only when the cell changes, so a script already on this
 			// cell keeps its running animation. limit is narrowed to a byte here.
-			if (script.currentIndex != ref.SUBRANGE) {
-				script.currentIndex = (byte) ref.SUBRANGE;
-				script.animation = script.cells[ref.SUBRANGE].getAnimation();
+			if (script.currentIndex != ref.cellIndex) {
+				script.currentIndex = (byte) ref.cellIndex;
+				script.animation = script.cells[ref.cellIndex].getAnimation();
 			}
 
 			// Runners are only queued here; run starts them through runQueue once every entry has

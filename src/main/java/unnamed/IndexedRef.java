@@ -6,16 +6,16 @@ final class IndexedRef {
     /**
      * Source binary layout (read via DataInputStream):
      *   short index        — index into the stage's units array
-     *   short SUBRANGE     — second value, read after the index
+     *   short cellIndex    — index into the event script's cells
      */
     private short index;
-    short SUBRANGE;
+    short cellIndex;
 
     public IndexedRef(DataInputStream dataStream) {
         try {
             // Both shorts are signed, so an index above 32767 in the data reads as negative.
             this.index = dataStream.readShort();
-            this.SUBRANGE = dataStream.readShort();
+            this.cellIndex = dataStream.readShort();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
