@@ -26,7 +26,6 @@ final class IndexedRef {
      */
     public final EventScript resolve(Stage map) {
         // There is no bounds check, so index must lie within map.objects or the array access throws.
-        int unitIndex = this.index;
-        return map.objects[unitIndex];
+        return map.objects[this.index];
     }
 }
