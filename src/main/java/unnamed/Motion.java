@@ -15,22 +15,22 @@ public final class Motion
    * Directions 0 and 4 give negative x, 1 and 5 positive x, 2 and 6 negative y, 3 and 7 positive
    * y; 4 and above also divide the cap by the square root of 2.
    */
-  public Motion(int paramInt, byte paramByte)
+  public Motion(int speed, byte direction)
   {
-    this.speed = paramInt;
-    this.direction = paramByte;
+    this.speed = speed;
+    this.direction = direction;
   }
   
-  public Motion(DataInputStream paramDataInputStream)
+  public Motion(DataInputStream stream)
   {
     try
     {
-      this.direction = paramDataInputStream.readByte();
-      this.speed = paramDataInputStream.readShort();
+      this.direction = stream.readByte();
+      this.speed = stream.readShort();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -41,13 +41,13 @@ public final class Motion
     this.velocityY = 0.0F;
   }
   
-  public final void advance(int paramInt, long paramLong)
+  public final void advance(int factor, long elapsedTime)
   {
-    this.timer += paramLong;
+    this.timer += elapsedTime;
     // The numerator is a long, so this is integer division before conversion: factor 2, speed 4,
     // direction 1 and timer 500 give 4000 / 4000 = 1. Speed must be nonzero.
-    float f1 = paramInt * getDeltaX() * this.timer / (1000 * this.speed);
-    float f2 = paramInt * getDeltaY() * this.timer / (1000 * this.speed);
+    float f1 = factor * getDeltaX() * this.timer / (1000 * this.speed);
+    float f2 = factor * getDeltaY() * this.timer / (1000 * this.speed);
     int i = getDeltaX();
     // Caps velocity at the full step; speed 4 in directions 4 to 7 truncates to 2.
     int j = isDiagonal() ? (int)(i / Math.sqrt(2.0D)) : i;
@@ -65,11 +65,11 @@ public final class Motion
     }
   }
   
-  public final boolean checkInterval(int paramInt)
+  public final boolean checkInterval(int factor)
   {
     boolean bool;
     // Fires once factor times elapsed time reaches 1000 times speed, and restarts the timer.
-    if (bool = paramInt * this.timer >= 1000 * this.speed) {
+    if (bool = factor * this.timer >= 1000 * this.speed) {
       this.timer = 0L;
     }
     return bool;
