@@ -59,7 +59,7 @@ abstract class Actor {
      * startAction (4); canAct also tests for 8.
      */
     protected byte mode2;
-    private byte timeout2;
+    private byte duration;
     private int frameIndex;
     private float lastSlope;
     private int moveTicks;
@@ -326,7 +326,7 @@ abstract class Actor {
         // The opposite of direction, used by the jump and by modes 70 to 72.
         final byte facing = (byte) ((this.direction + 4) % 8);
         if (this.lastCommand / 10 == 0) {
-            if (this.elapsedTime > this.timeout2 * 100) {
+            if (this.elapsedTime > this.duration * 100) {
                 return true;
             }
         } else {
@@ -366,11 +366,11 @@ abstract class Actor {
     }
 
     /**
-     * Moves in direction b and stops once elapsedTime passes 300 + timeout2 * 100 ms; mode 10
-     * (timeout 5) stops after 800 ms.
+     * Moves in stepDirection and stops once elapsedTime passes 300 + duration * 100 ms; mode 10
+     * (duration 5) stops after 800 ms.
      */
-    private boolean moveAlongPath(final byte b, final GameScene gameScene) {
-        if (this.elapsedTime > 300 + this.timeout2 * 100) {
+    private boolean moveAlongPath(final byte stepDirection, final GameScene gameScene) {
+        if (this.elapsedTime > 300 + this.duration * 100) {
             return true;
         }
         if (this.baseStep > 0) {
@@ -386,12 +386,12 @@ abstract class Actor {
                     }
                     ++this.adjustCount;
                     this.baseStep -= this.stepStrength;
-                    MobileActor.moveBounds(this.currentSprite, b, this.baseStep, false);
+                    MobileActor.moveBounds(this.currentSprite, stepDirection, this.baseStep, false);
                     final byte checkCollision = Unit.checkCollision(gameScene, null, this.currentSprite.x, this.currentSprite.y, this.currentSprite.getWidth(), this.currentSprite.getHeight());
                     // Codes 0 and 3 are passable; any other code undoes the move by stepping the
                     // same distance in the opposite direction.
                     if (checkCollision != 0 && checkCollision != 3) {
-                        MobileActor.moveBounds(this.currentSprite, (byte) ((b + 4) % 8), this.baseStep, false);
+                        MobileActor.moveBounds(this.currentSprite, (byte) ((stepDirection + 4) % 8), this.baseStep, false);
                     }
                 }
             }
@@ -670,10 +670,10 @@ abstract class Actor {
         this.currentSprite.setSequence(n + 12);
     }
 
-    private void setStepParams(final int n, final int n2, final int n3) {
-        this.baseStep = (byte) n;
-        this.stepStrength = (byte) n2;
-        this.timeout2 = (byte) n3;
+    private void setStepParams(final int baseStep, final int stepStrength, final int duration) {
+        this.baseStep = (byte) baseStep;
+        this.stepStrength = (byte) stepStrength;
+        this.duration = (byte) duration;
     }
 
     /**
