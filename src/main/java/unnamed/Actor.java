@@ -263,7 +263,6 @@ abstract class Actor {
                             if (skill.targetType != 5) {
                                 this.targetedItems.addElement(monster);
                             }
-                            final Hero owner = this.owner;
                             short accuracy = 0;
                             for (int l = 0; l < owner.equipment.equipSets[owner.equipment.currentSet].length; ++l) {
                                 if (owner.equipment.equipSets[owner.equipment.currentSet][l] != null) {
@@ -295,14 +294,13 @@ abstract class Actor {
                                     // expBonus 25 gives 40 * 125 / 100 = 50.
                                     int n2 = monster.template.rewardScore * (expBonus + 100) / 100;
                                     int n3 = monster.template.coins * (0 + 100) / 100;
-                                    final Hero hero = this.owner;
-                                    hero.exp += n2;
+                                    this.owner.exp += n2;
                                     // exp is kept within 0 to maxExp.
-                                    if (hero.exp > hero.maxExp) {
-                                        hero.exp = hero.maxExp;
+                                    if (this.owner.exp > this.owner.maxExp) {
+                                        this.owner.exp = this.owner.maxExp;
                                     }
-                                    if (hero.exp < 0) {
-                                        hero.exp = 0;
+                                    if (this.owner.exp < 0) {
+                                        this.owner.exp = 0;
                                     }
                                     dropLoot(gameScene, monster, this.owner);
                                     this.owner.equipment.addGold(n3);
@@ -468,8 +466,7 @@ abstract class Actor {
                 if (this.elapsedTime / 50 >= this.adjustCount) {
                     ++this.adjustCount;
                 }
-                final byte b4 = b;
-                switch ((byte) ((b4 + 4) % 8)) {
+                switch ((byte) ((b + 4) % 8)) {
                     case 0: {
                         this.currentSprite.setPosition(this.originPos[0], this.originPos[1] + n2);
                         break;
@@ -579,7 +576,6 @@ abstract class Actor {
      * give 0, any other value gives 0.
      */
     public static byte toFacing(final int n) {
-        final byte mode = 0;
         switch (n) {
             case 0: {
                 return 3;
@@ -598,7 +594,7 @@ abstract class Actor {
                 return 0;
             }
             default: {
-                return mode;
+                return 0;
             }
         }
     }
