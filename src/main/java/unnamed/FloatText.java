@@ -132,9 +132,8 @@ public final class FloatText{
 		y -= 2;//往上飄
 
       if (originY - y > 25){
-        FloatText victim = this;
     	// Kind -1 marks a retired text so it no longer counts in the scan below.
-    	victim.kind = (byte)-1;
+    	this.kind = (byte)-1;
     	boolean getEffectOne = false;
         boolean getEffectTwo = false;
     	for (int i = 0; i < instances.size(); i++){
