@@ -132,7 +132,6 @@ final class TimedMoveState extends Actor {
          if (this.mode2 == 2) {
             return this.updateMovement(ctx);
          } else if (this.mode2 == 8) {
-            GameScene ctx2 = ctx;
             Actor actor = this;
             boolean _flag = false;
             if (
@@ -216,7 +215,7 @@ final class TimedMoveState extends Actor {
                // Runs every tick until the swing ends, with index state-1 ranging over 0..3.
                if (!_flag)
                   actor.hitMonsters(
-                 ctx2,
+                 ctx,
                  actor.weaponSkill,
                  actor.state - 1);
             }
