@@ -401,7 +401,7 @@ abstract class Actor {
      * Returns the jump phase: 1 rising, 2 second half of the arc, 3 bouncing after landing, 0
      * finished. Any exception also returns 0, which ends the jump.
      */
-    private byte updateJump(final byte b) {
+    private byte updateJump(final byte jumpDirection) {
         try {
             // The arc lasts 100 * stepStrength / 3 ms, which is 400 ms for mode 30 (strength 12).
             if (this.elapsedTime > 100 * this.stepStrength / 3) {
@@ -417,7 +417,7 @@ abstract class Actor {
                 // Bounce height is baseStep * t - t * t with t counting 50 ms ticks. For baseStep
                 // 7 it peaks at t = 3 or 4 (height 12) and is back to 0 at t = 7.
                 final int n = this.baseStep * this.adjustCount - 2 * this.adjustCount * this.adjustCount / 2;
-                final byte b2 = (byte) ((b + 4) % 8);
+                final byte b2 = (byte) ((jumpDirection + 4) % 8);
                 if (b2 == 4) {
                     // Each bounce frame also moves the origin 1 pixel in the travel direction.
                     this.currentSprite.setPosition(this.originPos[0], --this.originPos[1] - n);
@@ -466,7 +466,7 @@ abstract class Actor {
                 if (this.elapsedTime / 50 >= this.adjustCount) {
                     ++this.adjustCount;
                 }
-                switch ((byte) ((b + 4) % 8)) {
+                switch ((byte) ((jumpDirection + 4) % 8)) {
                     case 0: {
                         this.currentSprite.setPosition(this.originPos[0], this.originPos[1] + n2);
                         break;
