@@ -879,7 +879,7 @@ public class Hero extends MobileActor {
     }
 
     private short getParryRate() {
-        // A crit chance exists only while slot 1 holds a kind-4 item. Otherwise it is always 0.
+        // A parry chance exists only while slot 1 holds a kind-4 item. Otherwise it is always 0.
         if (this.equipment.equipSets[this.equipment.currentSet][1] != null && this.equipment.equipSets[this.equipment.currentSet][1].resolveTarget(true).kind == 4) {
             short bonus = 0;
             for (int i = 0; i < this.equipment.equipSets[this.equipment.currentSet].length; ++i) {
@@ -957,7 +957,7 @@ public class Hero extends MobileActor {
 
     /**
      * True only with a kind-4 item in slot 1. Mode 8 in an IdleAction always counts; otherwise it
-     * rolls against the crit rate.
+     * rolls against the parry rate.
      */
     public final boolean rollParry() {
         if (this.equipment.equipSets[this.equipment.currentSet][1] != null && this.equipment.equipSets[this.equipment.currentSet][1].resolveTarget(true).kind == 4) {
