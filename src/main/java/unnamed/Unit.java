@@ -299,20 +299,20 @@ public class Unit implements Identifiable {
             }
 
             for(int i = 0; i < stage.objects.length; i++){
-                EventScript youngling=stage.objects[i];
+                EventScript other=stage.objects[i];
                 // The agent is skipped so a script never blocks itself, and finished scripts never
                 // block.
-                if( !youngling.isFinished()  &&  youngling!= agent &&
-                    youngling.overlaps((j2-stage.tileWidth/2), k2-stage.tileHeight,stage.tileWidth,stage.tileHeight) )
+                if( !other.isFinished()  &&  other!= agent &&
+                    other.overlaps((j2-stage.tileWidth/2), k2-stage.tileHeight,stage.tileWidth,stage.tileHeight) )
                  return 2;      //與NPC重疊
             }
 
             // This test uses the whole box from x, y of size j by k, not the foot point.
-            Animation hahabrother=stage.player.getData();
-            if(hahabrother.x+hahabrother.getWidth()>= x &&
-               hahabrother.y+hahabrother.getHeight()>= y &&
-               x+j >= hahabrother.x &&
-               y+k >= hahabrother.y)
+            Animation leader=stage.player.getData();
+            if(leader.x+leader.getWidth()>= x &&
+               leader.y+leader.getHeight()>= y &&
+               x+j >= leader.x &&
+               y+k >= leader.y)
                return 3;//與領袖座標重疊
 
             return 0; //無事發生
