@@ -11,23 +11,23 @@ public final class SpawnWaveEvent extends GameEvent {
 	private boolean spawnEnemies;
 	private boolean clearAll;
 	private int typeId;
-	private boolean placeMarker;
+	private boolean dropCoin;
 
 	public SpawnWaveEvent(DataInputStream in) {
 		try {
-			// Stream order is spawnEnemies, waveId, clearAll, typeId, placeMarker.
+			// Stream order is spawnEnemies, waveId, clearAll, typeId, dropCoin.
 			spawnEnemies = in.readBoolean(); waveId = in.readInt();
 			clearAll = in.readBoolean(); typeId = in.readInt();
-			placeMarker = in.readBoolean();
+			dropCoin = in.readBoolean();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
 	public final void run(Stage stage, EventScript source) {
-		// With placeMarker set, only a coin is dropped. Otherwise a false spawnEnemies only
+		// With dropCoin set, only a coin is dropped. Otherwise a false spawnEnemies only
 		// removes monsters.
-		if (!placeMarker) {
+		if (!dropCoin) {
 			if (!spawnEnemies) {
 				clearEntities();
 				return ;
