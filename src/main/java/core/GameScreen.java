@@ -55,7 +55,7 @@ public final class GameScreen
     
     public static boolean itemCollided;
     public static boolean tickEnabled;
-    public static boolean soundOn;
+    public static boolean showMessages;
 
     private static Class gameClass;
     
@@ -873,7 +873,7 @@ public final class GameScreen
         GameScreen.itemCoords = new Vector(15);
         GameScreen.savedGameLoaded = false;
         GameScreen.tickEnabled = true;
-        GameScreen.soundOn = true;
+        GameScreen.showMessages = true;
     }
 
 	private static Class classForName(String name) {

@@ -71,7 +71,7 @@ public final class GameHud {
         softX += this.softButton.getWidth();
         softY = BaseCanvas.screenHeight - this.menuButton.getHeight();
         this.drawSprite(this.menuButton, softX, softY, 0);
-        if (GameScreen.soundOn) {
+        if (GameScreen.showMessages) {
             MessageBox.drawAll(this.graphics, 0, BaseCanvas.screenHeight / 2, 100, 80);
         }
 
