@@ -41,8 +41,11 @@ public class GameOverTest {
 				return Midp.pixel(120, 160) == 0x960000;
 			}
 		}, 10000);
-		// let go at once, or the title would take the same press as its first choice
-		Midp.press(Midp.FIRE, Player.FIRE, 1);
+		// press and let go while holding the canvas lock, which getKeyStates takes, so the game
+		// reads the press only once released, or the title would take it as its first choice
+		synchronized (GameCanvas2.instance) {
+			Midp.press(Midp.FIRE, Player.FIRE, 0);
+		}
 		Player.waitFor(new Midp.Condition() {
 			public boolean holds() {
 				return GameCanvas2.state == 2 && Player.titleItem() >= 0;
