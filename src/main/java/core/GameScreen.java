@@ -855,6 +855,7 @@ public final class GameScreen
             }
             ((BaseCanvas)this.canvas).flushGraphics();
         }
+        ((BaseCanvas)this.canvas).waitForKeyRelease(); // or the title takes the same press
         GameCanvas2.state = 2;
         // Resetting the counter keeps the next gameLoop from reopening this screen at once.
         this.scene.deadTime = 0;

@@ -41,11 +41,8 @@ public class GameOverTest {
 				return Midp.pixel(120, 160) == 0x960000;
 			}
 		}, 10000);
-		// press and let go while holding the canvas lock, which getKeyStates takes, so the game
-		// reads the press only once released, or the title would take it as its first choice
-		synchronized (GameCanvas2.instance) {
-			Midp.press(Midp.FIRE, Player.FIRE, 0);
-		}
+		// a player's press, read by the game while it is still held: the title must not take it
+		Player.tap(Player.FIRE);
 		Player.waitFor(new Midp.Condition() {
 			public boolean holds() {
 				return GameCanvas2.state == 2 && Player.titleItem() >= 0;
